@@ -1,0 +1,4 @@
+package app.gif.sdk;
+
+public final class R {
+}

@@ -1,0 +1,28 @@
+package com.pelvevo.jufeng.taskmodule.fragment;
+
+import android.annotation.SuppressLint;
+
+import com.pelvevo.jufeng.taskmodule.R;
+import com.pelvevo.jufeng.taskmodule.TaskComponent;
+
+/**
+ * List page for the tasks stored under key 1 in the presenter's data map.
+ */
+@SuppressLint("ValidFragment")
+public class TaskOneFragment extends TaskBaseFragment {
+
+    public TaskOneFragment(TaskComponent component) {
+        super(component);
+    }
+
+    @Override
+    protected int getTitle() {
+        return R.string.task_top;
+    }
+
+    @Override
+    protected int getIndex() {
+        return 1;
+    }
+
+}
