@@ -1,0 +1,49 @@
+#!/bin/bash
+# Unpacks the AARs onto the class paths, runs aapt for R and the resource package, builds the native stand-ins.
+# $1 = ${project.build.directory}; cwd = project root
+set -euo pipefail
+T="$1"
+FW=/usr/share/android-framework-res/framework-res.apk
+unpack() {   # each X.aar -> X/
+  for a in "$1"/*.aar; do
+    if [ ! -f "$a" ]; then continue; fi
+    d="${a%.aar}"
+    if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"; fi
+  done
+}
+classes() {  # classes.jar + libs/*.jar of each AAR in $1 -> class dir $2
+  mkdir -p "$2"
+  for a in "$1"/*.aar; do
+    if [ ! -f "$a" ]; then continue; fi
+    d="${a%.aar}"
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      if [ -f "$j" ]; then unzip -qo "$j" -d "$2"; fi
+    done
+  done
+}
+unpack "$T/aars"; unpack "$T/test-aars"
+classes "$T/aars" "$T/classes"
+classes "$T/test-aars" "$T/test-classes"
+RES_ARGS=(-S src/main/res)
+# the app's own R packages beside the manifest's (the code imports R from each)
+PKGS=(com.pelvevo.jufeng.base com.pelvevo.jufeng.smallfeatures com.pelvevo.jufeng.taskmodule com.pelvevo.jufeng.turntablelottery com.pelvevo.jufeng.playh5game)
+for a in "$T"/aars/*.aar; do
+  d="${a%.aar}"
+  if [ -d "$d/res" ]; then RES_ARGS+=(-S "$d/res"); fi
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  if [ -n "$p" ]; then PKGS+=("$p"); fi
+done
+EXTRA=$(IFS=:; echo "${PKGS[*]}")
+ASSETS=()
+if [ -d src/main/assets ]; then ASSETS=(-A src/main/assets); fi
+mkdir -p "$T/generated-sources/r"
+aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
+  "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FW" --extra-packages "$EXTRA" -F "$T/resources.ap_"
+mkdir -p "$T/native"
+JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+for c in stubs/native/*.c; do
+  if [ -f "$c" ]; then
+    n=$(basename "$c" .c)
+    gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/lib$n.so" "$c"
+  fi
+done
