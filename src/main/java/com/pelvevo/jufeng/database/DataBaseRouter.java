@@ -117,13 +117,13 @@ public class DataBaseRouter {
             @Override
             public void open(Object... list) {
                 // No arguments deletes the whole cache directory on external storage. Otherwise
-                // each path is removed from both the byte and the string cache, and list must be a
-                // String[] for the cast to succeed.
+                // each path is removed from both the byte and the string cache.
                 if (list.length == 0) {
                     //清除全部缓存
                     FileUtils.delete(new File(Environment.getExternalStorageDirectory(), FileHelper.getPath()));
                 } else {
-                    for (String path : (String[]) list) {
+                    for (Object item : list) {
+                        String path = (String) item;
                         FileBytesImpl cacheImpl = new FileBytesImpl();
                         cacheImpl.setPath(path);
                         cacheImpl.remove();
@@ -224,7 +224,7 @@ public class DataBaseRouter {
                             Activity activity = (Activity) list[0];
                             activity.runOnUiThread(runnable);
                         } else {
-                            HttpImpl.get().Get((String) list[1]);
+                            HttpImpl.get().Get((String) list[0]);
                             runnable.run();
                         }
                     }

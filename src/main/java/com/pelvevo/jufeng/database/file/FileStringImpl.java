@@ -168,6 +168,8 @@ public class FileStringImpl {
     }
 
     public void remove() {
-        helper.remove();
+        if (helper != null) {
+            helper.remove();
+        }
     }
 }

@@ -158,7 +158,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         list = new ArrayList<>();
         list.add(new SettingViewItem().setTitle(R.string.setting_ontain_apprunn_limit).setType(2));
         list.add(new SettingViewItem().setTitle(R.string.setting_cache_time).setType(2)
-                .setContent(String.valueOf((Integer) RouterList.get().value("data_local_pull").callBack(Integer.class, 3600000, "Cache_Time") / 1000)));
+                .setContent(String.valueOf((Long) RouterList.get().value("data_local_pull").callBack(Long.class, 3600000L, "Cache_Time") / 1000)));
         list.add(new SettingViewItem().setTitle(R.string.setting_cache_clear).setType(2));
         listMap.put(4, list);
 
