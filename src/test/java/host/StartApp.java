@@ -29,12 +29,14 @@ import java.util.List;
  * The README's start command: plays the host's part for the app under Robolectric. It starts the
  * manifest's launcher through the manifest's Application, starts the activities and services the
  * app asks for, lets the main looper run until the screen settles, then prints the activity showing
- * with the texts of its visible views and saves a screenshot (target/screenshot.png).
+ * with the texts of its visible views and saves a screenshot (target/screenshot.png). The backend
+ * stand-in server of stubs/server runs beside it, and the app reaches it through its proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
+        Backend.ensure();
         org.junit.runner.Result result = JUnitCore.runClasses(StartApp.class);
         for (org.junit.runner.notification.Failure f : result.getFailures()) {
             System.out.println(f.getTrace());

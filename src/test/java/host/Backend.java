@@ -1,0 +1,20 @@
+package host;
+
+import stub.server.GameServer;
+
+import java.io.File;
+
+/** Starts the backend stand-in server (stubs/server) once per JVM, on the port the app's proxy setting names. */
+public final class Backend {
+    private static GameServer server;
+
+    private Backend() {
+    }
+
+    public static synchronized GameServer ensure() throws Exception {
+        if (server == null) {
+            server = GameServer.start(Integer.getInteger("http.proxyPort", 18089), new File("stubs/server/data"));
+        }
+        return server;
+    }
+}
