@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * 当前登录用户的信息。用户id来自本地存储 user_userid，其余由 api_req_user_callback
- * （sign=get_user_info）取得；未登录时为空对象（isEmpty() 为 true）。
+ * （sign=GetUserInfo）取得；未登录或取不到时为空对象（isEmpty() 为 true）。
  */
 public class UserInfor {
 
@@ -31,14 +31,13 @@ public class UserInfor {
             String id = Router.getRouter().getLocalString(BaseSetting.USERID);
             if (!TextUtils.isEmpty(id)) {
                 JSONObject object = RouterList.get().value(RouterBean.API_REQ_USER_CALLBACK)
-                        .callBack(JSONObject.class, "sign=get_user_info&user_id=" + id);
-                JSONObject data = object == null ? null : object.optJSONObject("data");
-                if (data != null) {
-                    user.userid = data.optString("userid", id);
-                    user.nick = data.optString("nick");
-                    user.VIPLevel = data.optString("vipLevel");
-                    user.points = data.optString("point");
-                    user.haedIcon = data.optString("photo");
+                        .callBack(JSONObject.class, "sign=GetUserInfo&user_id=" + id);
+                if (object != null) {
+                    user.userid = object.optString("userid");
+                    user.nick = object.optString("nick");
+                    user.VIPLevel = object.optString("vipLevel");
+                    user.points = object.optString("points");
+                    user.haedIcon = object.optString("headIcon");
                 }
             }
             userInfor = user;
