@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Weibo SDK (com.sina.weibo.sdk.auth.sso.SsoHandler): authorize answers as the
+ * Weibo app would, without any network: the listener's onSuccess gets a token with a uid and access
+ * token made up per call, posted to the main looper.
+ */
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+
+import java.security.SecureRandom;
+import java.util.UUID;
+
+public class SsoHandler {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public SsoHandler(Activity activity) {
+    }
+
+    public void authorize(final WbAuthListener listener) {
+        Bundle values = new Bundle();
+        values.putString("uid", String.valueOf(1000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 9000000000L));
+        values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
+        values.putString("expires_in", "86400");
+        final Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(token);
+            }
+        });
+    }
+
+    /** The answer goes straight to the listener, so there is nothing to read here. */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+    }
+}
