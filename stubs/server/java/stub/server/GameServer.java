@@ -674,6 +674,18 @@ public final class GameServer {
                 }
                 return json(map("code", done));
             }
+            case "GetUsedGame": {
+                // the user's played games (from the footprint data), newest first; lastTime in seconds
+                List<Object> l = new ArrayList<>();
+                Set<String> seen = new HashSet<>();
+                for (Map<String, Object> fp : footprints) {
+                    Map<String, Object> g = game("hosts", str(fp.get("host")));
+                    if (u == null || g == null || !seen.add(str(g.get("hosts")))) continue;
+                    l.add(map("icon", g.get("gameIco"), "appName", g.get("gameName"), "host", g.get("hosts"), "type", g.get("dtype"),
+                            "package", g.get("packName"), "lastTime", System.currentTimeMillis() / 1000 - 86400 * num(fp.get("daysAgo")) - 60));
+                }
+                return json(l);
+            }
             case "game_footprint":
                 return json(footprint(p.get("d")));
             case "actives_lottery_list": {
