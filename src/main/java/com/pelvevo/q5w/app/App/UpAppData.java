@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -144,7 +145,8 @@ public class UpAppData implements Runnable {
                 }
             }
         } catch (JSONException e) {
-            Utils.Toast("当前已经是最新版本");
+            if (!isSilence)
+                Utils.Toast("当前已经是最新版本");
         } catch (MalformedURLException e) {
             Log.e(TAG, "", e);
         } catch (IOException e) {
@@ -169,7 +171,7 @@ public class UpAppData implements Runnable {
         toastManager.setPreMax(1000);
         toastManager.setPre(0);
         toastManager.show();
-        Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
+        final Subscription progress = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
 
             private long mSize;
 
@@ -195,12 +197,6 @@ public class UpAppData implements Runnable {
                 }
             }
         });
-        ThreadManager.init().exe(new Run() {
-            @Override
-            public void exe() {
-                http.file();
-            }
-        });
         http.setDownloadListener(new DownloadListenerDefault() {
 
             @Override
@@ -209,14 +205,22 @@ public class UpAppData implements Runnable {
                 msg.what = 5;
                 msg.obj = "更新失败";
                 HandlerUtils.postMain(msg);
+                progress.unsubscribe();
                 toastManager.close();
             }
 
             @Override
             public void success(DownloadBean mBean) {
+                progress.unsubscribe();
                 toastManager.close();
                 DownloadBean bean = http.getmBean();
                 FileModify.InStallApk(context, bean.getMPath() + "/" + bean.getFileName());
+            }
+        });
+        ThreadManager.init().exe(new Run() {
+            @Override
+            public void exe() {
+                http.file();
             }
         });
     }
@@ -229,10 +233,12 @@ public class UpAppData implements Runnable {
         String[] hsplit = httpVersion.split("\\.");
         String[] fsplit = fileVersion.split("\\.");
         if (hsplit.length == 3) {
-            if (Integer.valueOf(hsplit[0]) <= Integer.valueOf(fsplit[0])) {
-                if (Integer.valueOf(hsplit[1]) <= Integer.valueOf(fsplit[1])) {
-                    return Integer.valueOf(hsplit[2]) > Integer.valueOf(fsplit[2]) ? 1 : 0;
-                }
+            int major = Integer.valueOf(hsplit[0]).compareTo(Integer.valueOf(fsplit[0]));
+            int minor = Integer.valueOf(hsplit[1]).compareTo(Integer.valueOf(fsplit[1]));
+            // an older server version is no update
+            if (major < 0 || major == 0 && minor < 0) return 0;
+            if (major == 0 && minor == 0) {
+                return Integer.valueOf(hsplit[2]) > Integer.valueOf(fsplit[2]) ? 1 : 0;
             }
         }
         return -1;

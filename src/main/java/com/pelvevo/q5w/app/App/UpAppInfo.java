@@ -61,8 +61,9 @@ public class UpAppInfo extends Thread {
             final int min = Math.min(versionArrayOld.length, versionArrayNew.length);
 
             for (int index = 0; index < min; index++) {
-                oldver = (Integer.parseInt(versionArrayOld[index]) + oldver) * 10;
-                newver = (Integer.parseInt(versionArrayNew[index]) + newver) * 10;
+                oldver = Integer.parseInt(versionArrayOld[index]);
+                newver = Integer.parseInt(versionArrayNew[index]);
+                if (oldver != newver) break;
             }
             if (oldver == newver) {
                 if (versionArrayOld.length >= versionArrayNew.length) {

@@ -61,8 +61,10 @@ public class DownManageService extends Service {
 
 	@Override
 	public void onCreate() {
-		if (requestDb == null) {
+		if (requestDb == null)
 			requestDb = new DbHelper(MyAppcation.appContext.getApplicationContext(), "q5wanappdata.db", null, 1);
+		// every instance registers its own listener, since onDestroy removes it
+		{
 			listener = new DeftListener() {
 				public static final String TAG = "DownloadListener";
 

@@ -44,7 +44,7 @@ public class UpLocaFile extends Run {
                             JSONObject jsonObjectAll = new JSONObject(response);
                             int count = jsonObjectAll.getInt("count");
                             JSONArray jsonArray = jsonObjectAll.getJSONArray("filePar");
-                            for (int i = 0; i < count - 1; i++) {
+                            for (int i = 0; i < count; i++) {
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 Iterator<String> it = jsonObject.keys();
                                 // only the first key of each entry is used
@@ -58,7 +58,6 @@ public class UpLocaFile extends Run {
                                         up++;
                                         byte []state={1};
                                         Fhttp.UpFileS(AllPublicData.HtmlServer+key, AllPublicData.rootpath + AllPublicData.tempcat, key,state);
-                                        RouterList.get().value("data_local_push").open(key,uptime2);
                                         }
                                 }
                                 SystemClock.sleep(100L);

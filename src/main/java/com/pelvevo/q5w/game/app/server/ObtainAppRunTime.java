@@ -79,15 +79,16 @@ public class ObtainAppRunTime extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
-        // subscribe is only set in onBind, so if the service was only started, this throws.
-        subscribe.unsubscribe();
+        // subscribe is only set in onBind; a service that was only started has none.
+        if (subscribe != null)
+            subscribe.unsubscribe();
     }
 
     private void findApp() {
         try {
             if (Build.VERSION.SDK_INT >= 21) {
                 Map<String, UsageStats> stats = usage.queryAndAggregateUsageStats(instance.getTimeInMillis(), System.currentTimeMillis());
-                for (AppTime appTime : runTime) {
+                for (AppTime appTime : new ArrayList<>(runTime)) {
                     UsageStats usageStats = stats.get(appTime.packageName);
                     // A missing entry usually means usage access has not been granted; the toast
                     // is shown only once per service instance.
@@ -97,8 +98,7 @@ public class ObtainAppRunTime extends Service {
                             MainViewAvtivity.getmJs().showToast("请在 设置->其它设置 中打开检测APP运行时间选项");
                         }
                     } else {
-                        // Removing inside the for-each throws ConcurrentModificationException,
-                        // which is caught below; at most one entry goes per tick.
+                        // The loop runs over a copy, so entries can be removed from the list.
                         if (usageStats.getTotalTimeInForeground() > appTime.maxRunSize)
                             runTime.remove(appTime);
                     }

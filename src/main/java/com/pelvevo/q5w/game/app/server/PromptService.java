@@ -29,9 +29,8 @@ public class PromptService extends JobService {
             myNotifi.notification("我去玩游戏盒","陛下久久未驾临，5Q甚是想念~");
         }
 
-        // Returning true tells the scheduler the job is still running, but jobFinished is never
-        // called here.
-        return true;
+        // The work is done here, so the job is not kept running.
+        return false;
     }
 
     @Override
