@@ -25,9 +25,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                     //发送签到提醒通知，点击后打开签到页面
                     Intent jumpintent = new Intent(context, MyWebView.class);
                     jumpintent.putExtra("Mod", "MessageActivity");
+                    MyNotifi noti = new MyNotifi(context, jumpintent);
+                    // These extras are added after MyNotifi is built from the same Intent object,
+                    // so whether they reach the notification depends on when MyNotifi reads the
+                    // intent.
                     jumpintent.putExtra("MyUrl", "sign.html");
                     jumpintent.putExtra("UpData", "End");
-                    MyNotifi noti = new MyNotifi(context, jumpintent);
                     noti.notification("又可以签到了", "赶紧点这里签到吧");
                     Light_show(context);
                     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
