@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.pelvevo.jufeng.routing.Router;
 import com.pelvevo.q5w.app.App.AllPublicData;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.data.GameUsedBean;
@@ -62,18 +61,16 @@ public class MyGameActivity extends Activity {
     }
 
     private void load() {
-        if (MainViewAvtivity.mUserInfo == null || MainViewAvtivity.getmJs() == null) {
+        if (MainViewAvtivity.getmJs() == null) {
             show(new ArrayList<GameUsedBean>());
             return;
         }
-        final String par = "sign=GetUsedGame&userid=" + MainViewAvtivity.mUserInfo.getUserid()
-                + "&mystr=" + Router.getRouter().getLocalString("mystr");
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
                 List<GameUsedBean> games = null;
                 try {
-                    games = new Gson().fromJson(MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, par),
+                    games = new Gson().fromJson(MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl, "sign=GetUsedGame"),
                             new TypeToken<List<GameUsedBean>>() {
                             }.getType());
                 } catch (RuntimeException e) {

@@ -1,0 +1,64 @@
+package com.pelvevo.q5w.app.App;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.utils.HandlerUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.Backend;
+
+/** Self-update: the server's version (1.0.1) against the installed one decides whether an update is offered. */
+@RunWith(RobolectricTestRunner.class)
+public class UpAppDataTest {
+    private PackageInfo self;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.ensure();
+        new HandlerUtils();
+        Robolectric.setupActivity(Activity.class);
+        self = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        ShadowAlertDialog.reset();
+    }
+
+    private AlertDialog check(String installed) throws Exception {
+        self.versionName = installed;
+        new UpAppData(RuntimeEnvironment.getApplication(), AllPublicData.BoxName, false, true).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void newerVersionIsOfferedSameIsNot() throws Exception {
+        assertNull(check("1.0.1"));
+        AlertDialog offer = check("1.0.0");
+        assertNotNull(offer);
+        assertTrue(((TextView) offer.findViewById(R.id.tost_title)).getText().toString().contains("1.0.1"));
+    }
+
+    @Test
+    public void olderServerVersionIsNoUpdate() throws Exception {
+        assertNull(check("1.1.0"));
+        // a larger gap than the last number forces the update
+        String forced = ((TextView) check("0.9.0").findViewById(R.id.tost_context)).getText().toString();
+        assertTrue(forced, forced.contains("强制更新"));
+    }
+}
