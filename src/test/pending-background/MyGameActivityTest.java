@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ public class MyGameActivityTest {
         MyGameActivity screen = Robolectric.setupActivity(MyGameActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.my_game_list);
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(4, list.getAdapter().getItemCount());
