@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvevo.jufeng.base.tools.Debugger;
 import com.pelvevo.jufeng.base.tools.MyToast;
 import com.pelvevo.jufeng.base.tools.Tools;
@@ -116,7 +115,7 @@ public class JavaScript {
         // INSTALL_SHORTCUT broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager mShortcutManager = (ShortcutManager) mActivity.getSystemService(Context.SHORTCUT_SERVICE);
-            Intent intent = new Intent();
+            Intent intent = new Intent(mActivity, aClass);
             intent.putExtra("host", idHost);
             intent.setAction(Intent.ACTION_VIEW);
 
@@ -150,7 +149,7 @@ public class JavaScript {
                 mActivity.sendBroadcast(shortcut);
                 Debugger.i("INSTALL_SHORTCUT createDesktop: success");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Debugger.i("INSTALL_SHORTCUT createDesktop: error");
             }
         }

@@ -51,6 +51,8 @@ class TaskHolder extends RecyclerView.ViewHolder implements View.OnLongClickList
         mState_text = (TextView) inflate.findViewById(R.id.task_list_state_text);
         mState_img = (ImageView) inflate.findViewById(R.id.task_list_state_img);
         mState_text.setOnClickListener(this);
+        inflate.setOnLongClickListener(this);
+        inflate.setOnTouchListener(this);
     }
 
     /**
