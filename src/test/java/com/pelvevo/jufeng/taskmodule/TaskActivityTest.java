@@ -1,0 +1,96 @@
+package com.pelvevo.jufeng.taskmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelvevo.jufeng.base.BaseApplication;
+import com.pelvevo.jufeng.base.data.UserInfor;
+import com.pelvevo.jufeng.routing.RouterList;
+import com.pelvevo.jufeng.taskmodule.bean.TaskBean;
+import com.pelvevo.jufeng.turntablelottery.bean.TurntableApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import host.Loop;
+import host.User;
+
+/** The task screen: a group opens its list, and a task's reward is taken once (backend stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class TaskActivityTest {
+
+    @Test
+    public void rewardIsTakenOnce() throws Exception {
+        User.player2();
+        // a draw makes the turntable task (group 6) claimable
+        assertEquals(0, new TurntableApi().activesLotteryGetaward().getErrno());
+        int points = Integer.parseInt(UserInfor.init(true).getPoints());
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        new TaskRouter().instance(app);
+        RouterList.get().value("activity_task_module_open").open();
+        TaskActivity act = Robolectric.buildActivity(TaskActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LinearLayout cards = act.findViewById(R.id.task_item_undone);
+        Loop.until(() -> cards.getChildCount() == 5);
+
+        act.findViewById(6).performClick();
+        Loop.until(() -> row(act, "幸运转盘") != null);
+        View state = row(act, "幸运转盘").findViewById(R.id.task_list_state_text);
+        state.performClick();
+        Loop.until(() -> row(act, "幸运转盘").findViewById(R.id.task_list_state_img).getVisibility() == View.VISIBLE);
+        state.performClick();
+        Thread.sleep(500);
+        assertEquals(String.valueOf(points + 5), UserInfor.init(true).getPoints());
+        // a long press offers the refresh
+        assertTrue(row(act, "幸运转盘").performLongClick());
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void reloadKeepsTheListsTheAdaptersHold() throws Exception {
+        User.player2();
+        TaskPresenter presenter = new TaskPresenter(null);
+        List<TaskBean> two = presenter.getDataMap().get(2);
+        boolean[] done = new boolean[1];
+        presenter.loadDataView(() -> done[0] = true);
+        Loop.until(() -> done[0]);
+        assertSame(two, presenter.getDataMap().get(2));
+        assertEquals(2, two.size());
+    }
+
+    private static View row(TaskActivity act, String title) {
+        RecyclerView list = find(act.getWindow().getDecorView());
+        for (int ind = 0; list != null && ind < list.getChildCount(); ind++) {
+            TextView name = list.getChildAt(ind).findViewById(R.id.task_list_name);
+            if (name != null && title.contentEquals(name.getText())) {
+                return list.getChildAt(ind);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int ind = 0; view instanceof ViewGroup && ind < ((ViewGroup) view).getChildCount(); ind++) {
+            RecyclerView list = find(((ViewGroup) view).getChildAt(ind));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+}
