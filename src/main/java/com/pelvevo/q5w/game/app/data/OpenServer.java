@@ -140,4 +140,15 @@ public class OpenServer {
         this.day = day;
     }
 
+    /**
+     * Icon addresses by size; only the 64x64 one is read.
+     */
+    public static class IconsBean {
+        @SerializedName("64x64")
+        private String $64x64;
+
+        public String get$64x64() {
+            return $64x64;
+        }
+    }
 }

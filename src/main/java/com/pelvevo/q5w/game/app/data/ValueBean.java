@@ -95,4 +95,9 @@ public class ValueBean {
     public void setData(DataBeanX data) {
         this.data = data;
     }
+    /**
+     * Payload of the reply; nothing reads its fields.
+     */
+    public static class DataBeanX {
+    }
 }
