@@ -93,10 +93,11 @@ public class DownloadActivity extends BaseActivity {
                     if (msg.arg1 == -1) break;
                     if (allViewData.show(msg.arg1))
                         adapter.notifyItemRemoved(allViewData.indexShow(msg.arg1));
+                    int removedType = allViewData.indexType(msg.arg1);
                     allViewData.remove(msg.arg1);
                     // After the item is removed the group's header count changes, so that header
                     // row is redrawn as well.
-                    adapter.notifyItemChanged(allViewData.getTitleInd(allViewData.indexType(msg.arg1)));
+                    adapter.notifyItemChanged(allViewData.getTitleInd(removedType));
                     break;
                 // Used after an item has been moved between groups, when single-item notifications
                 // cannot describe the change.
@@ -358,7 +359,7 @@ public class DownloadActivity extends BaseActivity {
                     if (data.type == 1) {
                         // Only a bound ContentHolder is updated; a row off screen has no holder
                         // and is skipped.
-                        RecyclerView.ViewHolder viewHolder = viewList.findViewHolderForAdapterPosition(ind);
+                        RecyclerView.ViewHolder viewHolder = viewList.findViewHolderForAdapterPosition(allViewData.indexShow(ind));
                         if (viewHolder instanceof ContentHolder) {
                             ((ContentHolder) viewHolder).upPre();
                         }
@@ -804,16 +805,6 @@ public class DownloadActivity extends BaseActivity {
                     contentHolder.game_size.setVisibility(View.GONE);
                 } else if (!(downloadB.type == 6 || downloadB.type == 7)) {
                     if (downloadB.type == 3) {
-                        contentHolder.down_v.setVisibility(View.GONE);
-                        contentHolder.progress.setVisibility(View.GONE);
-                        contentHolder.size.setVisibility(View.GONE);
-                        contentHolder.brief.setVisibility(View.VISIBLE);
-                        contentHolder.state.setEnabled(true);
-                        contentHolder.game_size.setVisibility(View.VISIBLE);
-                        contentHolder.game_size.setText("大小：" + downloadB.getShowSize());
-                        contentHolder.state.setText("安装");
-
-                    } else if (downloadB.type == 3) {
                         contentHolder.down_v.setVisibility(View.GONE);
                         contentHolder.progress.setVisibility(View.GONE);
                         contentHolder.size.setVisibility(View.GONE);

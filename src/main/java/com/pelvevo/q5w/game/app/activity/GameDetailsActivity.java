@@ -418,9 +418,9 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
      * 更新对应的item数据
      */
     private void upRunItemHost(String runHost, int stat) {
-        // Scans the recommended games from index 1 and flags each one whose host matches. The item
-        // refresh goes through the handler because callers may be on background threads.
-        for (int i = 1; i < gameList.size(); i++) {
+        // Flags each recommended game whose host matches. The item refresh goes through the
+        // handler because callers may be on background threads.
+        for (int i = 0; i < gameList.size(); i++) {
             Object object = gameList.get(i);
             if (object instanceof Game) {
                 Game game = (Game) object;

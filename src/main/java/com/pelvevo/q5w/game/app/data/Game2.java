@@ -37,6 +37,10 @@ public class Game2 {
     private String dtype;
     @SerializedName("gameClass")
     private List<GameClassBean> gameClass;
+    /**
+     * 下载/安装状态（同 Game.stat），列表里设置，toGame() 带过去
+     */
+    private transient int stat;
 
     public static List<Game2> arrayGame(String str) {
         Type listType = new TypeToken<ArrayList<Game2>>() {
@@ -57,6 +61,7 @@ public class Game2 {
         game.setDownAddress(downAddress);
         game.setGameIntro(gameIntro);
         game.setDtype(dtype);
+        game.setStat(stat);
         if (gameClass != null && gameClass.size() > 0) {
             game.setGameClass(gameClass.get(0).getName());
         }
@@ -65,6 +70,18 @@ public class Game2 {
 
     public String getHosts() {
         return hosts;
+    }
+
+    public String getPackName() {
+        return packName;
+    }
+
+    public int getStat() {
+        return stat;
+    }
+
+    public void setStat(int stat) {
+        this.stat = stat;
     }
 
     public List<GameClassBean> getGameClass() {

@@ -146,9 +146,8 @@ public class DownloadItem {
             if (dow.contains(downloadB)){
                 int index=dow.indexOf(downloadB);
                 dow.get(index).clone(downloadB);
-                // This returns the list index without the +1 for the title row, whereas a new
-                // entry's result equals its list index + 1.
-                postion=index;
+                // +1 for the title row, as for a new entry.
+                postion=index+1;
             }else {
                 dow.add(downloadB);
                 postion=dowSize()+1;
@@ -175,7 +174,7 @@ public class DownloadItem {
             if (!isShow(1)){
                 postion=-1;
             }
-        }else if (downloadB.type==DownloadB.TYPE_DOWNLOAD_CAN){
+        }else if (downloadB.type==DownloadB.TYPE_DOWNLOAD_CAN||downloadB.type==DownloadB.TYPE_DOWNLOAD_CAN_INSTALL){
             //可更新
             postion=3;
             if (isShow(0)){
@@ -249,7 +248,7 @@ public class DownloadItem {
             if (dow.contains(down)) {
                 int index = dow.indexOf(down);
                 dow.get(index).clone(down);
-                postion = index;
+                postion = index + 1;
             } else {
                 dow.add(down);
                 postion = dowSize() + 1;

@@ -2,7 +2,6 @@ package com.pelvevo.q5w.game.app.activity.classlist;
 
 import com.pelvevo.q5w.app.App.AllPublicData;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
-import com.pelvevo.q5w.game.app.data.Game;
 import com.pelvevo.q5w.game.app.data.Game2;
 import com.pelvevo.q5w.game.app.recycler.func.DataChange;
 
@@ -55,8 +54,8 @@ public class ClassListBean {
     public int upRunItemHost(String mFileName, int typeDownload) {
         for (int len = 0; len < mList.size(); len++) {
             Object obj = mList.get(len);
-            if (obj instanceof Game) {
-                Game game = (Game) obj;
+            if (obj instanceof Game2) {
+                Game2 game = (Game2) obj;
                 if (game.getHosts().equals(mFileName)) {
                     game.setStat(typeDownload);
                     return len;

@@ -72,8 +72,7 @@ public class DataChange {
     }
 
     /**
-     * Same passes as settingDownloadStste, but only Game elements are updated; Game2 items fail
-     * the instanceof check in the helpers.
+     * Same passes as settingDownloadStste, for the Game2 rows of a tag's list.
      */
     public static void settingDownloadStste2(List<Game2> mItems) {
         for (String item : DownManageService.obtainWait().split("#")) {
@@ -116,33 +115,36 @@ public class DataChange {
     }
 
     /**
-     * Starts at index 1, so the first list element is never updated. Every match gets the state,
-     * so duplicate package names all change.
+     * Every match gets the state, so duplicate package names all change. Rows that are not games
+     * (a list's header) are skipped.
      */
     private static void createRunItemPackName(String packname, int state, List mItems) {
-        for (int i = 1; i < mItems.size(); i++) {
+        for (int i = 0; i < mItems.size(); i++) {
             Object bean = mItems.get(i);
             if (bean instanceof Game) {
                 Game item = (Game) bean;
                 if (item.getPackName().equals(packname)) {
                     item.setStat(state);
                 }
+            } else if (bean instanceof Game2 && packname.equals(((Game2) bean).getPackName())) {
+                ((Game2) bean).setStat(state);
             }
         }
     }
 
     /**
-     * Starts at index 1 like createRunItemPackName. getHosts() must be non-null for every Game
-     * scanned, or equals throws.
+     * getHosts() must be non-null for every Game scanned, or equals throws.
      */
     private static void createRunItemHost(String host, int state, List mItems) {
-        for (int i = 1; i < mItems.size(); i++) {
+        for (int i = 0; i < mItems.size(); i++) {
             Object bean = mItems.get(i);
             if (bean instanceof Game) {
                 Game item = (Game) bean;
                 if (item.getHosts().equals(host)) {
                     item.setStat(state);
                 }
+            } else if (bean instanceof Game2 && host.equals(((Game2) bean).getHosts())) {
+                ((Game2) bean).setStat(state);
             }
         }
     }
