@@ -727,7 +727,9 @@ public final class GameServer {
         }
         for (Map.Entry<String, Object> e : g.entrySet()) v.put(e.getKey(), str(e.getValue()));
         v.put("cardcount", String.valueOf(giftLeft.getOrDefault(str(g.get("giftID")), 0)));
-        v.put("cardid", u == null ? "" : u.cards.getOrDefault(str(g.get("giftID")), ""));
+        v.put("end", v.get("cardcount"));
+        v.put("content", v.get("cardinfo"));
+        v.put("cardid", u == null ? "未领取" : u.cards.getOrDefault(str(g.get("giftID")), "未领取"));
         return v;
     }
 

@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.pelvevo.jufeng.routing.RouterList;
-import com.pelvevo.q5w.app.App.MyAppcation;
 import com.pelvevo.q5w.app.tools.DbHelper;
 import com.pelvevo.q5w.app.tools.FileModify;
 import com.pelvevo.q5w.game.app.funcation.download.DeftListener;
@@ -62,7 +61,7 @@ public class DownManageService extends Service {
 	@Override
 	public void onCreate() {
 		if (requestDb == null) {
-			requestDb = new DbHelper(MyAppcation.appContext.getApplicationContext(), "q5wanappdata.db", null, 1);
+			requestDb = new DbHelper(getApplicationContext(), "q5wanappdata.db", null, 1);
 			listener = new DeftListener() {
 				public static final String TAG = "DownloadListener";
 
