@@ -10,4 +10,11 @@ public class BaseHolder extends RecyclerView.ViewHolder {
     public BaseHolder(View itemView) {
         super(itemView);
     }
+
+    /**
+     * Binds a row that needs no data (placeholder rows); the others take their data in their own
+     * set methods.
+     */
+    public void set() {
+    }
 }

@@ -33,15 +33,22 @@ public class GiftHolder extends BaseHolder implements View.OnClickListener {
     private int index;
 
     public GiftHolder(Context context, Handler handler) {
-        super(new GiftCardView(context));
-        giftCardView = (GiftCardView) itemView;
-        this.handler = handler;
-        this.context = context;
-        itemView.setOnClickListener(this);
+        this(context, new GiftCardView(context), handler);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, UiUtils.dp2px(100));
         int s = UiUtils.dp2px(10);
         params.setMargins(s, s, s, s / 2);
         giftCardView.setLayoutParams(params);
+    }
+
+    /**
+     * view is the card itself (layout item_game_gift).
+     */
+    public GiftHolder(Context context, View view, Handler handler) {
+        super(view);
+        giftCardView = (GiftCardView) itemView;
+        this.handler = handler;
+        this.context = context;
+        itemView.setOnClickListener(this);
     }
 
 
@@ -176,6 +183,8 @@ public class GiftHolder extends BaseHolder implements View.OnClickListener {
                                                                 //复制到剪切板
                                                                 MainViewAvtivity.getmJs().copyCard(bean.getCardid());
                                                             } else if ("已领取过".equals(info)) {
+                                                                // The server answers with the card already taken.
+                                                                bean.setCardid(object.getString("cardid"));
                                                             }
                                                             // The "已经发放完" reply is sent to the catch so that its
                                                             // text is shown as a toast and the card is not
@@ -183,8 +192,8 @@ public class GiftHolder extends BaseHolder implements View.OnClickListener {
                                                             if ("已经发放完".equals(info)) {
                                                                 throw new JSONException("");
                                                             }
-                                                            giftCardView.setTypeState(false);
-                                                            giftCardView.setData(bean.getCardid(), "已领取");
+                                                            // The row is rebound from the bean on the main thread.
+                                                            handler.obtainMessage(GIFT_FUNC_GET, index, 0).sendToTarget();
                                                         } catch (JSONException e) {
                                                             UiUtils.Toast(context, TextUtils.isEmpty(info) ? "领取失败" : info);
                                                         }
