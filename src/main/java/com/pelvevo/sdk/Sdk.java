@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.pelvevo.sdk.core.Config;
+import com.pelvevo.sdk.core.FloatServer;
 import com.pelvevo.sdk.core.service;
 import com.pelvevo.sdk.debug.debug;
 import com.pelvevo.sdk.user.SdkUser;
@@ -186,6 +188,42 @@ public class Sdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        activity.startService(new Intent(activity, service.class));
+    }
+
+    /** 显示悬浮窗按钮 */
+    public void startFloatServer() {
+        FloatServer.Init(act.getApplicationContext()).startFloat();
+    }
+
+    public void removeFloatServer() {
+        FloatServer floatServer = FloatServer.Init(act.getApplicationContext());
+        if (floatServer != null) {
+            floatServer.closeFloat();
+        }
+    }
+
+    /**
+     * req_Now 的异步形式：应答以广播 action 发出，extra "data" 为 {"method":op,"value":"{\"ret\":n,\"data\":\"{...}\"}"}。
+     */
+    public void req(final String op, final String value, final String action) {
+        new Thread() {
+            public void run() {
+                try {
+                    JSONObject reply = new JSONObject(req_Now(op, value)).getJSONObject("value");
+                    reply.put("data", reply.get("data").toString());
+                    JSONObject data = new JSONObject();
+                    data.put("method", op);
+                    data.put("value", reply.toString());
+                    Intent intent = new Intent(action);
+                    intent.setPackage(act.getPackageName());
+                    intent.putExtra("data", data.toString());
+                    act.sendBroadcast(intent);
+                } catch (Exception e) {
+                    debug.e("Sdk.req " + op + " found Exception " + e);
+                }
+            }
+        }.start();
     }
 
     public void setAct(Activity activity) {

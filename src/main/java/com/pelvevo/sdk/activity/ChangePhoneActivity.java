@@ -63,8 +63,6 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                 toast("成功复制QQ号");
             }
         }};
-        ItemView.SetTextClick(promptTV, clickText, click);
-        ItemView.TextViewDraw(promptTV, getPackageName());
 
         View phone_cont = findViewById(getResources().getIdentifier("net1798_float_change_phone_cont", "id", getPackageName()));
         View phone_code = findViewById(getResources().getIdentifier("net1798_float_change_phone_code", "id", getPackageName()));
@@ -93,6 +91,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
             promptTV.setText("[*]暂时只支持中国大陆手机号\n[*]更多问题请联系客服QQ:4001234567");
         }
 
+        ItemView.SetTextClick(promptTV, clickText, click);
         ItemView.TextViewDraw(promptTV, getPackageName());
 
         TextWatcher watcher = new TextWatcher() {

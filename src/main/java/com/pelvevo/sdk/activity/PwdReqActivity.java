@@ -28,7 +28,7 @@ import com.pelvevo.sdk.JavaScript;
 import com.pelvevo.sdk.utils.Http;
 import com.pelvevo.sdk.utils.ItemView;
 import com.pelvevo.sdk.utils.ThreadManager;
-import com.pelvevo.sdk.view.NoLineClickSpan;
+import com.pelvevo.jufeng.base.view.NoLineClickSpan;
 
 import java.net.URLEncoder;
 import java.util.regex.Matcher;

@@ -144,7 +144,7 @@ public class RecordVideo extends Service implements OnClickListener {
 		showText.setText("00:00");
 		showText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,10);
 		LayoutParams entLP=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		entLP.addRule(LayoutParams.CENTER_IN_PARENT);
+		entLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		showText.setLayoutParams(entLP);
 		layout.addView(showText);
 		manager.addView(layout, params);
@@ -214,7 +214,7 @@ public class RecordVideo extends Service implements OnClickListener {
 		showText.setText("00:00");
 		showText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,10);
 		LayoutParams entLP=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		entLP.addRule(LayoutParams.CENTER_IN_PARENT);
+		entLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		showText.setLayoutParams(entLP);
 		showText.setTextColor(0xFF686868);
 		layout.addView(showText);
@@ -276,8 +276,6 @@ public class RecordVideo extends Service implements OnClickListener {
 					videOver();
 					// videOver stops the service, so no further view updates run after it.
 					return;
-				}else{
-					myAsy.pase=true;
 				}
 			}
 			showView();

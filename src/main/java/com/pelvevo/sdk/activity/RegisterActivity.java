@@ -72,6 +72,7 @@ public class RegisterActivity extends Activity implements
 			Cursor cur = context.getContentResolver().query(uri, null, null,
 					null, null);
 			long maxTime = 0;
+			String code = "";
 			while (cur.moveToNext()) {
 				int indexBody = cur.getColumnIndex("body");
 				int indexDate = cur.getColumnIndex("date");
@@ -86,6 +87,7 @@ public class RegisterActivity extends Activity implements
 						if (m.find()) {
 							maxTime = time;
 							cont = m.group();
+							code = cont;
 						}
 					}
 				}
@@ -94,6 +96,7 @@ public class RegisterActivity extends Activity implements
 			if (maxTime != 0) {
 				if (maxTime > System.currentTimeMillis() - codeTime * 1000) {
 					if (showType == SHOWTYPE_PHONE) {
+						userpass.setText(code);
 					}
 				}
 			}
@@ -325,7 +328,7 @@ public class RegisterActivity extends Activity implements
 			});
 		} else if (v == pwd_state) {
 			Object tag = v.getTag();
-			if (tag == null || (boolean) tag) {
+			if (tag != null && !(boolean) tag) {
 				v.setTag(true);
 				pwd_state.setImageResource(getResources().getIdentifier(
 						"net1798_login_pwd_hidden", "drawable", getPackageName()));
@@ -339,7 +342,7 @@ public class RegisterActivity extends Activity implements
 			}
 		} else if (v == pwd_req_state) {
 			Object tag = v.getTag();
-			if (tag == null || (boolean) tag) {
+			if (tag != null && !(boolean) tag) {
 				v.setTag(true);
 				pwd_req_state.setImageResource(getResources().getIdentifier(
 						"net1798_login_pwd_hidden", "drawable", getPackageName()));

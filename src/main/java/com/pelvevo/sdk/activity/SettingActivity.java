@@ -519,8 +519,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 		final EditText newPwd = (EditText) pwd_new.findViewById(input_item_cont);
 		final EditText repPwd = (EditText) pwd_repeat.findViewById(input_item_cont);
 		DigitsKeyListener listener = DigitsKeyListener.getInstance("0123456789" +
-				"abcdefghigklnmopqrstuvwxyz" +
-				"ABCDEFGHIGKLNMOPQRSTUVWXYZ");
+				"abcdefghijklmnopqrstuvwxyz" +
+				"ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 		originalPwd.setHint("输入原密码");
 		newPwd.setHint("6-16位数字或字母,区分大小写");
 		repPwd.setHint("6-16位数字或字母,区分大小写");

@@ -1,9 +1,13 @@
 package com.pelvevo.sdk.core;
 
+import android.app.DownloadManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Build;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -14,9 +18,13 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.Html;
 
+import com.pelvevo.sdk.JavaScript;
 import com.pelvevo.sdk.Sdk;
+import com.pelvevo.sdk.UserInfo;
 import com.pelvevo.sdk.debug.debug;
+import com.pelvevo.sdk.server.UpDataServer;
 import com.pelvevo.sdk.utils.Net;
+import com.pelvevo.sdk.utils.ThreadManager;
 
 import java.io.File;
 import java.util.List;
@@ -35,6 +43,19 @@ public class service extends Service {
     public static service pthis;
     private static String sID = null;
     public static long enqueue = -1;
+    public static DownloadManager downloadManager;
+    private UpDataServer.MyBinder upData;
+    private final ServiceConnection upDataConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            upData = (UpDataServer.MyBinder) binder;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            upData = null;
+        }
+    };
 
     /**
      * Returns a JSON string of the current and neighbouring cells, or "" if any step throws, such
@@ -145,6 +166,9 @@ public class service extends Service {
         // pthis is set before Sdk init, so static helpers called during init already see this
         // instance.
         pthis = this;
+        downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        // 视频上传服务先行取得上传凭证
+        bindService(new Intent(this, UpDataServer.class), upDataConnection, BIND_AUTO_CREATE);
         try {
             if (Sdk.getSdk() != null) {
                 Sdk.getSdk().init();
@@ -278,6 +302,47 @@ public class service extends Service {
         need_update = 1;
     }
 
+    /**
+     * 上传录屏 path，成功后以缩略图 thum 和文字 content 发布动态(附件类型 2 为视频)。上传服务未就绪时提示失败。
+     */
+    public void UpFile(String path, String title, String tags, final String thum, final String content) {
+        if (upData == null) {
+            JavaScript.get().Toast("发布失败");
+            return;
+        }
+        upData.UpFile(path, title, tags, new UpDataServer.UpDataReq() {
+            @Override
+            public void onSuccess(final String id, String absolutePath) {
+                ThreadManager.init().exe(new Runnable() {
+                    @Override
+                    public void run() {
+                        publish(id, thum, content);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String absolutePath) {
+                JavaScript.get().Toast("上传失败");
+            }
+        });
+    }
+
+    private void publish(String id, String thum, String content) {
+        try {
+            JSONObject attach = new JSONObject();
+            attach.put("attach_url", id);
+            attach.put("thum", thum);
+            attach.put("attach_type", "2");
+            String http = JavaScript.get().DT_Post("dynamic_public", String.format(
+                    "user_id=%s&account=%s&dynamic=%s&attachment=%s&from_device=%s&game_host=%s&game_type=%s",
+                    UserInfo.USERID, UserInfo.USER, content, new JSONArray().put(attach), Build.MODEL, Sdk.app_id, 2));
+            JavaScript.get().Toast(new JSONObject(http).getInt("errno") == 0 ? "发布成功" : "发布失败");
+        } catch (Exception e) {
+            JavaScript.get().Toast("发布失败");
+        }
+    }
+
     public int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
@@ -286,6 +351,7 @@ public class service extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unbindService(upDataConnection);
         try {
             if (Sdk.getSdk() != null) {
                 JSONObject json = new JSONObject();

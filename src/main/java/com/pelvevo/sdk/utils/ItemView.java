@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvevo.sdk.view.NoLineClickSpan;
+import com.pelvevo.jufeng.base.view.NoLineClickSpan;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,6 +86,25 @@ public class ItemView {
 		}
 		textView.setText(sp);
 
+	}
+
+	/**
+	 * Makes txt[i] clickable with Click[i] (first occurrence only); entries that have no listener
+	 * or whose text is absent are skipped.
+	 */
+	public static void SetTextClick(TextView textView, String[] txt, View.OnClickListener[] Click) {
+		SpannableStringBuilder sp = new SpannableStringBuilder(textView.getText());
+		String chars = textView.getText().toString();
+		for (int i = 0; i < txt.length && i < Click.length; i++) {
+			int s = chars.indexOf(txt[i]);
+			if (-1 != s) {
+				NoLineClickSpan clickSpan = new NoLineClickSpan(txt[i]);
+				clickSpan.setOnClickListener(Click[i]);
+				sp.setSpan(clickSpan, s, s + txt[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		textView.setText(sp);
+		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	/**

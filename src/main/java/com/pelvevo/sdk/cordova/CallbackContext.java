@@ -1,0 +1,67 @@
+package com.pelvevo.sdk.cordova;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelvevo.sdk.utils.JFConstants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 插件结果的去处：以应用内广播发到 action，extra "data" 为 {"method":"pay_result","data":结果}，
+ * 与 Jni.nativeSendMesg 发出的支付结果同形(WebActivity、游戏按 data.ret 判断，0 为已支付)。
+ */
+public class CallbackContext {
+    private final Context context;
+    private final String action;
+
+    public CallbackContext(Context context, String action) {
+        this.context = context.getApplicationContext();
+        this.action = action;
+    }
+
+    public void success(JSONObject message) {
+        send(message);
+    }
+
+    public void success(String message) {
+        send(result(0, message));
+    }
+
+    public void error(String message) {
+        send(result(-1, message));
+    }
+
+    /** NO_RESULT 不发送，回调留待之后的结果 */
+    public void sendPluginResult(PluginResult pluginResult) {
+        if (pluginResult.getStatus() != PluginResult.Status.NO_RESULT) {
+            success("");
+        }
+    }
+
+    private static JSONObject result(int ret, String message) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("ret", ret);
+            json.put("data", message);
+        } catch (JSONException e) {
+            // 键为常量，不会出错
+        }
+        return json;
+    }
+
+    private void send(JSONObject data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("method", JFConstants.METHOD_PAY_RESULT);
+            json.put("data", data);
+        } catch (JSONException e) {
+            return;
+        }
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("data", json.toString());
+        context.sendBroadcast(intent);
+    }
+}
