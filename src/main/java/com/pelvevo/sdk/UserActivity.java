@@ -165,7 +165,7 @@ public class UserActivity extends Activity implements OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (start == 0) {
+			if (s.length() == 0) {
 				userNameCleanV.setVisibility(View.GONE);
 			} else {
 				userNameCleanV.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class UserActivity extends Activity implements OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (start == 0) {
+			if (s.length() == 0) {
 				pwdCleanV.setVisibility(View.GONE);
 			} else {
 				pwdCleanV.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class UserActivity extends Activity implements OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (start == 0) {
+			if (s.length() == 0) {
 				pwdReqCleanV.setVisibility(View.GONE);
 			} else {
 				pwdReqCleanV.setVisibility(View.VISIBLE);

@@ -178,7 +178,7 @@ public class PublishInfo extends Activity implements View.OnClickListener {
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime();
             retriever.release();
-        } catch (IllegalArgumentException ex) {
+        } catch (IllegalArgumentException | IOException ex) {
             // unreadable source: no preview frame
         }
         return bitmap;

@@ -1,5 +1,6 @@
 package com.pelvevo.sdk.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.pelvevo.sdk.Sdk;
@@ -80,9 +81,9 @@ public class wxpayH5_Plugin extends CordovaPlugin{
 			try{
 				JSONObject ret=new JSONObject();
 			
-				// Success is resultCode 0 for request 100, unlike the other plugins that expect
-				// 10; any other code reports -2.
-				if(requestCode==100&&resultCode==0){
+				// Success is RESULT_OK for request 100; any other code, a cancelled page included,
+				// reports -2.
+				if(requestCode==100&&resultCode==Activity.RESULT_OK){
 					ret.put("ret", 0);
 				}
 				else{
