@@ -1,0 +1,150 @@
+package com.pelvevo.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLStreamHandler;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import example.game.ExampleGameActivity;
+import host.Backend;
+import stub.server.GameServer;
+
+/** Test helper: the example game started against the backend stand-in, and what a player does on the SDK screens. */
+public final class SdkGame {
+    private static GameServer server;
+
+    private SdkGame() {
+    }
+
+    /** Starts the backend (https pages reach it over plain http through the proxy setting) and the example game. */
+    public static ExampleGameActivity start() throws Exception {
+        if (server == null) {
+            server = Backend.ensure();
+            try {
+                URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+                    @Override
+                    protected java.net.URLConnection openConnection(URL u) throws java.io.IOException {
+                        return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                    }
+                });
+            } catch (Error alreadySet) {
+                // another test of this JVM set it
+            }
+        }
+        return Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+    }
+
+    /** Builds the activity that from asked for (startActivity or startActivityForResult). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue("started " + type.getSimpleName(), intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished activity's result back to the one that asked for it. */
+    public static void result(Activity from, Activity finished) {
+        Intent asked = new Intent(from, finished.getClass());
+        shadowOf(from).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Runs the main looper until the condition holds (workers answer through it). */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static <T extends View> T view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    public static <T extends View> T view(View row, String id) {
+        return row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName()));
+    }
+
+    public static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    /** The input box inside an input row. */
+    public static void typeIn(Activity a, String row, String text) {
+        ((TextView) view(view(a, row), "net1798_input_item_cont")).setText(text);
+    }
+
+    public static void click(Activity a, String id) {
+        assertTrue(id, view(a, id).performClick());
+    }
+
+    /** Text of the latest toast, plain or the SDK's own toast layout. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : ((TextView) view(t.getView(), "tvTextToast")).getText().toString();
+    }
+
+    /** The float window's button (the SDK keeps one per process). */
+    public static View floatView() throws Exception {
+        Field f = com.pelvevo.sdk.core.FloatServer.class.getDeclaredField("view");
+        f.setAccessible(true);
+        return (View) f.get(null);
+    }
+
+    /** Logs the example game in as user through the SDK login screen; returns the game. */
+    public static ExampleGameActivity loggedIn(String user, String pass) throws Exception {
+        ExampleGameActivity game = start();
+        Activity login = next(game, com.pelvevo.sdk.activity.LoginActivity.class);
+        settle();
+        type(login, "username", user);
+        type(login, "userpass", pass);
+        click(login, "button_login");
+        until(login::isFinishing);
+        result(game, login);
+        return game;
+    }
+
+    /** The SMS code the backend sent to tel. */
+    @SuppressWarnings("unchecked")
+    public static String sms(String tel) throws Exception {
+        Field f = GameServer.class.getDeclaredField("sms");
+        f.setAccessible(true);
+        Object s = ((Map<String, Object>) f.get(server)).get(tel);
+        Field code = s.getClass().getDeclaredField("code");
+        code.setAccessible(true);
+        return (String) code.get(s);
+    }
+}

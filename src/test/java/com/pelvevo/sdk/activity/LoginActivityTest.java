@@ -1,0 +1,62 @@
+package com.pelvevo.sdk.activity;
+
+import static com.pelvevo.sdk.SdkGame.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.pelvevo.sdk.UserInfo;
+import com.pelvevo.sdk.user.UserConfig;
+import com.pelvevo.sdk.view.MoveView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import example.game.ExampleGameActivity;
+
+/** The game opens the SDK login screen; a login returns 1500 with code 1 and the game shows the float window. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void accountLoginRefusesEmptyAndWrongThenLogsInAndShowsTheFloatWindow() throws Exception {
+        ExampleGameActivity game = start();
+        LoginActivity login = next(game, LoginActivity.class);
+        settle();
+        type(login, "username", "");
+        click(login, "button_login");
+        assertEquals("用户名不能为空", toast());
+
+        type(login, "username", "demo");
+        type(login, "userpass", "wrong-pass");
+        click(login, "button_login");
+        until(() -> "用户名或密码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+
+        type(login, "userpass", "123456");
+        click(login, "button_login");
+        until(login::isFinishing);
+        assertEquals(LoginActivity.RESULT_CODE, shadowOf(login).getResultCode());
+        assertEquals("demo", new UserConfig(login).getUser().name);
+        assertFalse(UserInfo.TOKEN.isEmpty());
+
+        result(game, login);
+        assertTrue(floatView() instanceof MoveView && floatView().getParent() != null);
+    }
+
+    @Test
+    public void phoneCodeLogin() throws Exception {
+        LoginActivity login = next(start(), LoginActivity.class);
+        settle();
+        click(login, "net1798_check_used_phone");
+        type(login, "username", "13800000001");
+        click(login, "send_code");
+        until(() -> !((android.widget.TextView) view(login, "send_code")).getText().toString().startsWith("发送"));
+        type(login, "userpass", sms("13800000001"));
+        click(login, "button_login");
+        until(login::isFinishing);
+        assertEquals("demo", new UserConfig(login).getUser().name);
+    }
+}
