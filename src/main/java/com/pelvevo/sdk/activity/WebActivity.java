@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvevo.sdk.JavaScript;
+import com.pelvevo.sdk.pay.Pay;
 import com.pelvevo.sdk.utils.JFConstants;
 
 import org.json.JSONObject;
@@ -147,6 +148,13 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 支付插件从本页打开的支付页的结果
+        Pay.onActivityResult(requestCode, resultCode, data);
+    }
 
     @Override
     public void onClick(View view) {
