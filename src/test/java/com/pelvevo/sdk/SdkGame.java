@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,6 +15,10 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.pelvevo.sdk.utils.Md5;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -49,15 +55,22 @@ public final class SdkGame {
         return Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
     }
 
-    /** Builds the activity that from asked for (startActivity or startActivityForResult). */
+    /** Builds the activity that from asked for (startActivity or startActivityForResult), once asked. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertTrue("started " + type.getSimpleName(), intent != null && type.getName().equals(intent.getComponent().getClassName()));
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] got = new Intent[1];
+        until(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue("started " + type.getSimpleName(), type.getName().equals(got[0].getComponent().getClassName()));
+        return (T) Robolectric.buildActivity(type, got[0]).setup().get();
+    }
+
+    /** The float window's user centre, opened by a tap on the float button. */
+    public static com.pelvevo.sdk.activity.FloatActivity userCentre(Activity game) throws Exception {
+        assertTrue(floatView().performClick());
+        com.pelvevo.sdk.activity.FloatActivity f = next(game, com.pelvevo.sdk.activity.FloatActivity.class);
+        until(() -> ((TextView) view(f, "net1798_float_detail_id")).getText().toString().startsWith("ID:"));
+        return f;
     }
 
     /** Hands a finished activity's result back to the one that asked for it. */
@@ -124,9 +137,41 @@ public final class SdkGame {
         return (View) f.get(null);
     }
 
-    /** Logs the example game in as user through the SDK login screen; returns the game. */
-    public static ExampleGameActivity loggedIn(String user, String pass) throws Exception {
-        ExampleGameActivity game = start();
+    /** A new account (password abc123) registered through the SDK's request, after start(). */
+    public static String account() throws Exception {
+        String user = "p" + System.nanoTime() % 100000000;
+        Sdk.getSdk().req_Now("user_regist", new JSONObject().put("user", user).put("pass", Md5.exec("abc123")).toString());
+        return user;
+    }
+
+    /** A new account bound to phone tel, registered by SMS code; returns its name. */
+    public static String phoneAccount(String tel) throws Exception {
+        Sdk.getSdk().req_Now("get_verify_code", new JSONObject().put("telnum", tel).put("type", "2").toString());
+        String reply = Sdk.getSdk().req_Now("quick_regist", new JSONObject().put("telnum", tel).put("code", sms(tel)).toString());
+        return new JSONObject(reply).getJSONObject("value").getJSONObject("data").getString("user");
+    }
+
+    /** The login answer for user and pass (through the SDK's request). */
+    public static JSONObject login(String user, String pass) throws Exception {
+        String reply = Sdk.getSdk().req_Now("user_login", new JSONObject().put("user", user).put("pass", Md5.exec(pass)).toString());
+        return new JSONObject(reply).getJSONObject("value").getJSONObject("data");
+    }
+
+    public static boolean logsIn(String user, String pass) throws Exception {
+        return login(user, pass).getBoolean("rst");
+    }
+
+    /** Clicks the link on text inside tv. */
+    public static void clickSpan(TextView tv, String text) {
+        Spanned sp = (Spanned) tv.getText();
+        int at = sp.toString().indexOf(text);
+        ClickableSpan[] spans = sp.getSpans(at, at + text.length(), ClickableSpan.class);
+        assertTrue(text, at >= 0 && spans.length > 0);
+        spans[0].onClick(tv);
+    }
+
+    /** Logs the started example game in as user through the SDK login screen. */
+    public static ExampleGameActivity loggedIn(ExampleGameActivity game, String user, String pass) throws Exception {
         Activity login = next(game, com.pelvevo.sdk.activity.LoginActivity.class);
         settle();
         type(login, "username", user);

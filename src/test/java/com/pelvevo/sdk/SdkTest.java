@@ -1,0 +1,41 @@
+package com.pelvevo.sdk;
+
+import static com.pelvevo.sdk.SdkGame.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import example.game.ExampleGameActivity;
+
+/** Sdk.req answers by broadcast in the form the old login screen and the game box read. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkTest {
+
+    @Test
+    public void asyncReqBroadcastsItsAnswer() throws Exception {
+        ExampleGameActivity game = start();
+        String[] got = new String[1];
+        game.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got[0] = intent.getStringExtra("data");
+            }
+        }, new IntentFilter("example.game.LOGIN"), Context.RECEIVER_NOT_EXPORTED);
+        Sdk.getSdk().req("user_login", new JSONObject().put("user", "demo").put("pass", com.pelvevo.sdk.utils.Md5.exec("123456")).toString(), "example.game.LOGIN");
+        until(() -> got[0] != null);
+        JSONObject data = new JSONObject(got[0]);
+        assertEquals("user_login", data.getString("method"));
+        JSONObject vdata = new JSONObject(new JSONObject(data.getString("value")).getString("data"));
+        assertTrue(vdata.getBoolean("rst"));
+        assertEquals("demo", vdata.getString("user"));
+    }
+}
