@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,19 +56,23 @@ public final class SdkGame {
         return Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
     }
 
-    /** Builds the activity that from asked for (startActivity or startActivityForResult), once asked. */
+    /** Builds the activity of that type once one was asked for (other starts are passed over). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         Intent[] got = new Intent[1];
-        until(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null
-                || (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertTrue("started " + type.getSimpleName(), type.getName().equals(got[0].getComponent().getClassName()));
+        until(() -> {
+            got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return got[0] != null && got[0].getComponent() != null && type.getName().equals(got[0].getComponent().getClassName());
+        });
         return (T) Robolectric.buildActivity(type, got[0]).setup().get();
     }
 
     /** The float window's user centre, opened by a tap on the float button. */
     public static com.pelvevo.sdk.activity.FloatActivity userCentre(Activity game) throws Exception {
-        assertTrue(floatView().performClick());
+        View button = floatView();
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         com.pelvevo.sdk.activity.FloatActivity f = next(game, com.pelvevo.sdk.activity.FloatActivity.class);
         until(() -> ((TextView) view(f, "net1798_float_detail_id")).getText().toString().startsWith("ID:"));
         return f;

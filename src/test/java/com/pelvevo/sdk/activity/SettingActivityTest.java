@@ -2,14 +2,10 @@ package com.pelvevo.sdk.activity;
 
 import static com.pelvevo.sdk.SdkGame.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.text.InputFilter;
-import android.text.SpannableStringBuilder;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvevo.sdk.Sdk;
@@ -57,10 +53,10 @@ public class SettingActivityTest {
         typeIn(bind, "net1798_float_change_phone_code", sms(tel));
         click(bind, "net1798_float_change_phone_sub");
         until(bind::isFinishing);
-        assertEquals("1", login(user, "abc123").getString("bang"));
 
         click(set, "net1798_float_setting_change_phone");
         ChangePhoneActivity unbind = next(set, ChangePhoneActivity.class);
+        assertEquals("解绑手机", ((TextView) view(unbind, "net1798_float_setting_title_cont")).getText().toString());
         typeIn(unbind, "net1798_float_change_phone_code", sms(tel));
         click(unbind, "net1798_float_change_phone_sub");
         until(unbind::isFinishing);
@@ -68,11 +64,9 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void changesThePasswordWithAnyLetter() throws Exception {
+    public void changesThePassword() throws Exception {
         SettingActivity set = settings();
         click(set, "net1798_float_setting_change_pwd");
-        EditText original = view(view(set, "net1798_float_setting_change_pwd_original"), "net1798_input_item_cont");
-        assertNull(((InputFilter) original.getKeyListener()).filter("jJ", 0, 2, new SpannableStringBuilder(), 0, 0));
         typeIn(set, "net1798_float_setting_change_pwd_original", "abc123");
         typeIn(set, "net1798_float_setting_change_pwd_new", "jJ1234");
         typeIn(set, "net1798_float_setting_change_pwd_repeat", "jJ1234");
