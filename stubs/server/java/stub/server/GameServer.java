@@ -425,6 +425,12 @@ public final class GameServer {
                 for (Map<String, Object> g : games) if (Boolean.TRUE.equals(g.get("recom"))) l.add(g);
                 return json(l);
             }
+            case "getH5GameInfo": {
+                Map<String, Object> g = game("hosts", p.get("host"));
+                if (g == null) return json(err(1, "游戏不存在"));
+                return json(map("items", Collections.singletonList(map("name", g.get("gameName"), "iconUrl", g.get("gameIco"),
+                        "description", g.get("gameIntro"), "direction_screen", "1"))));
+            }
             case "getGameStrList": {
                 Map<String, Object> g = game("hosts", p.get("host"));
                 return json(g == null || g.get("strategy") == null ? new ArrayList<>() : g.get("strategy"));

@@ -14,7 +14,6 @@ import com.pelvevo.jufeng.playh5game.base.Settings;
 import com.pelvevo.jufeng.routing.Router;
 import com.pelvevo.jufeng.routing.RouterList;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import host.User;
 public class PlayH5GameActivityTest {
 
     @Test
-    @Ignore("until the backend stand-in answers app_getinfo_h5.php?sign=getH5GameInfo&host= with items[{name, iconUrl, description, direction_screen}]")
     public void opensTheGamePageOfTheHost() throws Exception {
         User.player2();
         new Play5GameRouter().instance();
