@@ -1,5 +1,7 @@
 package com.pelvevo.q5w.app.App;
 
+import android.os.Environment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class AllPublicData {
     public static String game_TF = "0";
     public static String game_gift_TF = "0";
     //路径信息
-    public static String rootpath = "";//主储存文件夹路径
+    public static String rootpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/5qwan/";//主储存文件夹路径（InitAppActivity 解压到这里）
     public static String tempcat = ".assets/";//临时文件夹名称
     public static String temppath = "";//缓存文件路径
     //手机信息

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
 
 /**
  * 当前登录用户的资料（sign=GetUserInfo 的回应）。未登录时为空对象，isEmpty() 为 true。
@@ -57,6 +58,13 @@ public class UserInfo {
         } catch (Exception e) {
         }
         return info == null ? new UserInfo() : info;
+    }
+
+    /**
+     * 用桥对象向服务器取当前用户资料（阻塞，需在工作线程调用）。
+     */
+    public static UserInfo init() {
+        return objectFromData(MainViewAvtivity.getmJs().GetUserInfo());
     }
 
     public boolean isEmpty() {
