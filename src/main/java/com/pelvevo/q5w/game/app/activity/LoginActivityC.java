@@ -31,7 +31,7 @@ import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.data.BindUser;
 import com.pelvevo.q5w.game.app.data.LoginBean;
 import com.pelvevo.q5w.game.app.data.UserInfo;
-import com.pelvevo.q5w.game.app.data.WXLogin;
+import com.pelvevo.jufeng.thirdpart.data.WXLogin;
 import com.pelvevo.q5w.game.app.http.Vhttp;
 import com.pelvevo.q5w.game.app.manager.Run;
 import com.pelvevo.q5w.game.app.manager.ThreadManager;
