@@ -59,7 +59,7 @@ public class MyGame extends Activity {
 		// 5.来一个 String 数组，作为一个加到Map 里面的键，我们从数据源里面取出数据时要用
 		String[] from = { "image", "text" };
 		// 给Map 数组声明一个键，这么一个键就是 R文件的 input_text，是个View的形式存在的有待填充的一个地方。
-		int[] to = { android.support.design.R.id.image, R.id.input_text };
+		int[] to = { R.id.image, R.id.input_text };
 
 		sim_adapter = new SimpleAdapter(this, data_list,
 				R.layout.q5wan_app_my_game_item, from, to);

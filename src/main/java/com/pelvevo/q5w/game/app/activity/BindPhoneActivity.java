@@ -77,12 +77,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
             input.setHint("请输入验证码");
             state = UNBIND_ACCOUTN;
             title.setText("解绑手机");
-            if (subscribe != null && !subscriber.isUnsubscribed()) {
-                subscribe.unsubscribe();
-            }
-            // Subscribing the single shared subscriber again restarts the tick count from 0, so
-            // each countdown runs its full 120 seconds.
-            longObservable.subscribe(subscriber);
+            // The caller has just sent the code to the bound number, so the countdown starts now.
+            startCountdown();
         }
 
 
@@ -135,7 +131,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
             case R.id.bind_phone_time:
                 // The resend button only works once the countdown has unsubscribed, and only in a
                 // state that expects a code.
-                if (subscriber.isUnsubscribed() && (state == UNBIND_ACCOUTN || state == BIND_ACCOUTN_CODE)) {
+                if ((subscribe == null || subscribe.isUnsubscribed()) && (state == UNBIND_ACCOUTN || state == BIND_ACCOUTN_CODE)) {
                     final TextView view = (TextView) v;
 
                     ThreadManager.init().exe(new Run() {
@@ -155,10 +151,12 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                                 JSONObject jsonObject = new JSONObject(ret);
                                 int code = jsonObject.getInt("code");
                                 if (code == 0) {
-                                    if (subscribe != null && !subscriber.isUnsubscribed()) {
-                                        subscribe.unsubscribe();
-                                    }
-                                    longObservable.subscribe(subscriber);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            startCountdown();
+                                        }
+                                    });
                                 } else {
                                     // This toast is shown from the worker thread, unlike the view
                                     // updates that sendPhone routes through runOnUiThread.
@@ -245,10 +243,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                                     icon.setImageResource(R.mipmap.a34);
                                     codePrompt.setVisibility(View.VISIBLE);
                                     codePrompt.setText(getResources().getString(R.string.input_code_prompt, in));
-                                    if (subscribe != null && !subscriber.isUnsubscribed()) {
-                                        subscribe.unsubscribe();
-                                    }
-                                    longObservable.subscribe(subscriber);
+                                    startCountdown();
                                     next.setText("提交");
                                     input.setHint("请输入验证码");
                                     time.setVisibility(View.VISIBLE);
@@ -298,8 +293,19 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    // 120 second countdown for resending the SMS code
-    Subscriber subscriber = new Subscriber<Long>() {
+    /**
+     * Starts a new 120 second countdown for resending the SMS code. An RxJava 1 Subscriber cannot
+     * be subscribed again once it has unsubscribed, so each countdown gets its own.
+     */
+    private void startCountdown() {
+        if (subscribe != null && !subscribe.isUnsubscribed()) {
+            subscribe.unsubscribe();
+        }
+        subscribe = longObservable.subscribe(newCountdown());
+    }
+
+    private Subscriber<Long> newCountdown() {
+        return new Subscriber<Long>() {
 
         @Override
         public void onCompleted() {
@@ -325,7 +331,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                 time.setClickable(false);
             }
         }
-    };
+        };
+    }
 
     @Override
     protected void onDestroy() {
@@ -333,8 +340,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 
         // Stops the interval so ticks do not keep arriving to update views after the activity is
         // destroyed.
-        if (!subscriber.isUnsubscribed()) {
-            subscriber.unsubscribe();
+        if (subscribe != null && !subscribe.isUnsubscribed()) {
+            subscribe.unsubscribe();
         }
     }
 }

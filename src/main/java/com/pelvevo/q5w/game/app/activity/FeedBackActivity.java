@@ -97,7 +97,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,V
         AllPublicData.UserDycontent="";
         AllPublicData.UserDyImg="";
         Me=this;
-       // Clear earlier album picks so the picker starts empty for this form.
+       // Clear earlier album picks so the picker starts empty for this form; the helper is set
+       // up here on first use, which also starts reading the photo folders for the picker.
+       LocalImageHelper.init(this);
        LocalImageHelper.getInstance().clear();
        findViewById(R.id.title_cont).getLayoutParams().height+= Utils.getStatusBarHeight(getBaseContext());
 

@@ -51,6 +51,7 @@ import com.pelvevo.q5w.game.app.utils.Utils;
 import com.pelvevo.q5w.game.app.wxapi.CallBack;
 import com.pelvevo.q5w.game.app.wxapi.WXEntryActivity;
 import com.pelvevo.sdk.Sdk;
+import com.pelvevo.sdk.activity.PwdReqActivity;
 import com.pelvevo.sdk.user.SdkUser;
 import com.pelvevo.sdk.user.UserConfig;
 import com.pelvevo.sdk.utils.JFConstants;
@@ -368,7 +369,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         }
         // 忘记密码
         else if (forget_pass == v) {
-            startActivity(new Intent(getBaseContext(), ForgetPassActivity.class));
+            startActivity(new Intent(getBaseContext(), PwdReqActivity.class));
         }
         //验证码显示，使用手机登录
         else if (login_code_btn == v) {

@@ -22,6 +22,7 @@ import com.pelvevo.q5w.game.app.manager.ThreadManager;
 import com.pelvevo.q5w.game.app.manager.ToastManager;
 import com.pelvevo.q5w.game.app.utils.UiUtils;
 import com.pelvevo.q5w.game.app.wxapi.CallBack;
+import com.pelvevo.q5w.game.app.wxapi.WXEntryActivity;
 import com.pelvevo.sdk.Sdk;
 import com.pelvevo.sdk.utils.JFConstants;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -395,8 +396,8 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
                         // The current time is sent as state for the WeChat auth request.
                         req.state = String.valueOf(System.currentTimeMillis());
                         // isClick stays true here until the WeChat CallBack reports success or
-                        // err; if neither is delivered, every later click only shows the
-                        // repeat-click toast.
+                        // err, so the callback must be registered before the request goes out.
+                        WXEntryActivity.setWXCallBack(getWXCallBack());
                         wxapi.sendReq(req);
                     } else {
                         UiUtils.Toast(getBaseContext(), "未安装微信,或版本过低");
@@ -486,6 +487,8 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
                                 // server's info text.
                                 if (code== 0||code==122){
                                     intent.putExtra("cmd","unbind");
+                                    // BindPhoneActivity is started only when the code check passed.
+                                    startActivity(intent);
                                 }else
                                 {
                                     UiUtils.Toast(getBaseContext(), object.getString("info"));
@@ -494,9 +497,6 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
                                 e.printStackTrace();
                                 UiUtils.Toast(getBaseContext(), "解绑失败");
                             }
-                            // BindPhoneActivity is started on every path, with cmd "unbind" only
-                            // when the code check passed.
-                            startActivity(intent);
                         }
                     });
 

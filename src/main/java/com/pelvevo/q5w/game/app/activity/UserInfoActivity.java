@@ -277,13 +277,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                         // BindPhoneActivity get cmd "unbind".
                         if (code == 0 || code == 122) {
                             intent.putExtra("cmd", "unbind");
+                            startActivity(intent);
                         } else
                             UiUtils.Toast(getBaseContext(), warJS.getString("info"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         UiUtils.Toast(getBaseContext(), "解绑失败");
                     }
-                    startActivity(intent);
                 }
             });
             manager.close();

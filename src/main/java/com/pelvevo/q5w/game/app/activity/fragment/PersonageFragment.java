@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvevo.jufeng.routing.RouterList;
+import com.pelvevo.q5w.app.main.MyGame;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
-import com.pelvevo.q5w.game.app.activity.MyGameActivity;
 import com.pelvevo.q5w.game.app.activity.SettingsActivity;
 import com.pelvevo.q5w.game.app.activity.UserInfoActivity;
 import com.pelvevo.q5w.game.app.activity.ZbarActivity;
@@ -144,7 +144,7 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
                 } else if (view == gift) {
                     MainViewAvtivity.getmJs().OpenUrl("mygift.html", "");
                 } else if (view == game) {
-                    startActivity(new Intent(getContext(), MyGameActivity.class));
+                    startActivity(new Intent(getContext(), MyGame.class));
                 } else if (view == act) {
                     RouterList.get().value("activity_task_module_open").open();
                 } else if (view == footprint) {
