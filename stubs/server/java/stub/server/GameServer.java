@@ -1166,6 +1166,12 @@ public final class GameServer {
         return map("code", 3, "time", 60, "msg", "验证码已发送");
     }
 
+    /** The code last sent to tel and not yet used, as the user would read it on the phone (for tests). */
+    public synchronized String smsCode(String tel) {
+        Sms s = sms.get(tel);
+        return s == null ? null : s.code;
+    }
+
     private boolean checkSms(String tel, String code) {
         Sms s = sms.get(tel);
         if (s == null || code == null || !s.code.equals(code.trim()) || System.currentTimeMillis() - s.sent > 600000) return false;
