@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -74,6 +75,8 @@ public class MainActivityTest {
 
     @Test
     public void firstRunGoesFromTheGuideThroughTheStartButtonToTheMainScreen() throws Exception {
+        // the APK InitAppActivity copies assets/assets.zip from is aapt's resource package here
+        app.getApplicationInfo().sourceDir = new File("target/resources.ap_").getAbsolutePath();
         RouterList.get().value("data_local_push").open("isFirst", true);
         MainActivity guide = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
@@ -87,7 +90,8 @@ public class MainActivityTest {
         Intent init = started(InitAppActivity.class);
         Robolectric.buildActivity(InitAppActivity.class, init).setup();
         Intent again = started(MainActivity.class);
-        assertTrue(new File(AllPublicData.rootpath + AllPublicData.tempcat + "news.html").exists());
+        // the pages sit where AllPublicData.rootpath points (read here from the storage of this test)
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "5qwan/" + AllPublicData.tempcat + "news.html").exists());
 
         Robolectric.buildActivity(MainActivity.class, again).setup();
         MainViewAvtivity main = Robolectric.buildActivity(MainViewAvtivity.class, started(MainViewAvtivity.class)).setup().get();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -112,7 +113,7 @@ public class JavaScriptObject {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             run.run();
         } else {
-            HandlerUtils.postMain(run);
+            new Handler(Looper.getMainLooper()).post(run);
         }
     }
 

@@ -26,8 +26,11 @@ import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.fragment.BaseFragment;
 import com.pelvevo.q5w.game.app.activity.fragment.PictureFragment;
 import com.pelvevo.q5w.game.app.data.UserInfo;
+import com.pelvevo.q5w.game.app.http.Vhttp;
 import com.pelvevo.q5w.game.app.manager.Run;
+import com.pelvevo.q5w.game.app.utils.HandlerUtils;
 import com.pelvevo.q5w.game.app.utils.UiUtils;
+import com.pelvevo.q5w.game.app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,6 +113,12 @@ public class MainViewAvtivity extends FragmentActivity implements RadioGroup.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        if (HandlerUtils.getMainHandler() == null) {
+            // 没经过启动页（如桌面“我的游戏”直接打开）时，补上启动页做的初始化
+            Utils.Init(this);
+            new HandlerUtils();
+            Vhttp.init(getApplicationContext());
+        }
         getmJs(this);
         if (mUserInfo == null) {
             mUserInfo = new UserInfo();
