@@ -85,6 +85,7 @@ public final class GameServer {
         final Set<String> claimed = new HashSet<>();
         final Map<String, String> cards = new HashMap<>();
         final List<Map<String, Object>> lotteryRecords = new ArrayList<>();
+        final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
     /** One SMS code sent to a phone. */
@@ -494,6 +495,20 @@ public final class GameServer {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> n : news) if (str(n.get("titles")).contains(k) || str(n.get("intro")).contains(k)) l.add(n);
                 return json(page(l, p, 10));
+            }
+            case "GetMobileActList":
+            case "GetWebActList":
+            case "GetPCNewList": {
+                String act = "GetMobileActList".equals(sign) ? "mobile" : "GetWebActList".equals(sign) ? "web" : "pc";
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> n : news) if (act.equals(str(n.get("act")))) l.add(n);
+                return json(page(l, p, 10));
+            }
+            case "GetMessageList": {
+                if (u == null) return json(err(1, "未登录"));
+                List<Object> l = new ArrayList<>(listOf(app.get("notices")));
+                for (int i = u.messages.size() - 1; i >= 0; i--) l.add(u.messages.get(i));
+                return json(l);
             }
             case "getAdvImgTime":
                 return text(str(app.get("advImgTime")));
@@ -953,6 +968,7 @@ public final class GameServer {
                 praises.add(map("id", id, "user_id", String.valueOf(a.id)));
                 t.put("praise_num", String.valueOf(praises.size()));
                 a.events.add("praise");
+                notify(t, a, "赞了你的动态");
                 return map("errno", 0, "msg", "", "praiseId", id);
             }
             case "praise_cancel": {
@@ -982,6 +998,7 @@ public final class GameServer {
                         "comment", text, "time", String.valueOf(System.currentTimeMillis() / 1000)));
                 t.put("comment_num", String.valueOf(comments.size()));
                 a.events.add("comment");
+                notify(t, a, "评论了你的动态：" + text);
                 return map("errno", 0, "msg", "", "id", id);
             }
             case "dynamic_public": {
@@ -1014,6 +1031,14 @@ public final class GameServer {
 
     private static Map<String, Object> dtErr(int errno, String msg) {
         return map("errno", errno, "msg", msg, "MessageActivity", msg);
+    }
+
+    /** A message to the post's author about what another user did with it. */
+    private void notify(Map<String, Object> post, Account from, String what) {
+        Account to = accounts.get((int) num(post.get("user_id")));
+        if (to == null || to == from) return;
+        to.messages.add(map("title", "动态消息", "content", (from.nick.isEmpty() ? from.user : from.nick) + what,
+                "time", String.valueOf(System.currentTimeMillis() / 1000)));
     }
 
     private Map<String, Object> post(String id) {
