@@ -168,8 +168,7 @@ public class ShareDialog extends AlertDialog.Builder implements View.OnClickList
         } else if (v == more) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            // Title and URL are joined with no separator between them.
-            String s = "我刚在我去玩App看到这个，快来围观:\n" + shareBean.title + shareBean.targetUrl + "\n更深度内容，更有趣网友，尽在 我去玩游戏盒";
+            String s = "我刚在我去玩App看到这个，快来围观:\n" + shareBean.title + "\n" + shareBean.targetUrl + "\n更深度内容，更有趣网友，尽在 我去玩游戏盒";
             shareIntent.putExtra(Intent.EXTRA_TEXT, s);
             shareIntent.setType("text/plain");
             context.startActivity(Intent.createChooser(shareIntent, "分享到"));
@@ -386,7 +385,8 @@ public class ShareDialog extends AlertDialog.Builder implements View.OnClickList
             params.putString("summary", shareBean.summary);
             params.putString("targetUrl", shareBean.targetUrl);
             params.putString("imageUrl", shareBean.imagetUrl);
-
+            // 1: 打开QQ空间发表
+            params.putInt("cflag", 1);
         }
 
         Message message = new Message();
@@ -428,7 +428,6 @@ public class ShareDialog extends AlertDialog.Builder implements View.OnClickList
             params.putString("summary", shareBean.summary);
             params.putString("targetUrl", shareBean.targetUrl);
             params.putString("imageUrl", shareBean.imagetUrl);
-            // Only the QQ friend share sets this flag; the Qzone share leaves it out.
             params.putInt("cflag", 2);
         }
 

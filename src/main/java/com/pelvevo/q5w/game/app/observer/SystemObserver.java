@@ -11,6 +11,7 @@ import android.util.Log;
 import com.pelvevo.jufeng.routing.ActivityTask;
 import com.pelvevo.jufeng.routing.RouterList;
 import com.pelvevo.q5w.app.App.MyAppcation;
+import com.pelvevo.q5w.game.app.data.ShareBean;
 
 /**
  * 监听
@@ -52,7 +53,7 @@ public class SystemObserver extends ContentObserver {
                     if (cha < 10) {
                         String imgPath = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))).toString();
                         ActivityTask task = ActivityTask.get();
-                        RouterList.get().value("share").open(task.getAct(),"", "", "", imgPath, 1);
+                        RouterList.get().value("share").open(task.getAct(),"", "", "", imgPath, ShareBean.TYPE_IMAGE);
                     }else {
                         Log.i(TAG,String.format("First image is %sS",cha));
                     }

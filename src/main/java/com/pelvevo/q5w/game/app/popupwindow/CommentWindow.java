@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -265,11 +266,9 @@ public class CommentWindow {
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
-                // Values are put into the form body without URL encoding, so '&' or '=' in the
-                // comment splits the fields.
                 String comment = MainViewAvtivity.getmJs().DT_Post("comment",
                         String.format("comment=%s&type=%s&target_id=%s&parent_id=%s&user_id=%s&account=%s",
-                                content,
+                                Uri.encode(content),
                                 type,
                                 tarId,
                                 parId,

@@ -155,7 +155,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
             case R.id.phone_game:
                 // The mobile activity list requires a login and shows a login prompt when the user
                 // info is empty. The web list does not require a login.
-                if(MainViewAvtivity.mUserInfo.isEmpty()){
+                if(MainViewAvtivity.mUserInfo == null || MainViewAvtivity.mUserInfo.isEmpty()){
                     MainViewAvtivity.mJs.MyLoginAlert("温馨提醒","需要登录之后才能操作哦！");
                 }else{
                     intents.putExtra("sign","GetMobileActList");
@@ -196,7 +196,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public GiftHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GiftHolder(getActivity(),View.inflate(getContext(),R.layout.item_game_gift,null),handler);
+            return new GiftHolder(getActivity(),handler);
         }
 
         @Override

@@ -348,13 +348,13 @@ public class TrendsFragment extends BaseFragment {
                 UiUtils.HttpDrawView(iconV, icon, UserInfo.defIcon);
                 nameTV.setText(name);
                 gradeTV.setText("VIP" + grade);
-                // An empty fans count forces both fans and follows to "0", even if follows had a
-                // value.
                 if (TextUtils.isEmpty(fensi)) {
-                    guanzhu = fensi = "0";
+                    fensi = "0";
+                }
+                if (TextUtils.isEmpty(guanzhu)) {
+                    guanzhu = "0";
                 }
                 followTV.setText("粉丝" + fensi + "\n关注" + guanzhu);
-                followTV.setText("");
                 int age = MainViewAvtivity.mUserInfo.getAge();
                 ageTV.setText(age + "岁");
             }
@@ -585,7 +585,7 @@ public class TrendsFragment extends BaseFragment {
                     }
                 });
             } else if (v instanceof ImageView) {
-                if (bean.getAttachment().size() >= 0) {
+                if (bean.getAttachment().size() > 0) {
                     // When the first attachment is a video, the video player opens; the separator
                     // joins the thumbnail and the text content.
                     if ("2".equals(bean.getAttachment().get(0).getAttach_type())) {
