@@ -31,6 +31,7 @@ import java.util.List;
  * app asks for, lets the main looper run until the screen settles, then prints the activity showing
  * with the texts of its visible views and saves a screenshot (target/screenshot.png). The backend
  * stand-in server of stubs/server runs beside it, and the app reaches it through its proxy setting.
+ * With -Dstart.returning=true the app starts as for a returning user (its first-run flag cleared).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -47,6 +48,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("start.returning")) {
+            // A returning user: the app's own first-run flag is already cleared, as after the guide.
+            com.pelvevo.jufeng.routing.RouterList.get().value("data_local_push").open("isFirst", false);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = startActivity(launch);
         if (top == null) {
