@@ -24,9 +24,7 @@ public class SharedPreference {
         LocalImpl.get().push(key, value);
     }
 
-    /**
-     * 下载任务里存下来的部分（Http 对象在开始时重建，进度从分片信息文件读回）。
-     */
+    /** 下载任务里要存下来的部分（Http 对象每次开始时重建）。 */
     private static class Record {
         String url;
         String name;
@@ -38,13 +36,13 @@ public class SharedPreference {
 
     public static void SaveFileBean(String key, List<FileBean> list) {
         List<Record> records = new ArrayList<>();
-        for (FileBean bean : new ArrayList<>(list)) {
+        for (FileBean bean : list) {
             Record r = new Record();
             r.url = bean.url;
             r.name = bean.mFileName;
             r.path = bean.mSaveFilePath;
             r.fileSize = bean.mFileSize;
-            r.size = bean.size;
+            r.size = bean.getmSize();
             r.canPase = bean.canPase;
             records.add(r);
         }
