@@ -425,6 +425,12 @@ public final class GameServer {
                 for (Map<String, Object> g : games) if (Boolean.TRUE.equals(g.get("recom"))) l.add(g);
                 return json(l);
             }
+            case "getH5GameInfo": {
+                Map<String, Object> g = game("hosts", p.get("host"));
+                if (g == null) return json(err(1, "游戏不存在"));
+                return json(map("items", Collections.singletonList(map("name", g.get("gameName"), "iconUrl", g.get("gameIco"),
+                        "description", g.get("gameIntro"), "direction_screen", "1"))));
+            }
             case "getGameStrList": {
                 Map<String, Object> g = game("hosts", p.get("host"));
                 return json(g == null || g.get("strategy") == null ? new ArrayList<>() : g.get("strategy"));
@@ -674,6 +680,18 @@ public final class GameServer {
                 }
                 return json(map("code", done));
             }
+            case "GetUsedGame": {
+                // the user's played games (from the footprint data), newest first; lastTime in seconds
+                List<Object> l = new ArrayList<>();
+                Set<String> seen = new HashSet<>();
+                for (Map<String, Object> fp : footprints) {
+                    Map<String, Object> g = game("hosts", str(fp.get("host")));
+                    if (u == null || g == null || !seen.add(str(g.get("hosts")))) continue;
+                    l.add(map("icon", g.get("gameIco"), "appName", g.get("gameName"), "host", g.get("hosts"), "type", g.get("dtype"),
+                            "package", g.get("packName"), "lastTime", System.currentTimeMillis() / 1000 - 86400 * num(fp.get("daysAgo")) - 60));
+                }
+                return json(l);
+            }
             case "game_footprint":
                 return json(footprint(p.get("d")));
             case "actives_lottery_list": {
@@ -727,7 +745,9 @@ public final class GameServer {
         }
         for (Map.Entry<String, Object> e : g.entrySet()) v.put(e.getKey(), str(e.getValue()));
         v.put("cardcount", String.valueOf(giftLeft.getOrDefault(str(g.get("giftID")), 0)));
-        v.put("cardid", u == null ? "" : u.cards.getOrDefault(str(g.get("giftID")), ""));
+        v.put("end", v.get("cardcount"));
+        v.put("content", v.get("cardinfo"));
+        v.put("cardid", u == null ? "未领取" : u.cards.getOrDefault(str(g.get("giftID")), "未领取"));
         return v;
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,7 +17,11 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.pelvevo.sdk.cordova.CallbackContext;
+import com.pelvevo.sdk.cordova.CordovaPlugin;
 import com.pelvevo.sdk.core.Config;
+import com.pelvevo.sdk.core.callback_interface;
+import com.pelvevo.sdk.core.FloatServer;
 import com.pelvevo.sdk.core.service;
 import com.pelvevo.sdk.debug.debug;
 import com.pelvevo.sdk.user.SdkUser;
@@ -37,6 +42,7 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Sdk {
@@ -186,6 +192,42 @@ public class Sdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        activity.startService(new Intent(activity, service.class));
+    }
+
+    /** 显示悬浮窗按钮 */
+    public void startFloatServer() {
+        FloatServer.Init(act.getApplicationContext()).startFloat();
+    }
+
+    public void removeFloatServer() {
+        FloatServer floatServer = FloatServer.Init(act.getApplicationContext());
+        if (floatServer != null) {
+            floatServer.closeFloat();
+        }
+    }
+
+    /**
+     * req_Now 的异步形式：应答以广播 action 发出，extra "data" 为 {"method":op,"value":"{\"ret\":n,\"data\":\"{...}\"}"}。
+     */
+    public void req(final String op, final String value, final String action) {
+        new Thread() {
+            public void run() {
+                try {
+                    JSONObject reply = new JSONObject(req_Now(op, value)).getJSONObject("value");
+                    reply.put("data", reply.get("data").toString());
+                    JSONObject data = new JSONObject();
+                    data.put("method", op);
+                    data.put("value", reply.toString());
+                    Intent intent = new Intent(action);
+                    intent.setPackage(act.getPackageName());
+                    intent.putExtra("data", data.toString());
+                    act.sendBroadcast(intent);
+                } catch (Exception e) {
+                    debug.e("Sdk.req " + op + " found Exception " + e);
+                }
+            }
+        }.start();
     }
 
     public void setAct(Activity activity) {
@@ -349,8 +391,11 @@ public class Sdk {
 
     /**
      * Failures are swallowed, so the caller gets no error. Guest users are sent with user ID 0.
+     * The result is broadcast on action as {"method":"pay_result","data":{"ret":..}} (ret 0 = paid):
+     * the server's pay data, or, when that data names a pay plugin class ("plugin"), that
+     * plugin's answer to a "pay" with the data.
      */
-    public void pay(String feeId, int amount, String action, String name, String desc) {
+    public void pay(String feeId, int amount, final String action, String name, String desc) {
         try{
             JSONObject req = new JSONObject();
             req.put("method", "pay");
@@ -361,8 +406,24 @@ public class Sdk {
             req.put("fee", amount);
             req.put("userid", getUserId());
 
+            final CallbackContext back = new CallbackContext(act, action);
             // The call goes through the static instance, not this one.
-            getSdk().execute(req.toString(), null);
+            getSdk().execute(req.toString(), new callback_interface() {
+                @Override
+                public void callback_fun(Object reply, int failed) {
+                    try {
+                        JSONObject data = new JSONObject((String) reply).getJSONObject("value").getJSONObject("data");
+                        if (data.has("plugin")) {
+                            CordovaPlugin.exec(topActivity != null ? topActivity : act, data.getString("plugin"), "pay",
+                                    new JSONArray().put(data), back);
+                        } else {
+                            back.success(data);
+                        }
+                    } catch (Exception e) {
+                        back.error(String.valueOf(reply));
+                    }
+                }
+            });
         }catch (Exception e){}
 
     }
