@@ -1,0 +1,108 @@
+package com.pelvevo.q5w.game.app.activity;
+
+import static com.pelvevo.q5w.game.app.activity.Screens.click;
+import static com.pelvevo.q5w.game.app.activity.Screens.next;
+import static com.pelvevo.q5w.game.app.activity.Screens.open;
+import static com.pelvevo.q5w.game.app.activity.Screens.type;
+import static com.pelvevo.q5w.game.app.activity.Screens.until;
+import static com.pelvevo.q5w.game.app.activity.Screens.untilToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelvevo.jufeng.routing.Router;
+import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.wxapi.WXEntryActivity;
+import com.pelvevo.sdk.utils.Md5;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        String user = Screens.register("pass123");
+        Screens.loggedIn(user, "pass123");
+        assertEquals(Router.getRouter().getLocalString("user_userid"), MainViewAvtivity.mUserInfo.getUserid());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginActivity login = Screens.login("demo", "wrong1");
+        untilToast("用户名或密码错误");
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldIsCaughtBeforeAnyRequest() throws Exception {
+        LoginActivity login = Screens.login("demo", "");
+        untilToast("用户名或密码为空");
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void logInByPhoneWithTheCodeTheServerSent() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.login_code_btn);
+        type(login, R.id.login_user, "13800000001");
+        click(login, R.id.login_rep_code);
+        until(() -> Screens.serverCode("13800000001") != null);
+        type(login, R.id.login_password, Screens.serverCode("13800000001"));
+        click(login, R.id.login_sub);
+        until(() -> login.isFinishing() && MainViewAvtivity.mUserInfo != null && "demo".equals(MainViewAvtivity.mUserInfo.getAccount()));
+    }
+
+    @Test
+    public void eachThirdPartySignInReachesTheBindOffer() throws Exception {
+        for (int id : new int[]{R.id.qq_login, R.id.wx_login, R.id.wb_login}) {
+            LoginActivity login = open(LoginActivity.class);
+            click(login, id);
+            if (id == R.id.wx_login) next(null, WXEntryActivity.class);
+            TextView title = Screens.dialog(R.id.login_regist_title).findViewById(R.id.login_regist_title);
+            assertEquals("请绑定我去玩账号", title.getText().toString());
+        }
+    }
+
+    @Test
+    public void rememberedPasswordLogsInAgain() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.pass_remember);
+        login.finish();
+        Screens.loggedIn("player2", "654321");
+        MainViewAvtivity.getmJs().Logout();
+        LoginActivity again = open(LoginActivity.class);
+        click(again, R.id.login_sub);
+        until(() -> again.isFinishing() && MainViewAvtivity.mUserInfo != null && "player2".equals(MainViewAvtivity.mUserInfo.getAccount()));
+    }
+
+    @Test
+    public void authorizedLoginReturns2494WithTheAccount() throws Exception {
+        Screens.loggedIn("demo", "123456");
+        AuthorizedLogin auth = Robolectric.buildActivity(AuthorizedLogin.class,
+                new Intent().putExtra("packagename", "com.example.game")).setup().get();
+        click(auth, R.id.btn);
+        assertEquals(2494, shadowOf(auth).getResultCode());
+        Intent data = shadowOf(auth).getResultIntent();
+        assertEquals("demo", data.getStringExtra("account"));
+        assertEquals(Md5.exec("123456").toLowerCase(), data.getStringExtra("mystr"));
+    }
+
+    @Test
+    public void bindWeChatFromTheBindScreen() throws Exception {
+        Screens.loggedIn(Screens.register("pass123"), "pass123");
+        UserBindActivity bind = open(UserBindActivity.class);
+        click(bind, R.id.wx_account);
+        next(null, WXEntryActivity.class);
+        TextView state = bind.findViewById(R.id.wx_account).findViewById(R.id.status_cont);
+        until(() -> "已绑定".contentEquals(state.getText()));
+        assertFalse(MainViewAvtivity.mUserInfo.getWx().isEmpty());
+    }
+}
