@@ -30,6 +30,9 @@ public class MyGameActivityTest {
         Backend.ensure();
         new DataBaseRouter().instance((BaseApplication) RuntimeEnvironment.getApplication());
         Router.getRouter().setLocalString("user_userid", "10001");
+        // no proof of another user left in the store by an earlier test
+        Router.getRouter().setLocalString("mystr", "");
+        Router.getRouter().setLocalString("user_token", "");
         MainViewAvtivity.setmJs(new JavaScriptObject(RuntimeEnvironment.getApplication()));
         MyGameActivity screen = Robolectric.setupActivity(MyGameActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.my_game_list);
