@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelvevo.q5w.app.tools.Fhttp;
 import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.activity.fragment.play.PlayFragmentFactory;
 import com.pelvevo.q5w.game.app.utils.HandlerUtils;
 
 import org.robolectric.Robolectric;
@@ -43,6 +44,9 @@ final class Screens {
             app = RuntimeEnvironment.getApplication();
             MainViewAvtivity.setmJs(null);
             MainViewAvtivity.mUserInfo = null;
+            Field pages = PlayFragmentFactory.class.getDeclaredField("fragmentMap"); // a new process has no game-tab pages yet
+            pages.setAccessible(true);
+            ((java.util.Map<?, ?>) pages.get(null)).clear();
         }
         if (server == null) {
             server = Backend.ensure();

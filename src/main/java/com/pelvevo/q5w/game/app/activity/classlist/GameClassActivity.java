@@ -67,6 +67,9 @@ public class GameClassActivity extends FragmentActivity implements View.OnClickL
                 return mFragments.size();
             }
         });
+        int ind = Math.max(0, Math.min(getIntent().getIntExtra("ind", 0), mFragments.size() - 1));
+        // the first page loads itself once its view exists (onResume)
+        mPager.setCurrentItem(ind, false);
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -74,8 +77,6 @@ public class GameClassActivity extends FragmentActivity implements View.OnClickL
                 mFragments.get(position).initLoad(true);
             }
         });
-        int ind = Math.max(0, Math.min(getIntent().getIntExtra("ind", 0), mFragments.size() - 1));
-        mPager.setCurrentItem(ind, false);
         selectTab(ind);
     }
 

@@ -1,0 +1,97 @@
+package com.pelvevo.q5w.game.app.activity;
+
+import static com.pelvevo.q5w.game.app.activity.Screens.next;
+import static com.pelvevo.q5w.game.app.activity.Screens.open;
+import static com.pelvevo.q5w.game.app.activity.Screens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.activity.classlist.GameClassActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The game tab's screens as the app opens them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreensTest {
+
+    /** The first list under root with a game row. */
+    static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) root;
+            for (int i = 0; i < r.getChildCount(); i++) if (r.getChildAt(i).findViewById(R.id.name) != null) return r;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView r = list(((ViewGroup) root).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of view id in every row of the list, scrolling through it; stops at the row reading stop. */
+    static List<String> texts(RecyclerView list, int id, String stop) throws InterruptedException {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            int pos = i;
+            until(() -> list.findViewHolderForAdapterPosition(pos) != null);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView t = row.findViewById(id);
+            if (t != null) out.add(t.getText().toString());
+            if (t != null && t.getText().toString().equals(stop)) {
+                row.performClick();
+                break;
+            }
+        }
+        return out;
+    }
+
+    static RecyclerView shownList(android.app.Activity a) throws InterruptedException {
+        until(() -> list(a.getWindow().getDecorView()) != null);
+        return list(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theRecommendedListShowsTheServersGamesNewestFirst() throws Exception {
+        MainViewAvtivity main = open(MainViewAvtivity.class);
+        RecyclerView rec = shownList(main);
+        until(() -> rec.getAdapter().getItemCount() > 4);
+        List<String> names = texts(rec, R.id.name, null);
+        assertEquals("[三国H5, 极速赛车, 仙侠传说, 开心消消]", names.toString());
+    }
+
+    @Test
+    public void aCategoryOpensItsList() throws Exception {
+        open(MainViewAvtivity.class);
+        String group = "{\"id\":\"1\",\"title\":\"游戏类型\",\"tag\":[{\"id\":\"11\",\"name\":\"角色扮演\",\"havenew\":1},"
+                + "{\"id\":\"13\",\"name\":\"休闲益智\",\"havenew\":0}]}";
+        GameClassActivity cls = Robolectric.buildActivity(GameClassActivity.class,
+                new Intent().putExtra("data", group).putExtra("ind", 1)).setup().get();
+        RecyclerView rows = shownList(cls);
+        assertEquals("[开心消消]", texts(rows, R.id.name, null).toString());
+    }
+
+    @Test
+    public void aTappedGameOpensItsDetails() throws Exception {
+        MainViewAvtivity main = open(MainViewAvtivity.class);
+        RecyclerView rec = shownList(main);
+        until(() -> rec.getAdapter().getItemCount() > 4);
+        texts(rec, R.id.name, "极速赛车");
+        GameDetailsActivity details = next(null, GameDetailsActivity.class);
+        TextView name = details.findViewById(R.id.name);
+        until(() -> "极速赛车".contentEquals(name.getText()));
+    }
+}
