@@ -245,6 +245,9 @@ public class Http {
                 if (executor.isShutdown()) {
                     state <<= 1;
                 }
+                if (state == STATE_PAUSE && listener != null) {
+                    listener.pause(mBean);
+                }
                 return this;
             }
             final int finalI = i;

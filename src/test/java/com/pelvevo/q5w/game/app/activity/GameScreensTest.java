@@ -14,11 +14,18 @@ import android.widget.TextView;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.classlist.GameClassActivity;
 
+import com.pelvevo.q5w.app.App.AllPublicData;
+import com.pelvevo.q5w.app.filedown.DownManageService;
+import com.pelvevo.q5w.game.app.funcation.download.DeftListener;
+import com.pelvevo.q5w.game.app.funcation.download.DownLoadLists;
+import com.pelvevo.q5w.game.app.funcation.download.bean.FileBean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,5 +100,46 @@ public class GameScreensTest {
         GameDetailsActivity details = next(null, GameDetailsActivity.class);
         TextView name = details.findViewById(R.id.name);
         until(() -> "极速赛车".contentEquals(name.getText()));
+    }
+
+    /** The rows of the downloads screen: section titles and game names, in order. */
+    static List<String> sections(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.title);
+            if (t == null) t = list.getChildAt(i).findViewById(R.id.name);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void aDownloadPausesResumesAndEndsInTheDownloadedSection() throws Exception {
+        open(MainViewAvtivity.class);
+        Robolectric.buildService(DownManageService.class).create();
+        String url = "http://down.gamebox.example/apk/xiaoxiao.apk";
+        DownLoadLists.setListener(new DeftListener() {
+            boolean paused;
+
+            @Override
+            public void start(FileBean bean) {
+                if (!paused) { // the user taps pause as soon as it starts
+                    paused = true;
+                    DownLoadLists.pase(new FileBean(url, "xiaoxiao", ""));
+                }
+            }
+        });
+        DownManageService.AddDownTask("xiaoxiao", url);
+        until(() -> "xiaoxiao".equals(DownManageService.obtainPase()));
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.download_view_list);
+        until(() -> sections(rows).size() > 3);
+        rows.getChildAt(0).performClick(); // opens the downloading section
+        until(() -> sections(rows).subList(0, 3).toString().equals("[下载中, 开心消消, 已下载]"));
+        rows.getChildAt(2).performClick(); // and the downloaded one
+        rows.getChildAt(1).findViewById(R.id.item_cont).performClick(); // resume
+        until(() -> sections(rows).subList(0, 3).toString().equals("[下载中, 已下载, 开心消消]"));
+        assertEquals(65536, new File(AllPublicData.rootpath, "xiaoxiao.apk").length());
+        assertEquals("", DownManageService.obtainPase());
     }
 }
