@@ -20,10 +20,15 @@ import com.pelvevo.q5w.game.app.funcation.download.DeftListener;
 import com.pelvevo.q5w.game.app.funcation.download.DownLoadLists;
 import com.pelvevo.q5w.game.app.funcation.download.bean.FileBean;
 
+import com.pelvevo.q5w.game.app.utils.HandlerUtils;
+import com.pelvevo.q5w.game.app.view.GiftCardView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,5 +146,52 @@ public class GameScreensTest {
         until(() -> sections(rows).subList(0, 3).toString().equals("[下载中, 已下载, 开心消消]"));
         assertEquals(65536, new File(AllPublicData.rootpath, "xiaoxiao.apk").length());
         assertEquals("", DownManageService.obtainPase());
+    }
+
+    /** The shown dialogs whose view id reads text. */
+    static List<android.app.Dialog> dialogs(int id, String text) {
+        List<android.app.Dialog> out = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.isShowing() ? d.findViewById(id) : null;
+            if (t != null && t.isShown() && t.getText().toString().startsWith(text)) out.add(d);
+        }
+        return out;
+    }
+
+    @Test
+    public void aGiftCardIsTakenOnceAndASecondTakeGetsTheSameCardBack() throws Exception {
+        open(MainViewAvtivity.class);
+        Screens.loggedIn(Screens.register("pass123"), "pass123");
+        MainViewAvtivity.getmJs().OpenGameDrtails("h5sanguo");
+        GameDetailsActivity details = next(null, GameDetailsActivity.class);
+        Screens.click(details, R.id.details_git);
+        until(() -> gift(details) != null);
+        View card = gift(details);
+        card.performClick(); // tapped twice before the first dialog is answered
+        card.performClick();
+        until(() -> dialogs(R.id.toast_right, "领取").size() == 2);
+        List<android.app.Dialog> two = dialogs(R.id.toast_right, "领取");
+        two.get(0).findViewById(R.id.toast_right).performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("成功复制礼包码:104-"));
+        String code = ShadowToast.getTextOfLatestToast().toString().substring(8);
+        int toasts = ShadowToast.shownToastCount();
+        two.get(1).findViewById(R.id.toast_right).performClick(); // the server answers 已领取过 with the same card
+        boolean[] answered = {false};
+        HandlerUtils.post(() -> answered[0] = true); // queued behind the second take on the same worker
+        until(() -> answered[0]);
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no second card copied
+        card.performClick();
+        until(() -> dialogs(R.id.tost_context, "礼包:" + code).size() == 1);
+    }
+
+    static View gift(android.app.Activity a) {
+        List<View> found = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static void collect(View v, List<View> out) {
+        if (v instanceof GiftCardView && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }
