@@ -148,6 +148,22 @@ public class GameScreensTest {
         assertEquals("", DownManageService.obtainPase());
     }
 
+    @Test
+    public void giftSearchPagesByTen() throws Exception {
+        open(MainViewAvtivity.class);
+        GameGiftSearchActivity search = open(GameGiftSearchActivity.class);
+        Screens.type(search, R.id.gift_search_et, "礼包");
+        Screens.click(search, R.id.gift_search_btn);
+        RecyclerView rows = search.findViewById(R.id.gift_search_list);
+        until(() -> rows.getAdapter().getItemCount() == 10);
+        rows.smoothScrollToPosition(9); // reaching the end asks for the next page
+        until(() -> rows.getAdapter().getItemCount() == 12);
+        rows.smoothScrollToPosition(11);
+        Screens.untilToast("无更多数据");
+        assertEquals(12, rows.getAdapter().getItemCount());
+        assertEquals("消消每日礼包8", texts(rows, R.id.gift_line_name, null).get(11).replaceAll(".* ", ""));
+    }
+
     /** The shown dialogs whose view id reads text. */
     static List<android.app.Dialog> dialogs(int id, String text) {
         List<android.app.Dialog> out = new ArrayList<>();
