@@ -6,6 +6,7 @@ import static com.pelvevo.q5w.game.app.activity.Screens.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.classlist.GameClassActivity;
 
-import com.pelvevo.q5w.app.App.AllPublicData;
 import com.pelvevo.q5w.app.filedown.DownManageService;
 import com.pelvevo.q5w.game.app.funcation.download.DeftListener;
 import com.pelvevo.q5w.game.app.funcation.download.DownLoadLists;
@@ -144,7 +144,7 @@ public class GameScreensTest {
         rows.getChildAt(2).performClick(); // and the downloaded one
         rows.getChildAt(1).findViewById(R.id.item_cont).performClick(); // resume
         until(() -> sections(rows).subList(0, 3).toString().equals("[下载中, 已下载, 开心消消]"));
-        assertEquals(65536, new File(AllPublicData.rootpath, "xiaoxiao.apk").length());
+        assertEquals(65536, new File(Environment.getExternalStorageDirectory(), "5qwan/xiaoxiao.apk").length());
         assertEquals("", DownManageService.obtainPase());
     }
 
