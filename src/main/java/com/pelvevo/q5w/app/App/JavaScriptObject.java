@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.pelvevo.jufeng.routing.Router;
+import com.pelvevo.jufeng.routing.RouterBean;
+import com.pelvevo.jufeng.routing.RouterList;
 import com.pelvevo.q5w.app.filedown.DownManageService;
 import com.pelvevo.q5w.app.tools.Fhttp;
 import com.pelvevo.q5w.app.tools.FileModify;
@@ -355,6 +357,12 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void OpenH5(String host) {
         Router.getRouter().StartH5Game(host);
+    }
+
+    /** 积分商城的幸运转盘（抽奖花积分，奖品记作 jfsc）。 */
+    @JavascriptInterface
+    public void OpenTurntable() {
+        main(() -> RouterList.get().value(RouterBean.TURNTABLE_OPEN).open((Activity) live()));
     }
 
     @JavascriptInterface

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.multidex.MultiDex;
 
 import com.pelvevo.jufeng.api.ApiRouter;
@@ -19,6 +21,7 @@ import com.pelvevo.jufeng.taskmodule.TaskRouter;
 import com.pelvevo.jufeng.thirdpart.ThirdPartRouter;
 import com.pelvevo.jufeng.turntablelottery.TurntableLotteryRouter;
 import com.pelvevo.q5w.game.app.TempRouter;
+import com.pelvevo.q5w.game.app.observer.SystemObserver;
 import com.pelvevo.q5w.game.app.utils.Log;
 
 import java.io.File;
@@ -52,6 +55,8 @@ public class MyAppcation extends BaseApplication {
         new SmallFeaturesRouter().instance();
 
         initGlobeActivity();
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+                new SystemObserver(new Handler(), getContentResolver()));
     }
 
     public static MyAppcation appContext = null;

@@ -2,7 +2,7 @@ package com.pelvevo.q5w.game.app.server;
 
 import android.webkit.JavascriptInterface;
 
-import com.pelvevo.q5w.game.app.activity.H5GameActivity;
+import com.pelvevo.jufeng.playh5game.PlayH5GameActivity;
 import com.pelvevo.sdk.Sdk;
 
 /**
@@ -11,14 +11,14 @@ import com.pelvevo.sdk.Sdk;
 
 public class H5JavaScriptInterface {
 
-    private final H5GameActivity h5GameActivity;
+    private final PlayH5GameActivity h5GameActivity;
     private Sdk sdk;
 
     /**
      * Reuses the singleton Sdk, pointing it at this activity; otherwise the Sdk constructor is
      * expected to register itself so getSdk() below is non-null.
      */
-    public H5JavaScriptInterface(H5GameActivity act) {
+    public H5JavaScriptInterface(PlayH5GameActivity act) {
         if (Sdk.getSdk() == null) {
             //sdk没弄好
             new Sdk(act);
