@@ -7,12 +7,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvevo.jufeng.base.BaseApplication;
-import com.pelvevo.jufeng.routing.RouterList;
 import com.pelvevo.jufeng.turntablelottery.bean.ActivesLotteryList;
 import com.pelvevo.jufeng.turntablelottery.bean.ActivesLotteryRecord;
 import com.pelvevo.jufeng.turntablelottery.bean.AwardListBean;
 import com.pelvevo.jufeng.turntablelottery.bean.TurntableApi;
+import com.pelvevo.q5w.app.App.JavaScriptObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,9 +35,8 @@ public class TurntableActivityTest {
     @Test
     public void drawStopsOnTheAwardAndRecordsIt() throws Exception {
         User.player2();
-        new TurntableLotteryRouter().instance((BaseApplication) RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RouterList.get().value("Turntable_open").open(from);
+        new JavaScriptObject(from).OpenTurntable(); // the points mall's entry
         TurntableActivity act = Robolectric.buildActivity(TurntableActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         TextView number = act.findViewById(R.id.turntable_number);
         Loop.until(() -> number.getText().length() > 0);
