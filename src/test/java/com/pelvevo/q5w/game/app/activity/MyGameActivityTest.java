@@ -30,6 +30,7 @@ public class MyGameActivityTest {
         Backend.ensure();
         new DataBaseRouter().instance((BaseApplication) RuntimeEnvironment.getApplication());
         Router.getRouter().setLocalString("user_userid", "10001");
+        Router.getRouter().setLocalString("mystr", "e10adc3949ba59abbe56e057f20f883e"); // demo's password: earlier tests leave another user's token
         MainViewAvtivity.setmJs(new JavaScriptObject(RuntimeEnvironment.getApplication()));
         MyGameActivity screen = Robolectric.setupActivity(MyGameActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.my_game_list);
