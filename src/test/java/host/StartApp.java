@@ -31,7 +31,8 @@ import java.util.List;
  * app asks for, lets the main looper run until the screen settles, then prints the activity showing
  * with the texts of its visible views and saves a screenshot (target/screenshot.png). The backend
  * stand-in server of stubs/server runs beside it, and the app reaches it through its proxy setting.
- * With -Dstart.returning=true the app starts as for a returning user (its first-run flag cleared).
+ * With -Dstart.returning=true the app starts as for a returning user (its first-run flag cleared);
+ * -Dstart.activity=CLASS starts that activity instead of the launcher (e.g. the example game).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -53,6 +54,10 @@ public class StartApp {
             com.pelvevo.jufeng.routing.RouterList.get().value("data_local_push").open("isFirst", false);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String other = System.getProperty("start.activity", "");
+        if (!other.isEmpty()) {
+            launch = new Intent().setClassName(app, other);
+        }
         Activity top = startActivity(launch);
         if (top == null) {
             return;
