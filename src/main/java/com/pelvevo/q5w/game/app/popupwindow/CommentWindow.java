@@ -80,7 +80,7 @@ public class CommentWindow {
                     canSend =false;
                     inputM.isActive();
                     // Throws if nothing in the activity has focus.
-                    inputM.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 0);
+                    inputM.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     hintInput();
 
                     break;

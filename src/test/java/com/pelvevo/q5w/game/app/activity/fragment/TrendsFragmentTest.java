@@ -1,0 +1,95 @@
+package com.pelvevo.q5w.game.app.activity.fragment;
+
+import static com.pelvevo.q5w.game.app.activity.fragment.NewsFragmentTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
+import com.pelvevo.q5w.game.app.activity.ShowImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppUser;
+import host.Loop;
+
+/** The trends tab: praising and commenting a post, and its images opened in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class TrendsFragmentTest {
+    private ActivityController<MainViewAvtivity> controller;
+    private MainViewAvtivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        RuntimeEnvironment.setQualifiers("h2000dp");
+        controller = Robolectric.buildActivity(MainViewAvtivity.class).setup();
+        main = controller.get();
+        AppUser.player2();
+        main.selectPage(2);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** The list row showing the post with this text. */
+    private View row(String content) throws Exception {
+        Loop.until(() -> find(main.getWindow().getDecorView(), content) != null);
+        View v = find(main.getWindow().getDecorView(), content);
+        return (View) v.getParent();
+    }
+
+    private String text(String content, int id) {
+        View v = find(main.getWindow().getDecorView(), content);
+        return v == null ? "" : ((TextView) ((View) v.getParent()).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPostIsPraisedUnpraisedAndCommented() throws Exception {
+        View row = row("今天赛车跑进了前十。");
+        row.findViewById(R.id.praise_par).performClick();
+        Loop.until(() -> text("今天赛车跑进了前十。", R.id.praise).equals("赞1"));
+        row("今天赛车跑进了前十。").findViewById(R.id.praise_par).performClick();
+        Loop.until(() -> text("今天赛车跑进了前十。", R.id.praise).equals("赞0"));
+
+        row("今天赛车跑进了前十。").findViewById(R.id.comment_par).performClick();
+        int n = Integer.parseInt(text("今天赛车跑进了前十。", R.id.comment).substring(1));
+        ((TextView) main.findViewById(R.id.input_text)).setText("恭喜");
+        main.findViewById(R.id.input_send).performClick();
+        Loop.until(() -> text("今天赛车跑进了前十。", R.id.comment).equals("评" + (n + 1)));
+        Loop.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() throws Exception {
+        row("今天赛车跑进了前十。").findViewById(R.id.comment_par).performClick();
+        String before = text("今天赛车跑进了前十。", R.id.comment);
+        main.findViewById(R.id.input_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, text("今天赛车跑进了前十。", R.id.comment));
+    }
+
+    @Test
+    public void theViewerOpensOnTheTappedImage() throws Exception {
+        GridLayout images = (GridLayout) row("仙侠传说新版本的坐骑太帅了！").findViewById(R.id.image_space);
+        images.getChildAt(1).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+        assertEquals("2/2", ((TextView) find(viewer.getWindow().getDecorView(), "2/2")).getText().toString());
+    }
+}
