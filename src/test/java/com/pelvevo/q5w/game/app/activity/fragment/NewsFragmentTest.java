@@ -2,6 +2,7 @@ package com.pelvevo.q5w.game.app.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class NewsFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && v.getId() != R.id.loop_title && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -75,7 +76,10 @@ public class NewsFragmentTest {
         android.webkit.WebView webview = (android.webkit.WebView) findType(page.getWindow().getDecorView(), android.webkit.WebView.class);
         assertEquals("file:///android_asset/news.html", shadowOf(webview).getLastLoadedUrl());
         // the page asks the bridge which news to show
-        assertEquals("201", ((JavaScriptObject) shadowOf(webview).getJavascriptInterface("Androids")).GetNewsId());
+        JavaScriptObject bridge = (JavaScriptObject) shadowOf(webview).getJavascriptInterface("Androids");
+        assertEquals("201", bridge.GetNewsId());
+        // and asks it for the news list, as news.html's req() does
+        assertTrue(bridge.PostData(com.pelvevo.q5w.app.App.AllPublicData.RequestUrl, "sign=getNewsAll&page=1&number=200&cache=true").contains("\"ids\":\"201\""));
     }
 
     @Test
