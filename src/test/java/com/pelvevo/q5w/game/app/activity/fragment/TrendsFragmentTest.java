@@ -38,7 +38,9 @@ public class TrendsFragmentTest {
         RuntimeEnvironment.setQualifiers("h2000dp");
         // the native graphics library must set itself up on the main thread, before the avatars are decoded on workers
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.graphics.Bitmap one = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        one.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        one.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         controller = Robolectric.buildActivity(MainViewAvtivity.class).setup();
         main = controller.get();
