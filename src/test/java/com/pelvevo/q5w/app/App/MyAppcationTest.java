@@ -29,7 +29,7 @@ public class MyAppcationTest {
 
         Router.getRouter().setLocalString("start_test", "v1");
         assertEquals("v1", Router.getRouter().getLocalString("start_test"));
-        for (String key : new String[]{"api_req_user_callback", "activity_task_module_open", "smallfeatures_footprint_open",
+        for (String key : new String[]{"share", "api_req_user_callback", "activity_task_module_open", "smallfeatures_footprint_open",
                 "playh5", "userinfor_login", "Turntable_open", "data_local_pull", "data_local_push", "data_http_get_callback",
                 "data_http_get_callback_bytes", "data_cache_callback", "data_image_cache_open", "data_view_bg_cache_open"}) {
             assertTrue(key, routes.containsKey(key));
