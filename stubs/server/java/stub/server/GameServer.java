@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the game platform's servers (box API app_getinfo.php, the SDK gateway api.php,
+ * sdkapi.php, the community DT API, file list, html pages, images, APK downloads and the QQ /
+ * WeChat token endpoints). Pure JDK; listens on 127.0.0.1 and is reached by the app through
+ * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18089, so requests carry absolute URIs and are
+ * dispatched on host + path + sign/action/op. Accounts and what users do live in memory; lists
+ * come from the JSON files in the data folder.
+ */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,14 +43,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the game platform's servers (box API app_getinfo.php, the SDK gateway api.php,
- * sdkapi.php, the community DT API, file list, html pages, images, APK downloads and the QQ /
- * WeChat token endpoints). Pure JDK; listens on 127.0.0.1 and is reached by the app through
- * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18089, so requests carry absolute URIs and are
- * dispatched on host + path + sign/action/op. Accounts and what users do live in memory; lists
- * come from the JSON files in the data folder.
- */
 @SuppressWarnings("unchecked")
 public final class GameServer {
     public static final int DEFAULT_PORT = 18089;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the game platform's servers: the small JSON reader and writer that GameServer
+ * uses for its data files and replies (objects are LinkedHashMap, arrays ArrayList).
+ */
 package stub.server;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the game platform's servers: the small JSON reader and writer that GameServer
- * uses for its data files and replies (objects are LinkedHashMap, arrays ArrayList).
- */
 final class Json {
     private final String s;
     private int i;
