@@ -224,6 +224,7 @@ public final class GameServer {
         if (host.startsWith("dtapi.") && lower.endsWith("/index.php")) return json(dtApi(p));
         if (lower.endsWith("/oauth2.0/me")) return qqMe(p);
         if (lower.startsWith("/sns/")) return json(weixin(lower, p));
+        if (lower.endsWith(".gif")) return gif();
         if (lower.endsWith("/avatar.php") || lower.matches(".*\\.(png|jpe?g|gif|webp|bmp|ico)$")) return png(path);
         if (lower.endsWith(".apk")) return download(path, range);
         if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith("/") || lower.endsWith(".php")) return html(host, path);
@@ -1106,6 +1107,38 @@ public final class GameServer {
         Reply r = new Reply("image/png", out.toByteArray());
         r.headers.put("Last-Modified", httpDate(num(app.get("advImgTime")) * 1000));
         return r;
+    }
+
+    /** A 64x48 animated GIF of two solid frames, red then blue, 100 ms each. */
+    private Reply gif() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(out)) {
+            javax.imageio.ImageWriter w = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
+            w.setOutput(ios);
+            w.prepareWriteSequence(null);
+            for (Color c : new Color[] {Color.RED, Color.BLUE}) {
+                BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(c);
+                g.fillRect(0, 0, 64, 48);
+                g.dispose();
+                javax.imageio.metadata.IIOMetadata meta = w.getDefaultImageMetadata(new javax.imageio.ImageTypeSpecifier(img), null);
+                javax.imageio.metadata.IIOMetadataNode root = new javax.imageio.metadata.IIOMetadataNode("javax_imageio_gif_image_1.0");
+                javax.imageio.metadata.IIOMetadataNode gce = new javax.imageio.metadata.IIOMetadataNode("GraphicControlExtension");
+                gce.setAttribute("disposalMethod", "none");
+                gce.setAttribute("userInputFlag", "FALSE");
+                gce.setAttribute("transparentColorFlag", "FALSE");
+                gce.setAttribute("delayTime", "10");
+                gce.setAttribute("transparentColorIndex", "0");
+                root.appendChild(gce);
+                meta.mergeTree("javax_imageio_gif_image_1.0", root);
+                w.writeToSequence(new javax.imageio.IIOImage(img, null, meta), null);
+            }
+            w.endWriteSequence();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply("image/gif", out.toByteArray());
     }
 
     /** A small stand-in APK body with Range support (200, 206, 416). */

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import aixi.anlain.view.LoopImageView;
+import aixi.anlain.view.holder.NetWorkHolderLoopImage;
+
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
 import com.pelvevo.q5w.game.app.activity.ShowImageActivity;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +104,25 @@ public class TrendsFragmentTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
         assertEquals("2/2", ((TextView) find(viewer.getWindow().getDecorView(), "2/2")).getText().toString());
+    }
+
+    @Test
+    public void aGifOfAPostIsDecodedAndAnimatedInTheLoopViewer() throws Exception {
+        GridLayout images = (GridLayout) row("仙侠传说新版本的坐骑太帅了！").findViewById(R.id.image_space);
+        images.getChildAt(1).performClick();
+        ArrayList<String> urls = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayListExtra("data");
+        NetWorkHolderLoopImage holder = new NetWorkHolderLoopImage(urls, urls);
+        LoopImageView view = new LoopImageView(main, null);
+        view.setmHolder(holder);
+        view.mPostion(1);
+        holder.getBigData(1);
+        Bitmap gif = holder.getBigData(1);
+        assertEquals(64, gif.getWidth());
+        assertEquals(48, gif.getHeight());
+        holder.gifDraw(1);
+        assertEquals(Color.RED, gif.getPixel(10, 10));
+        // the holder's counter goes to draw(time) as ms; the first frame lasts 100 ms
+        for (int t = 1; t <= 100; t++) holder.gifDraw(1);
+        assertEquals(Color.BLUE, gif.getPixel(10, 10));
     }
 }
