@@ -12,3 +12,10 @@ function needLogin() {
     return true;
 }
 function list(id, arr, row) { $(id).innerHTML = (arr && arr.length) ? arr.map(row).join('') : '<p class="none">暂无内容</p>'; }
+function dt(action, args) { try { return JSON.parse(Androids.DT_Post(action, args)); } catch (e) { return {}; } }
+function date(s) { var d = new Date(s * 1000); return d.getFullYear() + '-' + (d.getMonth() + 1) + '-' + d.getDate() + ' ' + d.getHours() + ':' + ('0' + d.getMinutes()).slice(-2); }
+/* 菜单“分享”：本地页面分享它在服务器上的地址 */
+function MyShare() {
+    var page = location.pathname.split('/').pop() + location.search;
+    Androids.Share(document.title, location.protocol == 'file:' ? 'http://www.gamebox.example/sy/appclient/gamebox_h5/' + page : location.href);
+}

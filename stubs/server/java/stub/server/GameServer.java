@@ -966,7 +966,7 @@ public final class GameServer {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> t : slice(l, (int) num(p.get("page")), size)) {
                     Map<String, Object> c = new LinkedHashMap<>(t);
-                    c.remove("comments");
+                    if (!"true".equals(p.get("show_comment"))) c.remove("comments");
                     Map<String, Object> g = game("hosts", str(t.get("game_host")));
                     c.put("game_name", g == null ? "" : g.get("gameName"));
                     Account a = accounts.get((int) num(t.get("user_id")));
@@ -1014,7 +1014,7 @@ public final class GameServer {
                 if (text.isEmpty()) return dtErr(3, "评论内容不能为空");
                 List<Object> comments = (List<Object>) t.get("comments");
                 String id = String.valueOf(nextId++);
-                comments.add(map("id", id, "parent_id", p.getOrDefault("parent_id", "0"), "user_id", String.valueOf(a.id),
+                comments.add(map("id", id, "parent_id", p.getOrDefault("parent_id", "0"), "user_id", String.valueOf(a.id), "nick", a.nick.isEmpty() ? a.user : a.nick,
                         "comment", text, "time", String.valueOf(System.currentTimeMillis() / 1000)));
                 t.put("comment_num", String.valueOf(comments.size()));
                 a.events.add("comment");

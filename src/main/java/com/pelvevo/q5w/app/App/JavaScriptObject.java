@@ -16,6 +16,7 @@ import com.pelvevo.jufeng.routing.Router;
 import com.pelvevo.jufeng.routing.RouterBean;
 import com.pelvevo.jufeng.routing.RouterList;
 import com.pelvevo.q5w.app.filedown.DownManageService;
+import com.pelvevo.q5w.app.main.MyWebView;
 import com.pelvevo.q5w.app.tools.Fhttp;
 import com.pelvevo.q5w.app.tools.FileModify;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
@@ -94,6 +95,7 @@ public class JavaScriptObject {
     private static final String GAME_DETAILS = "com.pelvevo.q5w.game.app.activity.GameDetailsActivity";
     private static final String SHOW_IMAGE = "com.pelvevo.q5w.game.app.activity.ShowImageActivity";
     private static final String SEND_DYNAMIC = "com.pelvevo.sdk.activity.SendDynamic";
+    private static final String GIFT_SEARCH = "com.pelvevo.q5w.game.app.activity.GameGiftSearchActivity";
 
     private Intent page(String className) {
         return new Intent().setClassName(context.getPackageName(), className);
@@ -365,6 +367,24 @@ public class JavaScriptObject {
         main(() -> RouterList.get().value(RouterBean.TURNTABLE_OPEN).open((Activity) live()));
     }
 
+    /** 礼包中心的“搜索礼包”。 */
+    @JavascriptInterface
+    public void OpenGiftSearch() {
+        start(page(GIFT_SEARCH));
+    }
+
+    /** 网页菜单的“分享”（js/app.js 的 MyShare）：经 share 路由弹出分享面板。 */
+    @JavascriptInterface
+    public void Share(String title, String url) {
+        Router.getRouter().Share(title, "", url, "");
+    }
+
+    /** 充值页（pay.html）：经 SDK 下单，结果以 MyWebView.SDK_PAYEND_ACTION 广播回到页面的 PayEnd(ret)。 */
+    @JavascriptInterface
+    public void Pay(int fee) {
+        sdk.pay("" + new UserConfig(context).getUser()._id, fee, MyWebView.SDK_PAYEND_ACTION, "H币充值", "H币充值");
+    }
+
     @JavascriptInterface
     public void Publish() {
         start(page(SEND_DYNAMIC));
@@ -432,8 +452,18 @@ public class JavaScriptObject {
     }
 
     @JavascriptInterface
+    public String GetGameNewsID() {
+        return AllPublicData.Game_NewsId;
+    }
+
+    @JavascriptInterface
     public void SetGameClassName(String name) {
         AllPublicData.Game_Classname = name;
+    }
+
+    @JavascriptInterface
+    public String GetGameClassName() {
+        return AllPublicData.Game_Classname;
     }
 
     @JavascriptInterface
@@ -444,6 +474,11 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void SetDynId(String id) {
         AllPublicData.dynamic_Id = id;
+    }
+
+    @JavascriptInterface
+    public String GetDynId() {
+        return AllPublicData.dynamic_Id;
     }
 
     @JavascriptInterface

@@ -151,6 +151,7 @@ public class MyWebView extends Activity {
 						orderId = json.getJSONObject("data").getString("order");
 						Id = json.getJSONObject("data").getString("id");
 						int ret = json.getJSONObject("data").getInt("ret");
+						webview.loadUrl("javascript:PayEnd(" + ret + ")");
 
 					}
 				} catch (Exception e) {

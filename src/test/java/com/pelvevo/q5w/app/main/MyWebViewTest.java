@@ -1,0 +1,49 @@
+package com.pelvevo.q5w.app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.pelvevo.q5w.app.App.JavaScriptObject;
+import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.activity.GameGiftSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Backend;
+import host.Loop;
+
+/** Pages of the float window's menu, driven through the bridge calls they make. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWebViewTest {
+
+    /** The page as the float window's menu opens it, and its WebView. */
+    private static WebView open(String page) throws Exception {
+        Backend.ensure();
+        MyWebView web = Robolectric.buildActivity(MyWebView.class,
+                new Intent().putExtra("MyUrl", page).putExtra("Mod", "")).setup().get();
+        ViewGroup father = web.findViewById(R.id.webview_father);
+        for (int i = 0; ; i++) if (father.getChildAt(i) instanceof WebView) return (WebView) father.getChildAt(i);
+    }
+
+    @Test
+    public void theGiftCentreOpensTheGiftSearch() throws Exception {
+        WebView page = open("game_gift_index.html");
+        ((JavaScriptObject) shadowOf(page).getJavascriptInterface("Androids")).OpenGiftSearch();
+        Intent next = shadowOf((MyWebView) page.getContext()).getNextStartedActivity();
+        assertEquals(GameGiftSearchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPayFromTheRechargePageEndsUnpaid() throws Exception {
+        WebView page = open("pay.html");
+        ((JavaScriptObject) shadowOf(page).getJavascriptInterface("Androids")).Pay(600);
+        Loop.until(() -> "javascript:PayEnd(1)".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+}
