@@ -3,7 +3,8 @@
  * asy_execute). A request JSON is sent as the body of an HTTP POST to
  * http://sdk.gamebox.example/api.php, through the JVM's http.proxyHost/http.proxyPort when set
  * (the same setting the Java side uses), else straight to the host. The reply body comes back as a
- * Java String ("" on failure).
+ * Java String ("" on failure). For a pay request, execute also hands the reply's data to the pay
+ * plugin it names (com.pelvevo.sdk.plugin.*), or straight to the game (see pay below).
  */
 #include <jni.h>
 
@@ -319,6 +320,103 @@ static jstring request(JNIEnv *env, jstring arg)
     return out;
 }
 
+/* True, after printing it, when a Java exception is pending; it is cleared. */
+static int failed(JNIEnv *env)
+{
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        return 1;
+    }
+    return 0;
+}
+
+/* new JSONObject(text), or new JSONObject() for NULL text; NULL when text is no JSON object. */
+static jobject json_new(JNIEnv *env, jstring text)
+{
+    jclass cls = (*env)->FindClass(env, "org/json/JSONObject");
+    jobject out = text == NULL
+                  ? (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"))
+                  : (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "(Ljava/lang/String;)V"), text);
+    return failed(env) ? NULL : out;
+}
+
+/* json.getJSONObject(key), or NULL. */
+static jobject json_obj(JNIEnv *env, jobject json, const char *key)
+{
+    if (json == NULL) {
+        return NULL;
+    }
+    jmethodID get = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, json), "getJSONObject",
+                                        "(Ljava/lang/String;)Lorg/json/JSONObject;");
+    jobject out = (*env)->CallObjectMethod(env, json, get, (*env)->NewStringUTF(env, key));
+    return failed(env) ? NULL : out;
+}
+
+/* json.optString(key): "" when missing. */
+static jstring json_str(JNIEnv *env, jobject json, const char *key)
+{
+    jmethodID get = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, json), "optString",
+                                        "(Ljava/lang/String;)Ljava/lang/String;");
+    return (jstring) (*env)->CallObjectMethod(env, json, get, (*env)->NewStringUTF(env, key));
+}
+
+/* json.put(key, value) */
+static void json_put(JNIEnv *env, jobject json, const char *key, jobject value)
+{
+    jmethodID put = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, json), "put",
+                                        "(Ljava/lang/String;Ljava/lang/Object;)Lorg/json/JSONObject;");
+    (*env)->CallObjectMethod(env, json, put, (*env)->NewStringUTF(env, key), value);
+}
+
+static jstring to_string(JNIEnv *env, jobject obj)
+{
+    jmethodID str = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), "toString", "()Ljava/lang/String;");
+    return (jstring) (*env)->CallObjectMethod(env, obj, str);
+}
+
+/*
+ * A pay request's reply {"value":{"data":{..}}}: when data names a plugin class in "plugin", that
+ * plugin runs execute("pay", [data], new CallbackContext(action)) on the SDK's top activity, through
+ * CordovaPlugin.exec, and answers the game through its CallbackContext; otherwise data is the result
+ * and goes to the game at once, through
+ * Jni.nativeSendMesg({"action":action,"data":"{\"method\":\"pay_result\",\"data\":data}"})
+ * (a reply that can't be read as {"ret":-1}). action is the request's.
+ */
+static void pay(JNIEnv *env, jobject self, jobject req, jstring reply)
+{
+    jstring action = json_str(env, req, "action");
+    jobject data = json_obj(env, json_obj(env, json_new(env, reply), "value"), "data");
+    if (data == NULL) {
+        data = json_new(env, (*env)->NewStringUTF(env, "{\"ret\":-1}"));
+    }
+    jstring plugin = json_str(env, data, "plugin");
+    if ((*env)->GetStringUTFLength(env, plugin) > 0) {
+        jobject top = (*env)->GetObjectField(env, self, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self),
+                                                                           "topActivity", "Landroid/app/Activity;"));
+        jclass cb = (*env)->FindClass(env, "com/pelvevo/sdk/cordova/CallbackContext");
+        jobject back = (*env)->NewObject(env, cb, (*env)->GetMethodID(env, cb, "<init>", "(Ljava/lang/String;)V"), action);
+        jclass arr = (*env)->FindClass(env, "org/json/JSONArray");
+        jobject args = (*env)->NewObject(env, arr, (*env)->GetMethodID(env, arr, "<init>", "()V"));
+        (*env)->CallObjectMethod(env, args, (*env)->GetMethodID(env, arr, "put", "(Ljava/lang/Object;)Lorg/json/JSONArray;"), data);
+        jclass cls = (*env)->FindClass(env, "com/pelvevo/sdk/cordova/CordovaPlugin");
+        jmethodID exec = (*env)->GetStaticMethodID(env, cls, "exec",
+                                                   "(Landroid/app/Activity;Ljava/lang/String;Ljava/lang/String;"
+                                                   "Lorg/json/JSONArray;Lcom/pelvevo/sdk/cordova/CallbackContext;)Z");
+        (*env)->CallStaticBooleanMethod(env, cls, exec, top, plugin, (*env)->NewStringUTF(env, "pay"), args, back);
+    } else {
+        jobject result = json_new(env, NULL);
+        json_put(env, result, "method", (*env)->NewStringUTF(env, "pay_result"));
+        json_put(env, result, "data", data);
+        jobject mesg = json_new(env, NULL);
+        json_put(env, mesg, "action", action);
+        json_put(env, mesg, "data", to_string(env, result));
+        jclass jni = (*env)->FindClass(env, "com/pelvevo/sdk/utils/Jni");
+        (*env)->CallStaticVoidMethod(env, jni, (*env)->GetStaticMethodID(env, jni, "nativeSendMesg", "(Ljava/lang/String;)V"),
+                                     to_string(env, mesg));
+    }
+    failed(env);
+}
+
 JNIEXPORT void JNICALL Java_com_pelvevo_sdk_Sdk_init(JNIEnv *env, jobject self)
 {
     /* Nothing to set up: every request opens its own connection. */
@@ -336,7 +434,7 @@ JNIEXPORT jstring JNICALL Java_com_pelvevo_sdk_Sdk_asy_1execute(JNIEnv *env, job
 }
 
 /*
- * Sends arg, then hands the reply to callback through
+ * Sends arg (a pay request's reply then goes on as pay above), then hands the reply to callback through
  * com.pelvevo.sdk.core.service_callback.callback(Object, String, int): 0 with the reply body,
  * 1 with "" when the request failed.
  */
@@ -347,6 +445,16 @@ JNIEXPORT void JNICALL Java_com_pelvevo_sdk_Sdk_execute(JNIEnv *env, jobject sel
     if (reply == NULL) {
         reply = (*env)->NewStringUTF(env, "");
         result = 1;
+    }
+    jobject req = json_new(env, arg);
+    if (req != NULL) {
+        jstring name = json_str(env, req, "method");
+        const char *method = (*env)->GetStringUTFChars(env, name, NULL);
+        int is_pay = strcmp(method, "pay") == 0;
+        (*env)->ReleaseStringUTFChars(env, name, method);
+        if (is_pay) {
+            pay(env, self, req, reply);
+        }
     }
     if (callback == NULL) {
         return;

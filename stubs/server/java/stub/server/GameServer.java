@@ -243,8 +243,16 @@ public final class GameServer {
     private Map<String, Object> sdkGateway(Map<String, Object> req) {
         String method = str(req.get("method"));
         if ("pay".equals(method)) {
-            Map<String, Object> data = map("order", "PAY" + (nextId++), "id", str(req.get("fee_id")), "ret", 1,
+            String order = "PAY" + (nextId++), plugin = str(app.get("payPlugin"));
+            Map<String, Object> data = map("order", order, "id", str(req.get("fee_id")), "ret", 1,
                     "paid", false, "msg", "未支付");
+            if (!plugin.isEmpty()) {
+                // the pay plugin the SDK hands "data" to: a page for yeepay / wxpayH5, JSON with env for payeco, else key=value fields
+                String fields = "out_trade_no=" + order + "&subject=" + str(req.get("item_name")) + "&total_fee=" + str(req.get("fee"));
+                data.put("plugin", plugin);
+                data.put("data", plugin.matches(".*(yeepay|wxpayH5)_Plugin") ? "http://pay.gamebox.example/h5pay?" + fields
+                        : plugin.endsWith("payeco_Plugin") ? Json.write(map("env", "2", "order", order)) : fields);
+            }
             return map("ret", 0, "method", "pay", "value", map("ret", 1, "data", data));
         }
         if ("quit_app".equals(method)) return map("ret", 0, "method", "quit_app", "value", map("ret", 0, "data", map()));

@@ -17,10 +17,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.pelvevo.sdk.cordova.CallbackContext;
-import com.pelvevo.sdk.cordova.CordovaPlugin;
 import com.pelvevo.sdk.core.Config;
-import com.pelvevo.sdk.core.callback_interface;
 import com.pelvevo.sdk.core.FloatServer;
 import com.pelvevo.sdk.core.service;
 import com.pelvevo.sdk.debug.debug;
@@ -42,7 +39,6 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Sdk {
@@ -391,11 +387,8 @@ public class Sdk {
 
     /**
      * Failures are swallowed, so the caller gets no error. Guest users are sent with user ID 0.
-     * The result is broadcast on action as {"method":"pay_result","data":{"ret":..}} (ret 0 = paid):
-     * the server's pay data, or, when that data names a pay plugin class ("plugin"), that
-     * plugin's answer to a "pay" with the data.
      */
-    public void pay(String feeId, int amount, final String action, String name, String desc) {
+    public void pay(String feeId, int amount, String action, String name, String desc) {
         try{
             JSONObject req = new JSONObject();
             req.put("method", "pay");
@@ -406,24 +399,8 @@ public class Sdk {
             req.put("fee", amount);
             req.put("userid", getUserId());
 
-            final CallbackContext back = new CallbackContext(act, action);
             // The call goes through the static instance, not this one.
-            getSdk().execute(req.toString(), new callback_interface() {
-                @Override
-                public void callback_fun(Object reply, int failed) {
-                    try {
-                        JSONObject data = new JSONObject((String) reply).getJSONObject("value").getJSONObject("data");
-                        if (data.has("plugin")) {
-                            CordovaPlugin.exec(topActivity != null ? topActivity : act, data.getString("plugin"), "pay",
-                                    new JSONArray().put(data), back);
-                        } else {
-                            back.success(data);
-                        }
-                    } catch (Exception e) {
-                        back.error(String.valueOf(reply));
-                    }
-                }
-            });
+            getSdk().execute(req.toString(), null);
         }catch (Exception e){}
 
     }

@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import example.game.ExampleGameActivity;
 
-/** Sdk.req answers by broadcast in the form the old login screen and the game box read. */
+/** Sdk.req answers by broadcast in the form the old login screen and the game box read; the game's pay ends at the pay plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
 
@@ -37,5 +39,14 @@ public class SdkTest {
         JSONObject vdata = new JSONObject(new JSONObject(data.getString("value")).getString("data"));
         assertTrue(vdata.getBoolean("rst"));
         assertEquals("demo", vdata.getString("user"));
+    }
+
+    @Test
+    public void gamePayRunsThePluginAndEndsUnpaid() throws Exception {
+        ExampleGameActivity game = loggedIn(start(), account(), "abc123");
+        ViewGroup screen = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(screen.getChildAt(0).performClick());
+        // 6001: the Alipay stand-in's answer, read by alipay_Plugin
+        until(() -> "未支付 (ret 6001)".equals(((TextView) screen.getChildAt(1)).getText().toString()));
     }
 }

@@ -1,23 +1,19 @@
 package com.pelvevo.sdk.cordova;
 
-import android.content.Context;
-import android.content.Intent;
-
 import com.pelvevo.sdk.utils.JFConstants;
+import com.pelvevo.sdk.utils.Jni;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 插件结果的去处：以应用内广播发到 action，extra "data" 为 {"method":"pay_result","data":结果}，
- * 与 Jni.nativeSendMesg 发出的支付结果同形(WebActivity、游戏按 data.ret 判断，0 为已支付)。
+ * 插件结果的去处：经 Jni.nativeSendMesg 以应用内广播发到 action，extra "data" 为 {"method":"pay_result","data":结果}
+ * (WebActivity、游戏按 data.ret 判断，0 为已支付)。
  */
 public class CallbackContext {
-    private final Context context;
     private final String action;
 
-    public CallbackContext(Context context, String action) {
-        this.context = context.getApplicationContext();
+    public CallbackContext(String action) {
         this.action = action;
     }
 
@@ -56,12 +52,9 @@ public class CallbackContext {
         try {
             json.put("method", JFConstants.METHOD_PAY_RESULT);
             json.put("data", data);
+            Jni.nativeSendMesg(new JSONObject().put("action", action).put("data", json.toString()).toString());
         } catch (JSONException e) {
-            return;
+            // 键为常量，不会出错
         }
-        Intent intent = new Intent(action);
-        intent.setPackage(context.getPackageName());
-        intent.putExtra("data", json.toString());
-        context.sendBroadcast(intent);
     }
 }

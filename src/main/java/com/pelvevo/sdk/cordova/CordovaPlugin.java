@@ -32,6 +32,7 @@ public abstract class CordovaPlugin {
 
     /**
      * 按类名取插件(首次用时创建，挂到 activity 上)并执行 action；类不存在或不是插件时回报错误并返回 false。
+     * 原生库对指名插件的 pay 应答经此调用插件。
      */
     public static boolean exec(final Activity activity, String className, String action, JSONArray args,
                                CallbackContext callbackContext) throws JSONException {
