@@ -64,6 +64,7 @@ public final class GameServer {
     private final Map<String, Object> tasks;
     private final Map<String, Object> lottery;
     private final List<Map<String, Object>> trends;
+    private final File assets, pages;
 
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Sms> sms = new HashMap<>();
@@ -118,6 +119,8 @@ public final class GameServer {
         tasks = Json.obj(read(dataDir, "tasks.json"));
         lottery = Json.obj(read(dataDir, "lottery.json"));
         trends = list(read(dataDir, "trends.json"));
+        assets = new File(dataDir, "../../../src/main/assets");
+        pages = new File(dataDir, "pages");
         long now = System.currentTimeMillis() / 1000;
         for (Map<String, Object> t : trends) {
             t.put("time", String.valueOf(now - 3600L * num(t.remove("hoursAgo"))));
@@ -215,8 +218,9 @@ public final class GameServer {
         ex.close();
     }
 
-    private Reply route(String method, String host, String path, Map<String, String> p, String body, String range) {
+    private Reply route(String method, String host, String path, Map<String, String> p, String body, String range) throws IOException {
         String lower = path.toLowerCase(Locale.ROOT);
+        if (lower.contains("/gamebox_h5/")) return html(method, host, path);
         if (lower.endsWith("/api.php")) return json(sdkGateway(Json.obj(body)));
         if (lower.endsWith("/app_getinfo.php") || lower.endsWith("/app_getinfo_h5.php")) return boxApi(p);
         if (lower.endsWith("/filelistapi.php")) return json(fileList());
@@ -226,7 +230,7 @@ public final class GameServer {
         if (lower.startsWith("/sns/")) return json(weixin(lower, p));
         if (lower.endsWith("/avatar.php") || lower.matches(".*\\.(png|jpe?g|gif|webp|bmp|ico)$")) return png(path);
         if (lower.endsWith(".apk")) return download(path, range);
-        if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith("/") || lower.endsWith(".php")) return html(host, path);
+        if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith("/") || lower.endsWith(".php")) return html(method, host, path);
         if (lower.endsWith(".css") || lower.endsWith(".js")) {
             Reply r = new Reply(lower.endsWith(".css") ? "text/css" : "application/javascript", "/* stand-in */\n".getBytes(StandardCharsets.UTF_8));
             r.headers.put("Last-Modified", httpDate(num(app.get("pageTime")) * 1000));
@@ -1135,13 +1139,18 @@ public final class GameServer {
         return r;
     }
 
-    private Reply html(String host, String path) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        if (name.isEmpty()) name = path;
-        String title = name.endsWith(".php") && name.contains("pay") ? "未支付" : name;
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                + "</h1><p>" + host + path + "</p></body></html>";
-        Reply r = new Reply("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    /** …/gamebox_h5/<name> from the app's own src/main/assets, any other page from data/pages/<host><path>. */
+    private Reply html(String method, String host, String path) throws IOException {
+        int h5 = path.indexOf("/gamebox_h5/");
+        File f = h5 >= 0 ? new File(assets, path.substring(h5 + "/gamebox_h5/".length())) : new File(pages, host + path);
+        if (!f.isFile()) {
+            Reply r = json(err(404, "unknown request " + method + " " + host + path));
+            r.status = 404;
+            return r;
+        }
+        String name = f.getName();
+        Reply r = new Reply(name.endsWith(".css") ? "text/css" : name.endsWith(".js") ? "application/javascript" : "text/html; charset=utf-8",
+                Files.readAllBytes(f.toPath()));
         r.headers.put("Last-Modified", httpDate(num(app.get("pageTime")) * 1000));
         return r;
     }
