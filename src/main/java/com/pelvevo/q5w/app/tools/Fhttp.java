@@ -372,9 +372,8 @@ public class Fhttp {
                 // The local time comes from the "data_local_pull" route and defaults to 0, so a
                 // file with no record is always downloaded.
                 long fileTime = RouterList.get().value("data_local_pull").callBack(Long.class, 0L, name);
-                // The stored time is in seconds (see the /1000 on push), http in milliseconds; a
-                // missing local file is fetched whatever its record says.
-                if (http / 1000 > fileTime || !file.exists()) {
+                // The stored time is in seconds (see the /1000 on push), http in milliseconds.
+                if (http / 1000 > fileTime) {
                     Fhttp.HttpDownload(url).subscribe(new Action1<InputStream>() {
                         @Override
                         public void call(InputStream stream) {

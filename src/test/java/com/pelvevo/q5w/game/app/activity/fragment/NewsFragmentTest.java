@@ -1,5 +1,6 @@
 package com.pelvevo.q5w.game.app.activity.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelvevo.jufeng.routing.RouterList;
+import com.pelvevo.q5w.app.App.AllPublicData;
 import com.pelvevo.q5w.app.App.JavaScriptObject;
 import com.pelvevo.q5w.app.main.MyWebView;
 import com.pelvevo.q5w.game.app.R;
@@ -24,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import host.Backend;
 import host.Loop;
@@ -80,6 +86,10 @@ public class NewsFragmentTest {
         assertEquals("201", bridge.GetNewsId());
         // and asks it for the news list, as news.html's req() does
         assertTrue(bridge.PostData(com.pelvevo.q5w.app.App.AllPublicData.RequestUrl, "sign=getNewsAll&page=1&number=200&cache=true").contains("\"ids\":\"201\""));
+        // the page missing locally is refreshed from the server: the saved copy is the page the app ships
+        Loop.until(() -> RouterList.get().value("data_local_pull").callBack(Long.class, 0L, "news.html") > 0);
+        assertArrayEquals(Files.readAllBytes(new File("src/main/assets/news.html").toPath()),
+                Files.readAllBytes(new File(AllPublicData.rootpath + AllPublicData.tempcat + "news.html").toPath()));
     }
 
     @Test
