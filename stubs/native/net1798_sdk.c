@@ -376,7 +376,7 @@ static jstring to_string(JNIEnv *env, jobject obj)
 
 /*
  * A pay request's reply {"value":{"data":{..}}}: when data names a plugin class in "plugin", that
- * plugin runs execute("pay", [data], new CallbackContext(action)) on the SDK's top activity, through
+ * plugin runs execute("pay", [data], new CallbackContext(action, data)) on the SDK's top activity, through
  * CordovaPlugin.exec, and answers the game through its CallbackContext; otherwise data is the result
  * and goes to the game at once, through
  * Jni.nativeSendMesg({"action":action,"data":"{\"method\":\"pay_result\",\"data\":data}"})
@@ -394,7 +394,8 @@ static void pay(JNIEnv *env, jobject self, jobject req, jstring reply)
         jobject top = (*env)->GetObjectField(env, self, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self),
                                                                            "topActivity", "Landroid/app/Activity;"));
         jclass cb = (*env)->FindClass(env, "com/pelvevo/sdk/cordova/CallbackContext");
-        jobject back = (*env)->NewObject(env, cb, (*env)->GetMethodID(env, cb, "<init>", "(Ljava/lang/String;)V"), action);
+        jobject back = (*env)->NewObject(env, cb, (*env)->GetMethodID(env, cb, "<init>", "(Ljava/lang/String;Lorg/json/JSONObject;)V"),
+                                     action, data);
         jclass arr = (*env)->FindClass(env, "org/json/JSONArray");
         jobject args = (*env)->NewObject(env, arr, (*env)->GetMethodID(env, arr, "<init>", "()V"));
         (*env)->CallObjectMethod(env, args, (*env)->GetMethodID(env, arr, "put", "(Ljava/lang/Object;)Lorg/json/JSONArray;"), data);

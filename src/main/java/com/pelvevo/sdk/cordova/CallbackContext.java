@@ -12,9 +12,12 @@ import org.json.JSONObject;
  */
 public class CallbackContext {
     private final String action;
+    /** 所答的那笔支付(服务器应答的 data)：结果带上它的 order、id */
+    private final JSONObject pay;
 
-    public CallbackContext(String action) {
+    public CallbackContext(String action, JSONObject pay) {
         this.action = action;
+        this.pay = pay;
     }
 
     public void success(JSONObject message) {
@@ -51,7 +54,7 @@ public class CallbackContext {
         JSONObject json = new JSONObject();
         try {
             json.put("method", JFConstants.METHOD_PAY_RESULT);
-            json.put("data", data);
+            json.put("data", data.put("order", pay.opt("order")).put("id", pay.opt("id")));
             Jni.nativeSendMesg(new JSONObject().put("action", action).put("data", json.toString()).toString());
         } catch (JSONException e) {
             // 键为常量，不会出错

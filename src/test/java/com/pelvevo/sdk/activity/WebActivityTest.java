@@ -45,11 +45,11 @@ public class WebActivityTest {
     public void payPluginsAnswerUnpaid() throws Exception {
         WebActivity web = rechargePage();
         JSONArray args = new JSONArray().put(new JSONObject().put("data", "http://pay.gamebox.example/h5pay"));
-        CordovaPlugin.exec(web, "com.pelvevo.sdk.plugin.alipay_Plugin", "pay", args, new CallbackContext(JavaScript.REQ_ACTION));
+        CordovaPlugin.exec(web, "com.pelvevo.sdk.plugin.alipay_Plugin", "pay", args, new CallbackContext(JavaScript.REQ_ACTION, args.getJSONObject(0)));
         until(() -> "充值失败".equals(toast()));
 
         ShadowToast.reset();
-        CordovaPlugin.exec(web, "com.pelvevo.sdk.plugin.wxpayH5_Plugin", "pay", args, new CallbackContext(JavaScript.REQ_ACTION));
+        CordovaPlugin.exec(web, "com.pelvevo.sdk.plugin.wxpayH5_Plugin", "pay", args, new CallbackContext(JavaScript.REQ_ACTION, args.getJSONObject(0)));
         WxPlayWebView wx = next(web, WxPlayWebView.class);
         wx.onBackPressed();
         result(web, wx);

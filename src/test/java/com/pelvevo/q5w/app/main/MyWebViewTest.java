@@ -10,11 +10,13 @@ import android.webkit.WebView;
 import com.pelvevo.q5w.app.App.JavaScriptObject;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.GameGiftSearchActivity;
+import com.pelvevo.sdk.Sdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Backend;
 import host.Loop;
@@ -26,6 +28,7 @@ public class MyWebViewTest {
     /** The page as the float window's menu opens it, and its WebView. */
     private static WebView open(String page) throws Exception {
         Backend.ensure();
+        Sdk.init(RuntimeEnvironment.getApplication()); // as MainActivity does at the app's start
         MyWebView web = Robolectric.buildActivity(MyWebView.class,
                 new Intent().putExtra("MyUrl", page).putExtra("Mod", "")).setup().get();
         ViewGroup father = web.findViewById(R.id.webview_father);
@@ -44,6 +47,6 @@ public class MyWebViewTest {
     public void aPayFromTheRechargePageEndsUnpaid() throws Exception {
         WebView page = open("pay.html");
         ((JavaScriptObject) shadowOf(page).getJavascriptInterface("Androids")).Pay(600);
-        Loop.until(() -> "javascript:PayEnd(1)".equals(shadowOf(page).getLastLoadedUrl()));
+        Loop.until(() -> "javascript:PayEnd(6001)".equals(shadowOf(page).getLastLoadedUrl()));
     }
 }
