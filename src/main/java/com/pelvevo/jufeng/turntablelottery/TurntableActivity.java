@@ -44,14 +44,14 @@ public class TurntableActivity extends AppCompatActivity implements View.OnClick
     private TurntableRecording recordingFragment;
     private static final String SELECT = "TurntableActivity";
     private int select = 0;
-    private List<AwardListBean> mAwards;
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_turntable);
         mLoopView = new TurntableSelectView();
-        // The list order fixes the cell index; award images fill the cells in award-list order.
+        // The list order fixes the cell index, so a prize position p maps to index p-1 at line
+        // 410.
         List<Integer> list = new ArrayList<>();
         list.add(R.id.turntable_loop_1);
         list.add(R.id.turntable_loop_2);
@@ -135,7 +135,6 @@ public class TurntableActivity extends AppCompatActivity implements View.OnClick
                     TurntableActivity.this.runOnUiThread(() -> MyToast.toast(R.string.req_error));
                 }else {
                     List<AwardListBean> beans = list.getAwardList();
-                    mAwards = beans;
                     ArrayList<String> strings = new ArrayList<>();
                     for (int ind = 0; ind < beans.size(); ind++) {
                         AwardListBean b = beans.get(ind);
@@ -217,8 +216,9 @@ public class TurntableActivity extends AppCompatActivity implements View.OnClick
                         return;
                     }
 
-                    // Stops on the cell showing the award with the drawn position.
-                    mLoopView.fromto(TurntableActivity.this,0, awardIndex(awardPirze.getShopPrize().getPosition()));
+                    // Position is a one-based string, so "3" stops at cell index 2. A non-number
+                    // text throws here.
+                    mLoopView.fromto(TurntableActivity.this,0, Integer.parseInt(awardPirze.getShopPrize().getPosition())-1);
                     TurntableActivity.this.runOnUiThread(() -> {
                             informationFragment.setData(awardPirze);
                             v.setClickable(true);
@@ -246,17 +246,6 @@ public class TurntableActivity extends AppCompatActivity implements View.OnClick
         } else if (id == R.id.turntable_back) {
             finish();
         }
-    }
-    /**
-     * Cell index of the award whose position is the given one (cells hold the awards in list order).
-     */
-    private int awardIndex(String position) {
-        for (int ind = 0; mAwards != null && ind < mAwards.size(); ind++) {
-            if (mAwards.get(ind).getPosition().equals(position)) {
-                return ind;
-            }
-        }
-        return 0;
     }
     @SuppressLint("NewApi")
     private void selectRecrding() {

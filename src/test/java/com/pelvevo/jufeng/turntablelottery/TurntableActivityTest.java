@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.pelvevo.jufeng.turntablelottery.bean.ActivesLotteryList;
 import com.pelvevo.jufeng.turntablelottery.bean.ActivesLotteryRecord;
-import com.pelvevo.jufeng.turntablelottery.bean.AwardListBean;
 import com.pelvevo.jufeng.turntablelottery.bean.TurntableApi;
 import com.pelvevo.q5w.app.App.JavaScriptObject;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.List;
 
 import host.Loop;
 import host.User;
@@ -51,17 +49,16 @@ public class TurntableActivityTest {
         String name = record.getInfo().getName();
         assertEquals(name, ((TextView) act.findViewById(R.id.turntable_success_content)).getText().toString());
 
-        // the lit cell is the one holding the drawn award (cells hold the awards in list order)
-        List<AwardListBean> awards = new TurntableApi().activesLotteryList().getAwardList();
+        // the lit cell is the drawn award's one-based position minus one
         JSONArray data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data/lottery.json").toPath()), "UTF-8")).getJSONArray("awards");
         int lit = -1;
-        for (int ind = 0; ind < awards.size(); ind++) {
+        for (int ind = 0; ind < CELLS.length; ind++) {
             if (act.findViewById(CELLS[ind]).getBackgroundTintList().getDefaultColor() == 0xffffffff) {
                 lit = ind;
             }
         }
         for (int a = 0; a < data.length(); a++) {
-            if (data.getJSONObject(a).getString("position").equals(awards.get(lit).getPosition())) {
+            if (data.getJSONObject(a).getString("position").equals(String.valueOf(lit + 1))) {
                 assertEquals(name, data.getJSONObject(a).getString("name"));
             }
         }
