@@ -41,8 +41,8 @@ public interface TaskContract {
         void loadDataView(Runnable done);
 
         /**
-         * 重新加载任务后打开组 id 的列表页，再在主线程运行 done。
+         * 重新加载任务后打开标题为 name（字符串资源）的组的列表页，再在主线程运行 done。
          */
-        void openItem(int id, Runnable done);
+        void openItem(int name, Runnable done);
     }
 }

@@ -24,6 +24,8 @@ import java.util.Map;
 public class TaskPresenter implements TaskContract.Presenter {
     //任务组
     private static final int[] GROUPS = {1, 2, 3, 4, 6};
+    //各组的标题（字符串资源），与 GROUPS 一一对应
+    private static final int[] NAMES = {R.string.task_list_1, R.string.task_list_2, R.string.task_list_3, R.string.task_list_4, R.string.task_list_6};
     private final TaskContract.View mView;
     private final Map<Integer, List<TaskBean>> mDataMap = new HashMap<>();
 
@@ -66,9 +68,13 @@ public class TaskPresenter implements TaskContract.Presenter {
     }
 
     @Override
-    public void openItem(int id, Runnable done) {
+    public void openItem(int name, Runnable done) {
         loadDataView(() -> {
-            mView.showItem(id);
+            for (int ind = 0; ind < GROUPS.length; ind++) {
+                if (NAMES[ind] == name) {
+                    mView.showItem(GROUPS[ind]);
+                }
+            }
             done.run();
         });
     }

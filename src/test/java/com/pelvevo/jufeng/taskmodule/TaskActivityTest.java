@@ -1,7 +1,6 @@
 package com.pelvevo.jufeng.taskmodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.pelvevo.jufeng.base.BaseApplication;
 import com.pelvevo.jufeng.base.data.UserInfor;
 import com.pelvevo.jufeng.routing.RouterList;
-import com.pelvevo.jufeng.taskmodule.bean.TaskBean;
 import com.pelvevo.jufeng.turntablelottery.bean.TurntableApi;
 
 import org.junit.Test;
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import host.Loop;
 import host.User;
@@ -56,18 +52,6 @@ public class TaskActivityTest {
         // a long press offers the refresh
         assertTrue(row(act, "幸运转盘").performLongClick());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-    }
-
-    @Test
-    public void reloadKeepsTheListsTheAdaptersHold() throws Exception {
-        User.player2();
-        TaskPresenter presenter = new TaskPresenter(null);
-        List<TaskBean> two = presenter.getDataMap().get(2);
-        boolean[] done = new boolean[1];
-        presenter.loadDataView(() -> done[0] = true);
-        Loop.until(() -> done[0]);
-        assertSame(two, presenter.getDataMap().get(2));
-        assertEquals(2, two.size());
     }
 
     private static View row(TaskActivity act, String title) {

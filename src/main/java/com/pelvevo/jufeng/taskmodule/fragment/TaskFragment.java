@@ -196,9 +196,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             view.setTag(R.id.task_item_name, -1);
         }
 
-        // This tag has no key, unlike the sort tag, and onClick passes it to openItem as the
-        // group id.
-        view.setTag(id);
+        // This tag has no key, unlike the sort tag, and onClick reads it as the title string
+        // resource passed to openItem.
+        view.setTag(name);
         view.setOnClickListener(this);
     }
 
