@@ -86,17 +86,14 @@ public class JavaScriptObject {
         return context;
     }
 
-    /*
-     * 桥打开的页面按类名找，桥本身不必等这些页面都能编译。
-     */
-    private static final String MY_WEB_VIEW = "com.pelvevo.q5w.app.main.MyWebView";
-    private static final String LOGIN = "com.pelvevo.q5w.game.app.activity.LoginActivity";
-    private static final String GAME_DETAILS = "com.pelvevo.q5w.game.app.activity.GameDetailsActivity";
-    private static final String SHOW_IMAGE = "com.pelvevo.q5w.game.app.activity.ShowImageActivity";
-    private static final String SEND_DYNAMIC = "com.pelvevo.sdk.activity.SendDynamic";
+    private static final Class<?> MY_WEB_VIEW = com.pelvevo.q5w.app.main.MyWebView.class;
+    private static final Class<?> LOGIN = com.pelvevo.q5w.game.app.activity.LoginActivity.class;
+    private static final Class<?> GAME_DETAILS = com.pelvevo.q5w.game.app.activity.GameDetailsActivity.class;
+    private static final Class<?> SHOW_IMAGE = com.pelvevo.q5w.game.app.activity.ShowImageActivity.class;
+    private static final Class<?> SEND_DYNAMIC = com.pelvevo.sdk.activity.SendDynamic.class;
 
-    private Intent page(String className) {
-        return new Intent().setClassName(context.getPackageName(), className);
+    private Intent page(Class<?> cls) {
+        return new Intent(context, cls);
     }
 
     private void start(Intent intent) {
@@ -419,11 +416,6 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void SetVar(String v) {
         var = v;
-    }
-
-    @JavascriptInterface
-    public String GetVar() {
-        return var;
     }
 
     @JavascriptInterface

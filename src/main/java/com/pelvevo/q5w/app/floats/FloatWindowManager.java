@@ -114,10 +114,6 @@ public class FloatWindowManager {
         }
     }
 
-    public static boolean isWindowShowing() {
-        return smallWindow != null || bigWindow != null;
-    }
-
     /**
      * 对齐两个窗口的中心：大悬浮窗显示时小悬浮窗移到它的中心，否则大悬浮窗以小悬浮窗为中心。
      */

@@ -1,7 +1,6 @@
 package com.pelvevo.q5w.app.floats;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class FloatWindowServiceTest {
         menu.getChildAt(2).performClick(); // 礼包中心
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("game_gift_index.html", page.getStringExtra("MyUrl"));
-        assertFalse(FloatWindowManager.isWindowShowing());
+        assertTrue(windows(service).isEmpty());
 
         service.onStartCommand(null, 0, 2);
         tap(windows(service).get(0));

@@ -24,7 +24,11 @@ import android.widget.RadioGroup;
 import com.pelvevo.q5w.app.App.JavaScriptObject;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.fragment.BaseFragment;
-import com.pelvevo.q5w.game.app.activity.fragment.PictureFragment;
+import com.pelvevo.q5w.game.app.activity.fragment.NewsFragment;
+import com.pelvevo.q5w.game.app.activity.fragment.PersonageFragment;
+import com.pelvevo.q5w.game.app.activity.fragment.PlayGameFragment;
+import com.pelvevo.q5w.game.app.activity.fragment.SquareFragment;
+import com.pelvevo.q5w.game.app.activity.fragment.TrendsFragment;
 import com.pelvevo.q5w.game.app.data.UserInfo;
 import com.pelvevo.q5w.game.app.http.Vhttp;
 import com.pelvevo.q5w.game.app.manager.Run;
@@ -51,16 +55,6 @@ public class MainViewAvtivity extends FragmentActivity implements RadioGroup.OnC
     public static MainViewAvtivity activity;
 
     private static final int[] TABS = {R.id.btn_play, R.id.btn_news, R.id.btn_trends, R.id.btn_square, R.id.btn_personage};
-    /*
-     * 各标签页按类名创建：还没进构建的页先显示空白的 PictureFragment。
-     */
-    private static final String[] PAGES = {
-            "com.pelvevo.q5w.game.app.activity.fragment.PlayGameFragment",
-            "com.pelvevo.q5w.game.app.activity.fragment.NewsFragment",
-            "com.pelvevo.q5w.game.app.activity.fragment.TrendsFragment",
-            "com.pelvevo.q5w.game.app.activity.fragment.SquareFragment",
-            "com.pelvevo.q5w.game.app.activity.fragment.PersonageFragment",
-    };
 
     private RadioGroup tabs;
     private final HashMap<String, List<Run>> bcs = new HashMap<>();
@@ -223,10 +217,17 @@ public class MainViewAvtivity extends FragmentActivity implements RadioGroup.OnC
     }
 
     private Fragment create(int index) {
-        try {
-            return (Fragment) Class.forName(PAGES[index]).newInstance();
-        } catch (ReflectiveOperationException e) {
-            return new PictureFragment();
+        switch (index) {
+            case 1:
+                return new NewsFragment();
+            case 2:
+                return new TrendsFragment();
+            case 3:
+                return new SquareFragment();
+            case 4:
+                return new PersonageFragment();
+            default:
+                return new PlayGameFragment();
         }
     }
 
