@@ -72,7 +72,6 @@ public class RegisterActivity extends Activity implements
 			Cursor cur = context.getContentResolver().query(uri, null, null,
 					null, null);
 			long maxTime = 0;
-			String code = "";
 			while (cur.moveToNext()) {
 				int indexBody = cur.getColumnIndex("body");
 				int indexDate = cur.getColumnIndex("date");
@@ -87,7 +86,6 @@ public class RegisterActivity extends Activity implements
 						if (m.find()) {
 							maxTime = time;
 							cont = m.group();
-							code = cont;
 						}
 					}
 				}
@@ -96,7 +94,6 @@ public class RegisterActivity extends Activity implements
 			if (maxTime != 0) {
 				if (maxTime > System.currentTimeMillis() - codeTime * 1000) {
 					if (showType == SHOWTYPE_PHONE) {
-						userpass.setText(code);
 					}
 				}
 			}

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.pelvevo.jufeng.routing.RouterList;
+import com.pelvevo.q5w.app.App.MyAppcation;
 import com.pelvevo.q5w.app.tools.DbHelper;
 import com.pelvevo.q5w.app.tools.FileModify;
 import com.pelvevo.q5w.game.app.funcation.download.DeftListener;
@@ -60,10 +61,8 @@ public class DownManageService extends Service {
 
 	@Override
 	public void onCreate() {
-		if (requestDb == null)
-			requestDb = new DbHelper(getApplicationContext(), "q5wanappdata.db", null, 1);
-		// every instance registers its own listener, since onDestroy removes it
-		{
+		if (requestDb == null) {
+			requestDb = new DbHelper(MyAppcation.appContext.getApplicationContext(), "q5wanappdata.db", null, 1);
 			listener = new DeftListener() {
 				public static final String TAG = "DownloadListener";
 

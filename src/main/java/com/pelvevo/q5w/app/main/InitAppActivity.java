@@ -103,14 +103,13 @@ public class InitAppActivity extends Activity
 				pr.setProgress((int) (ups * 100));
 				txr.setText("正在更新内容(" + (int) (ups * 100) + "%)");
 				// MainActivity is started once the reported count reaches the total, and this
-				// activity is finished.
+				// activity is not finished here.
 				if (msg.arg1 >= msg.arg2)
 				{
 					// 切换应用
 
 					Intent inte = new Intent(InitAppActivity.this.getBaseContext(), MainActivity.class);
 					startActivity(inte);
-					finish();
 				}
 				break;
 

@@ -122,7 +122,6 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             if( !TextUtils.isEmpty( open ) ) {
                 inte.putExtra("open", open);
                 startActivity(inte);
-                finish();
                 return;
             }
         }

@@ -809,6 +809,16 @@ public class DownloadActivity extends BaseActivity {
                         contentHolder.progress.setVisibility(View.GONE);
                         contentHolder.size.setVisibility(View.GONE);
                         contentHolder.brief.setVisibility(View.VISIBLE);
+                        contentHolder.state.setEnabled(true);
+                        contentHolder.game_size.setVisibility(View.VISIBLE);
+                        contentHolder.game_size.setText("大小：" + downloadB.getShowSize());
+                        contentHolder.state.setText("安装");
+
+                    } else if (downloadB.type == 3) {
+                        contentHolder.down_v.setVisibility(View.GONE);
+                        contentHolder.progress.setVisibility(View.GONE);
+                        contentHolder.size.setVisibility(View.GONE);
+                        contentHolder.brief.setVisibility(View.VISIBLE);
                         contentHolder.state.setText("玩游戏");
                         contentHolder.state.setEnabled(true);
                         contentHolder.game_size.setVisibility(View.GONE);

@@ -168,7 +168,8 @@ public class ShareDialog extends AlertDialog.Builder implements View.OnClickList
         } else if (v == more) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            String s = "我刚在我去玩App看到这个，快来围观:\n" + shareBean.title + "\n" + shareBean.targetUrl + "\n更深度内容，更有趣网友，尽在 我去玩游戏盒";
+            // Title and URL are joined with no separator between them.
+            String s = "我刚在我去玩App看到这个，快来围观:\n" + shareBean.title + shareBean.targetUrl + "\n更深度内容，更有趣网友，尽在 我去玩游戏盒";
             shareIntent.putExtra(Intent.EXTRA_TEXT, s);
             shareIntent.setType("text/plain");
             context.startActivity(Intent.createChooser(shareIntent, "分享到"));

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvevo.jufeng.routing.RouterList;
-import com.pelvevo.q5w.game.app.activity.MyGameActivity;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
+import com.pelvevo.q5w.game.app.activity.MyGameActivity;
 import com.pelvevo.q5w.game.app.activity.SettingsActivity;
 import com.pelvevo.q5w.game.app.activity.UserInfoActivity;
 import com.pelvevo.q5w.game.app.activity.ZbarActivity;
