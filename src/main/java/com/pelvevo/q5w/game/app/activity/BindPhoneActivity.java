@@ -77,8 +77,12 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
             input.setHint("请输入验证码");
             state = UNBIND_ACCOUTN;
             title.setText("解绑手机");
-            // The caller has just sent the code to the bound number, so the countdown starts now.
-            startCountdown();
+            if (subscribe != null && !subscriber.isUnsubscribed()) {
+                subscribe.unsubscribe();
+            }
+            // Each countdown gets a new subscriber (one that has unsubscribed takes no more ticks),
+            // so the tick count restarts from 0 and it runs its full 120 seconds.
+            longObservable.subscribe(subscriber = new Countdown());
         }
 
 
@@ -131,7 +135,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
             case R.id.bind_phone_time:
                 // The resend button only works once the countdown has unsubscribed, and only in a
                 // state that expects a code.
-                if ((subscribe == null || subscribe.isUnsubscribed()) && (state == UNBIND_ACCOUTN || state == BIND_ACCOUTN_CODE)) {
+                if (subscriber.isUnsubscribed() && (state == UNBIND_ACCOUTN || state == BIND_ACCOUTN_CODE)) {
                     final TextView view = (TextView) v;
 
                     ThreadManager.init().exe(new Run() {
@@ -151,12 +155,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                                 JSONObject jsonObject = new JSONObject(ret);
                                 int code = jsonObject.getInt("code");
                                 if (code == 0) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            startCountdown();
-                                        }
-                                    });
+                                    if (subscribe != null && !subscriber.isUnsubscribed()) {
+                                        subscribe.unsubscribe();
+                                    }
+                                    longObservable.subscribe(subscriber = new Countdown());
                                 } else {
                                     // This toast is shown from the worker thread, unlike the view
                                     // updates that sendPhone routes through runOnUiThread.
@@ -243,7 +245,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                                     icon.setImageResource(R.mipmap.a34);
                                     codePrompt.setVisibility(View.VISIBLE);
                                     codePrompt.setText(getResources().getString(R.string.input_code_prompt, in));
-                                    startCountdown();
+                                    if (subscribe != null && !subscriber.isUnsubscribed()) {
+                                        subscribe.unsubscribe();
+                                    }
+                                    longObservable.subscribe(subscriber = new Countdown());
                                     next.setText("提交");
                                     input.setHint("请输入验证码");
                                     time.setVisibility(View.VISIBLE);
@@ -293,19 +298,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    /**
-     * Starts a new 120 second countdown for resending the SMS code. An RxJava 1 Subscriber cannot
-     * be subscribed again once it has unsubscribed, so each countdown gets its own.
-     */
-    private void startCountdown() {
-        if (subscribe != null && !subscribe.isUnsubscribed()) {
-            subscribe.unsubscribe();
-        }
-        subscribe = longObservable.subscribe(newCountdown());
-    }
+    // 120 second countdown for resending the SMS code
+    Subscriber subscriber = new Countdown();
 
-    private Subscriber<Long> newCountdown() {
-        return new Subscriber<Long>() {
+    class Countdown extends Subscriber<Long> {
 
         @Override
         public void onCompleted() {
@@ -331,7 +327,6 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                 time.setClickable(false);
             }
         }
-        };
     }
 
     @Override
@@ -340,8 +335,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 
         // Stops the interval so ticks do not keep arriving to update views after the activity is
         // destroyed.
-        if (subscribe != null && !subscribe.isUnsubscribed()) {
-            subscribe.unsubscribe();
+        if (!subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
         }
     }
 }
