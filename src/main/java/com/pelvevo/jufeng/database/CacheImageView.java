@@ -52,16 +52,12 @@ public class CacheImageView {
                             bytes = HttpImpl.get().GetBytes(data);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            bytes = new byte[0];
                         }
                     }
                 });
                 TimerCode timerCode = new TimerCode();
                 byte[] cache = fileBytes.getCache();
                 timerCode.end(100);
-                if (cache.length == 0) {
-                    return;
-                }
 
 
                 final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -115,14 +111,10 @@ public class CacheImageView {
                             bytes = HttpImpl.get().GetBytes(data);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            bytes = new byte[0];
                         }
                     }
                 });
                 byte[] cache = fileBytes.getCache();
-                if (cache.length == 0) {
-                    return;
-                }
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(cache, 0, cache.length, options);

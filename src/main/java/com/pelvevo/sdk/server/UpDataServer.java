@@ -42,13 +42,6 @@ public class UpDataServer extends Service {
          * @param tags 标签
          */
         public void UpFile(final String path,final String title, final String tags, final UpDataReq runnable){
-            // 上传凭证未取到时无法上传
-            if(youkuUploader==null){
-                if(runnable!=null){
-                    runnable.onFailure(path);
-                }
-                return;
-            }
             // A call made while another upload is running is dropped silently, without calling
             // runnable back.
             if(!isNowLoad){
@@ -63,6 +56,8 @@ public class UpDataServer extends Service {
                 fileInfoMap.put("title", title);
                 fileInfoMap.put("tags", tags);  // 添加标签,是String类型
                 fileInfoMap.put("file_name", path);
+                // youkuUploader is assigned asynchronously in onCreate after the token fetch.
+                // Until then it is null, and a call here would throw.
                 youkuUploader.upload(uploaderMap, fileInfoMap,new IUploadResponseHandler() {
                     @Override
                     public void onStart() {

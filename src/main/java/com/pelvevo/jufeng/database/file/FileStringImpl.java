@@ -168,8 +168,6 @@ public class FileStringImpl {
     }
 
     public void remove() {
-        if (helper != null) {
-            helper.remove();
-        }
+        helper.remove();
     }
 }

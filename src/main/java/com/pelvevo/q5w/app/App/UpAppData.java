@@ -145,8 +145,7 @@ public class UpAppData implements Runnable {
                 }
             }
         } catch (JSONException e) {
-            if (!isSilence)
-                Utils.Toast("当前已经是最新版本");
+            Utils.Toast("当前已经是最新版本");
         } catch (MalformedURLException e) {
             Log.e(TAG, "", e);
         } catch (IOException e) {

@@ -348,11 +348,10 @@ public class TrendsFragment extends BaseFragment {
                 UiUtils.HttpDrawView(iconV, icon, UserInfo.defIcon);
                 nameTV.setText(name);
                 gradeTV.setText("VIP" + grade);
+                // An empty fans count forces both fans and follows to "0", even if follows had a
+                // value.
                 if (TextUtils.isEmpty(fensi)) {
-                    fensi = "0";
-                }
-                if (TextUtils.isEmpty(guanzhu)) {
-                    guanzhu = "0";
+                    guanzhu = fensi = "0";
                 }
                 followTV.setText("粉丝" + fensi + "\n关注" + guanzhu);
                 int age = MainViewAvtivity.mUserInfo.getAge();
