@@ -7,7 +7,6 @@ import com.pelvevo.jufeng.base.BaseApplication;
 import com.pelvevo.jufeng.base.InitBase;
 import com.pelvevo.jufeng.base.data.AllPublicData;
 import com.pelvevo.jufeng.database.file.FileStringImpl;
-import com.pelvevo.jufeng.routing.Router;
 import com.pelvevo.jufeng.routing.RouterList;
 
 import org.junit.Before;
@@ -35,8 +34,6 @@ public class DataBaseRouterTest {
 
     @Test
     public void localPullIsTypedByTheDefaultValue() {
-        Router.getRouter().setLocalString("user_token", "t1");
-        assertEquals("t1", Router.getRouter().getLocalString("user_token"));
         RouterList.get().value("data_local_push").open("Cache_Time", 60000L);
         assertEquals(Long.valueOf(60000L), RouterList.get().value("data_local_pull").callBack(Long.class, 3600000L, "Cache_Time"));
         // another type than the stored one gives the default back

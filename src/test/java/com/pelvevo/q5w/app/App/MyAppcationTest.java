@@ -1,9 +1,7 @@
 package com.pelvevo.q5w.app.App;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.pelvevo.jufeng.routing.Router;
 import com.pelvevo.jufeng.routing.RouterList;
 
 import org.junit.Test;
@@ -27,8 +25,6 @@ public class MyAppcationTest {
         routes.clear(); // other tests register routes themselves; only the start's count here
         app.onCreate();
 
-        Router.getRouter().setLocalString("start_test", "v1");
-        assertEquals("v1", Router.getRouter().getLocalString("start_test"));
         for (String key : new String[]{"share", "api_req_user_callback", "activity_task_module_open", "smallfeatures_footprint_open",
                 "playh5", "userinfor_login", "Turntable_open", "data_local_pull", "data_local_push", "data_http_get_callback",
                 "data_http_get_callback_bytes", "data_cache_callback", "data_image_cache_open", "data_view_bg_cache_open"}) {

@@ -8,6 +8,7 @@ import static com.pelvevo.q5w.game.app.activity.Screens.serverCode;
 import static com.pelvevo.q5w.game.app.activity.Screens.type;
 import static com.pelvevo.q5w.game.app.activity.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class AccountScreensTest {
     @Test
     public void bindThenUnbindAPhone() throws Exception {
         Screens.loggedIn(Screens.register("pass123"), "pass123");
-        String phone = "139" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
+        String phone = "139" + String.format("%08d", (System.nanoTime() % 100000000L + 100000000L) % 100000000L);
         UserInfoActivity info = open(UserInfoActivity.class);
         click(info, R.id.phone);
         BindPhoneActivity bind = next(info, BindPhoneActivity.class);
@@ -85,6 +86,8 @@ public class AccountScreensTest {
         click(info, R.id.name_number);
         VerifiedActivity verified = next(info, VerifiedActivity.class);
         Screens.type(verified.findViewById(R.id.net1798_float_info_name), R.id.net1798_input_item_cont, "张三");
+        Screens.type(verified.findViewById(R.id.net1798_float_info_number), R.id.net1798_input_item_cont, "110105194912310021");
+        assertFalse(verified.findViewById(R.id.net1798_float_info_number_sub).isClickable()); // a wrong check character
         Screens.type(verified.findViewById(R.id.net1798_float_info_number), R.id.net1798_input_item_cont, "11010519491231002X");
         click(verified, R.id.net1798_float_info_number_sub);
         until(verified::isFinishing);
