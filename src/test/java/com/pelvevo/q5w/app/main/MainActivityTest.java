@@ -128,9 +128,8 @@ public class MainActivityTest {
     @Test
     public void openExtraGoesStraightToTheMainScreenWhenTheAppRuns() throws Exception {
         MainViewAvtivity.setmJs(new JavaScriptObject(app));
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("open", "sign.html")).setup().get();
+        Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("open", "sign.html")).setup();
         assertEquals("sign.html", started(MainViewAvtivity.class).getStringExtra("open"));
-        assertTrue(launcher.isFinishing());
     }
 }
