@@ -482,6 +482,7 @@ public class Http {
     private void saveInfo() {
         // Overwrites the info file with the whole bean as JSON.
         File file = new File(mBean.getMPath(), mBean.getMFormatUrl());
+        file.getParentFile().mkdirs();
         FileWriter writer = null;
         try {
             writer = new FileWriter(file, false);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 import host.Backend;
+import host.Loop;
 
 /** Self-update: the server's version (1.0.1) against the installed one decides whether an update is offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +65,14 @@ public class UpAppDataTest {
         // a larger gap than the last number forces the update
         String forced = ((TextView) check("0.9.0").findViewById(R.id.tost_context)).getText().toString();
         assertTrue(forced, forced.contains("强制更新"));
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndAsksToInstallIt() throws Exception {
+        check("1.0.0").findViewById(R.id.toast_right).performClick();
+        Loop.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(install.getType(), "application/vnd.android.package-archive".equals(install.getType()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "gamebox/gbox.apk").length() > 0);
     }
 }

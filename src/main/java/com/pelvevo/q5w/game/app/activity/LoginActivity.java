@@ -868,7 +868,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
             @Override
             public void exe() {
                 bindAccount(user, Md5.exec(pass).toLowerCase());
-                run.exe();
+                runOnUiThread(() -> run.exe());
             }
         });
     }
@@ -885,7 +885,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
             @Override
             public void exe() {
                 registerBindFun(user, Md5.exec(pass).toLowerCase());
-                run.exe();
+                runOnUiThread(() -> run.exe());
             }
         });
     }

@@ -72,6 +72,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void registerAndBindFromTheBindOffer() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.qq_login);
+        android.app.Dialog offer = Screens.dialog(R.id.login_regist_four);
+        offer.findViewById(R.id.login_regist_four).performClick();
+        String user = "q" + System.nanoTime() % 1000000000L;
+        type(offer.getWindow().getDecorView(), R.id.login_regist_account, user);
+        type(offer.getWindow().getDecorView(), R.id.login_regist_pass, "pass123");
+        type(offer.getWindow().getDecorView(), R.id.login_regist_pass_req, "pass123");
+        offer.findViewById(R.id.login_regist_btn).performClick();
+        until(() -> !offer.isShowing() && login.isFinishing() && MainViewAvtivity.mUserInfo != null && user.equals(MainViewAvtivity.mUserInfo.getAccount()));
+    }
+
+    @Test
     public void rememberedPasswordLogsInAgain() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.pass_remember);
