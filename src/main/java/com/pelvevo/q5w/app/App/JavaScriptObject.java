@@ -367,7 +367,7 @@ public class JavaScriptObject {
 
     @JavascriptInterface
     public void Publish() {
-        start(page(SEND_DYNAMIC));
+        start(new Intent(context, com.pelvevo.q5w.app.publish.DynamicPost.class));
     }
 
     @JavascriptInterface

@@ -2,6 +2,7 @@ package com.pelvevo.q5w.app.publish;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,8 +21,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * 发动态（分享面板的"发动态"）：SendDynamic 的页面，extra image 为本地图片；发布时先上传图片，
- * 再把文字和图片以 DT 接口 dynamic_public 发到社区，成功后通知动态页刷新。
+ * 发动态（分享面板的"发动态"、动态页的"发布"）：SendDynamic 的页面，extra image 为本地图片（可无）；
+ * 发布时先上传图片，再把文字和图片以 DT 接口 dynamic_public 发到社区，成功后通知动态页刷新。
  */
 public class DynamicPost extends SendDynamic {
     private boolean sending;
@@ -51,15 +52,17 @@ public class DynamicPost extends SendDynamic {
             public void exe() {
                 boolean ok = false;
                 try {
-                    String url = AllPublicData.RequestUrl + "?sign=uploadFankuiImg&userid=" + MainViewAvtivity.mUserInfo.getUserid()
-                            + "&mystr=" + Router.getRouter().getLocalString("mystr") + "&key=123&channel=" + AllPublicData.Channel;
-                    String image = AllPublicData.ImgServer + new JSONObject(Fhttp.POSTFile(url, new File(path))).getString("image");
-                    HashMap<String, String> attach = new HashMap<>();
-                    attach.put("attach_url", image);
-                    attach.put("thum", image);
-                    attach.put("attach_type", "1");
                     JSONArray attachment = new JSONArray();
-                    attachment.put(new JSONObject(attach));
+                    if (!TextUtils.isEmpty(path)) {
+                        String url = AllPublicData.RequestUrl + "?sign=uploadFankuiImg&userid=" + MainViewAvtivity.mUserInfo.getUserid()
+                                + "&mystr=" + Router.getRouter().getLocalString("mystr") + "&key=123&channel=" + AllPublicData.Channel;
+                        String image = AllPublicData.ImgServer + new JSONObject(Fhttp.POSTFile(url, new File(path))).getString("image");
+                        HashMap<String, String> attach = new HashMap<>();
+                        attach.put("attach_url", image);
+                        attach.put("thum", image);
+                        attach.put("attach_type", "1");
+                        attachment.put(new JSONObject(attach));
+                    }
                     String back = MainViewAvtivity.getmJs().DT_Post("dynamic_public", String.format(
                             "user_id=%s&account=%s&dynamic=%s&attachment=%s&from_device=%s&game_host=&game_type=",
                             MainViewAvtivity.mUserInfo.getUserid(), MainViewAvtivity.mUserInfo.getAccount(),

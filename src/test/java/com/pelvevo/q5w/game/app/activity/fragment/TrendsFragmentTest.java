@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import com.pelvevo.q5w.app.publish.DynamicPost;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
 import com.pelvevo.q5w.game.app.activity.ShowImageActivity;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppUser;
 import host.Loop;
 
-/** The trends tab: praising and commenting a post, and its images opened in the viewer. */
+/** The trends tab: praising and commenting a post, its images opened in the viewer, and posting. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsFragmentTest {
     private ActivityController<MainViewAvtivity> controller;
@@ -97,5 +98,19 @@ public class TrendsFragmentTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
         assertEquals("2/2", ((TextView) find(viewer.getWindow().getDecorView(), "2/2")).getText().toString());
+    }
+
+    @Test
+    public void aTextOnlyPostFromReleaseShowsInTheList() throws Exception {
+        row("今天赛车跑进了前十。");
+        main.findViewById(R.id.release).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DynamicPost.class.getName(), intent.getComponent().getClassName());
+        DynamicPost post = Robolectric.buildActivity(DynamicPost.class, intent).setup().get();
+        int id = post.getResources().getIdentifier("net1798_dynamic_cont", "id", post.getPackageName());
+        ((TextView) post.findViewById(id)).setText("只有文字的动态");
+        post.findViewById(post.getResources().getIdentifier("net1798_dynamic_sub_btn", "id", post.getPackageName())).performClick();
+        row("只有文字的动态");
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 }
