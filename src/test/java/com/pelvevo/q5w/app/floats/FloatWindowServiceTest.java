@@ -17,6 +17,7 @@ import com.pelvevo.jufeng.routing.Router;
 import com.pelvevo.q5w.app.view.CircleMenuLayout;
 import com.pelvevo.q5w.app.view.FloatWindowBigView;
 import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.server.AppService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** The float window: the small icon opens the circle menu, an entry opens its page, "exit" keeps it off. */
+/** The float window, started with the app's background service: the small icon opens the circle menu, an entry opens its page, "exit" keeps it off. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowServiceTest {
 
@@ -48,7 +49,10 @@ public class FloatWindowServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         new DataBaseRouter().instance((BaseApplication) app);
         ShadowSettings.setCanDrawOverlays(true);
-        FloatWindowService service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1).get();
+        Robolectric.buildService(AppService.class).create(); // the app's background service, started by the launcher
+        Intent start;
+        do start = shadowOf(app).getNextStartedService(); while (!FloatWindowService.class.getName().equals(start.getComponent().getClassName()));
+        FloatWindowService service = Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1).get();
         assertEquals(1, windows(service).size());
         tap(windows(service).get(0));
         FloatWindowBigView big = (FloatWindowBigView) windows(service).get(0);

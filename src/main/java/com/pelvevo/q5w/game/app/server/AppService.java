@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.pelvevo.q5w.app.filedown.DownManageService;
+import com.pelvevo.q5w.app.floats.FloatWindowService;
 import com.pelvevo.q5w.game.app.funcation.task.TaskList;
 
 /**
- * 应用的后台服务：准备任务列表，并启动下载管理服务（下载记录、下载完自动安装）。
+ * 应用的后台服务：准备任务列表，并启动下载管理服务（下载记录、下载完自动安装）和悬浮窗服务。
  */
 public class AppService extends Service {
     @Override
@@ -16,6 +17,7 @@ public class AppService extends Service {
         super.onCreate();
         TaskList.Init(getApplicationContext());
         startService(new Intent(getApplicationContext(), DownManageService.class));
+        startService(new Intent(getApplicationContext(), FloatWindowService.class));
     }
 
     @Override
