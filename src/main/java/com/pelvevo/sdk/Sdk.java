@@ -192,6 +192,7 @@ public class Sdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        checkSD();
         activity.startService(new Intent(activity, service.class));
     }
 
