@@ -6,17 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.pelvevo.sdk.Sdk;
+import com.pelvevo.sdk.UserActivity;
 import com.pelvevo.sdk.UserInfo;
 import com.pelvevo.sdk.user.UserConfig;
 import com.pelvevo.sdk.view.MoveView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import example.game.ExampleGameActivity;
 
-/** The game opens the SDK login screen; a login returns 1500 with code 1 and the game shows the float window. */
+/** The game opens the SDK login screen; a login returns 1500 with code 1 and the game shows the float window. The older user screen logs a visitor in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -41,6 +44,7 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.RESULT_CODE, shadowOf(login).getResultCode());
         assertEquals("demo", new UserConfig(login).getUser().name);
         assertFalse(UserInfo.TOKEN.isEmpty());
+        assertTrue(new java.io.File(Sdk.sdk_root_path).isDirectory()); // where a pending recording is looked for
 
         result(game, login);
         assertTrue(floatView() instanceof MoveView && floatView().getParent() != null);
@@ -58,5 +62,15 @@ public class LoginActivityTest {
         click(login, "button_login");
         until(login::isFinishing);
         assertEquals("demo", new UserConfig(login).getUser().name);
+    }
+
+    @Test
+    public void visitorLoginOnTheUserScreen() throws Exception {
+        start();
+        UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
+        settle();
+        click(screen, "button_visitor");
+        until(screen::isFinishing);
+        assertTrue(new UserConfig(screen).getUser().isVisitor);
     }
 }
