@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.pelvevo.q5w.app.App.AllPublicData;
@@ -132,5 +134,17 @@ public class AccountScreensTest {
         assertTrue(MainViewAvtivity.mUserInfo.isEmpty());
         assertEquals("0", MainViewAvtivity.getmJs().IsLogin());
         row(settings, "登录");
+    }
+
+    @Test
+    public void twentyTapsOnTheAboutPageOpenTheDiagnostics() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class);
+        row(settings, "关于");
+        View door = (View) settings.findViewById(R.id.recycler).getParent();
+        for (int i = 0; i < 20; i++) {
+            door.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            door.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        next(settings, MouseDoorActivity.class);
     }
 }
