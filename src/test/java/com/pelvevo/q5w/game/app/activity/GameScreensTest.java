@@ -164,6 +164,14 @@ public class GameScreensTest {
         assertEquals("消消每日礼包8", texts(rows, R.id.gift_line_name, null).get(11).replaceAll(".* ", ""));
     }
 
+    @Test
+    public void theSquareTabShowsTheRecommendedGifts() throws Exception {
+        MainViewAvtivity main = open(MainViewAvtivity.class);
+        main.selectPage(3);
+        RecyclerView rows = main.findViewById(R.id.recycler);
+        until(() -> rows.getAdapter().getItemCount() == 3 && gift(main) != null && gift(main).getHeight() > 0);
+    }
+
     /** The shown dialogs whose view id reads text. */
     static List<android.app.Dialog> dialogs(int id, String text) {
         List<android.app.Dialog> out = new ArrayList<>();

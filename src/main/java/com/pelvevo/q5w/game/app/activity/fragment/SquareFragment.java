@@ -196,7 +196,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public GiftHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GiftHolder(getActivity(),handler);
+            return new GiftHolder(getActivity(),View.inflate(getContext(),R.layout.item_game_gift,null),handler);
         }
 
         @Override

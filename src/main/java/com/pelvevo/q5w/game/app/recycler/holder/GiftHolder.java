@@ -33,7 +33,11 @@ public class GiftHolder extends BaseHolder implements View.OnClickListener {
     private int index;
 
     public GiftHolder(Context context, Handler handler) {
-        this(context, new GiftCardView(context), handler);
+        super(new GiftCardView(context));
+        giftCardView = (GiftCardView) itemView;
+        this.handler = handler;
+        this.context = context;
+        itemView.setOnClickListener(this);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, UiUtils.dp2px(100));
         int s = UiUtils.dp2px(10);
         params.setMargins(s, s, s, s / 2);
@@ -183,8 +187,6 @@ public class GiftHolder extends BaseHolder implements View.OnClickListener {
                                                                 //复制到剪切板
                                                                 MainViewAvtivity.getmJs().copyCard(bean.getCardid());
                                                             } else if ("已领取过".equals(info)) {
-                                                                // The server answers with the card already taken.
-                                                                bean.setCardid(object.getString("cardid"));
                                                             }
                                                             // The "已经发放完" reply is sent to the catch so that its
                                                             // text is shown as a toast and the card is not
