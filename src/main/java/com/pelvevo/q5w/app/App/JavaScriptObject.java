@@ -91,7 +91,7 @@ public class JavaScriptObject {
     private static final Class<?> LOGIN = com.pelvevo.q5w.game.app.activity.LoginActivity.class;
     private static final Class<?> GAME_DETAILS = com.pelvevo.q5w.game.app.activity.GameDetailsActivity.class;
     private static final Class<?> SHOW_IMAGE = com.pelvevo.q5w.game.app.activity.ShowImageActivity.class;
-    private static final Class<?> SEND_DYNAMIC = com.pelvevo.sdk.activity.SendDynamic.class;
+    private static final Class<?> DYNAMIC_POST = com.pelvevo.q5w.app.publish.DynamicPost.class;
     private static final Class<?> GIFT_SEARCH = com.pelvevo.q5w.game.app.activity.GameGiftSearchActivity.class;
 
     private Intent page(Class<?> cls) {
@@ -384,7 +384,7 @@ public class JavaScriptObject {
 
     @JavascriptInterface
     public void Publish() {
-        start(page(SEND_DYNAMIC));
+        start(page(DYNAMIC_POST));
     }
 
     @JavascriptInterface

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import aixi.anlain.view.LoopImageView;
 import aixi.anlain.view.holder.NetWorkHolderLoopImage;
 
+import com.pelvevo.q5w.app.publish.DynamicPost;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
 import com.pelvevo.q5w.game.app.activity.ShowImageActivity;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppUser;
 import host.Loop;
 
-/** The trends tab: praising and commenting a post, and its images opened in the viewer. */
+/** The trends tab: praising and commenting a post, its images opened in the viewer, and posting. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsFragmentTest {
     private ActivityController<MainViewAvtivity> controller;
@@ -124,5 +125,19 @@ public class TrendsFragmentTest {
         // the holder's counter goes to draw(time) as ms; the first frame lasts 100 ms
         for (int t = 1; t <= 100; t++) holder.gifDraw(1);
         assertEquals(Color.BLUE, gif.getPixel(10, 10));
+    }
+
+    @Test
+    public void aTextOnlyPostFromReleaseShowsInTheList() throws Exception {
+        row("今天赛车跑进了前十。");
+        main.findViewById(R.id.release).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DynamicPost.class.getName(), intent.getComponent().getClassName());
+        DynamicPost post = Robolectric.buildActivity(DynamicPost.class, intent).setup().get();
+        int id = post.getResources().getIdentifier("net1798_dynamic_cont", "id", post.getPackageName());
+        ((TextView) post.findViewById(id)).setText("只有文字的动态");
+        post.findViewById(post.getResources().getIdentifier("net1798_dynamic_sub_btn", "id", post.getPackageName())).performClick();
+        row("只有文字的动态");
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 }
