@@ -47,3 +47,13 @@ for c in stubs/native/*.c; do
     gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/lib$n.so" "$c"
   fi
 done
+# a small real APK (64 KiB) per game of the stand-in server's games.json (its packName, gameVer, gameName), served for its download
+rm -rf "$T/stub-apks"; mkdir -p "$T/stub-apks"
+grep -o '"\(hosts\|packName\|gameName\|gameVer\)": "[^"]*"' stubs/server/data/games.json | sed 's/.*: "\(.*\)"/\1/' | paste -d'|' - - - - |
+while IFS='|' read -r h p n v; do
+  if [ -z "$p" ]; then continue; fi
+  d="$T/stub-apks/src/$h"; mkdir -p "$d/assets"
+  printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="%s" android:versionCode="1" android:versionName="%s">\n  <application android:label="%s"><meta-data android:name="APPID" android:value="%s" /></application>\n</manifest>\n' "$p" "$v" "$n" "$h" > "$d/AndroidManifest.xml"
+  head -c 65536 /dev/zero > "$d/assets/data.bin"  # stored, so a download takes more than one read
+  aapt package -f -0 bin -M "$d/AndroidManifest.xml" -A "$d/assets" -I "$FW" -F "$T/stub-apks/$h.apk"
+done

@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The README's start command: plays the host's part for the app under Robolectric. It starts the
@@ -112,11 +114,19 @@ public class StartApp {
         }
     }
 
+    private static final Map<Class<?>, Service> SERVICES = new HashMap<>();
+    private static int startId;
+
     @SuppressWarnings("unchecked")
     private static void startService(Intent intent) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            Service running = SERVICES.get(cls);
+            if (running == null) { // like the system: one instance per service, each further start goes to it
+                SERVICES.put(cls, Robolectric.buildService(cls, intent).create().startCommand(0, ++startId).get());
+            } else {
+                running.onStartCommand(intent, 0, ++startId);
+            }
         } catch (Exception e) {
             System.out.println("Service not started: " + intent + " (" + e + ")");
         }

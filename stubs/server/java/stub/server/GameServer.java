@@ -1108,11 +1108,20 @@ public final class GameServer {
         return r;
     }
 
-    /** A small stand-in APK body with Range support (200, 206, 416). */
+    /**
+     * A download with Range support (200, 206, 416): the game's small APK that the build makes from games.json
+     * (target/stub-apks/HOSTS.apk, carrying its packName and gameVer), else a stand-in body of 64 KiB.
+     */
     private Reply download(String path, String range) {
+        File apk = new File("target/stub-apks", path.substring(path.lastIndexOf('/') + 1));
         byte[] all = new byte[64 * 1024];
         byte[] seed = ("stand-in download " + path + "\n").getBytes(StandardCharsets.UTF_8);
         for (int k = 0; k < all.length; k++) all[k] = seed[k % seed.length];
+        try {
+            if (apk.isFile()) all = Files.readAllBytes(apk.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Reply r = new Reply("application/vnd.android.package-archive", all);
         r.headers.put("Accept-Ranges", "bytes");
         r.headers.put("Last-Modified", httpDate(num(app.get("pageTime")) * 1000));

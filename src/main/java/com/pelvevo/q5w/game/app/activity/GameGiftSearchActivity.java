@@ -177,13 +177,9 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
                                     mPage));
 
                     List<GiftSearchBean> data = GiftSearchBean.arrayGiftSearchBeanFormData(res);
-                    // Page 1 replaces the results; later pages append. mData is changed on the
-                    // worker thread while the adapter reads it on the main thread.
-                    if (mPage == 1) {
-                        mData.clear();
-                    }
-                    mData.addAll(data);
-                    handler.sendEmptyMessage(HANDLER_UPDATA_ALL);
+                    // Page 1 replaces the results; later pages append, in the handler that
+                    // notifies the adapter.
+                    handler.obtainMessage(HANDLER_UPDATA_ALL, mPage == 1 ? 1 : 0, 0, data).sendToTarget();
                     // An empty page shows "无更多数据". mPage was already incremented for it, so
                     // further scrolling keeps asking for higher pages.
                     if (data.size() == 0) {
@@ -236,6 +232,10 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
                 case HANDLER_UPDATA_ALL:
                     // Refreshes the whole list and stops the spinner; the scroll check relies on
                     // the spinner being off to allow more loading.
+                    if (msg.arg1 == 1) {
+                        mData.clear();
+                    }
+                    mData.addAll((List<GiftSearchBean>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     mSwipe.setRefreshing(false);
                     break;

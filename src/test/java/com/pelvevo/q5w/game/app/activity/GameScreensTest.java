@@ -4,14 +4,19 @@ import static com.pelvevo.q5w.game.app.activity.Screens.next;
 import static com.pelvevo.q5w.game.app.activity.Screens.open;
 import static com.pelvevo.q5w.game.app.activity.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvevo.q5w.app.App.AllPublicData;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.classlist.GameClassActivity;
 
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +113,29 @@ public class GameScreensTest {
         until(() -> "极速赛车".contentEquals(name.getText()));
     }
 
+    @Test
+    public void aTagOnTheDetailsPageOpensItsCategory() throws Exception {
+        open(MainViewAvtivity.class);
+        MainViewAvtivity.getmJs().OpenGameDrtails("xianxia");
+        GameDetailsActivity details = next(null, GameDetailsActivity.class);
+        ViewGroup pager = details.findViewById(R.id.view_pager);
+        until(() -> { // the 详情 page, scrolled down to its tag row
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i) instanceof RecyclerView) {
+                    RecyclerView page = (RecyclerView) pager.getChildAt(i);
+                    page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+                }
+            }
+            return pager.findViewWithTag("1::11") != null;
+        });
+        View tag = pager.findViewWithTag("1::11"); // 角色扮演 in the group 游戏类型
+        tag.performClick();
+        until(() -> tag.isClickable() && shadowOf(details).peekNextStartedActivity() != null);
+        GameClassActivity cls = next(details, GameClassActivity.class);
+        assertEquals("游戏类型", ((TextView) cls.findViewById(R.id.title_name)).getText().toString());
+        assertFalse(cls.isFinishing());
+    }
+
     /** The rows of the downloads screen: section titles and game names, in order. */
     static List<String> sections(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -144,8 +173,34 @@ public class GameScreensTest {
         rows.getChildAt(2).performClick(); // and the downloaded one
         rows.getChildAt(1).findViewById(R.id.item_cont).performClick(); // resume
         until(() -> sections(rows).subList(0, 3).toString().equals("[下载中, 已下载, 开心消消]"));
-        assertEquals(65536, new File(Environment.getExternalStorageDirectory(), "5qwan/xiaoxiao.apk").length());
+        assertEquals(new File("target/stub-apks/xiaoxiao.apk").length(), new File(Environment.getExternalStorageDirectory(), "5qwan/xiaoxiao.apk").length());
         assertEquals("", DownManageService.obtainPase());
+        DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class).setup().get(); // the manager opened later
+        RecyclerView later = again.findViewById(R.id.download_view_list);
+        until(() -> sections(later).size() > 3);
+        later.getChildAt(1).performClick();
+        until(() -> sections(later).subList(0, 3).toString().equals("[下载中, 已下载, 开心消消]"));
+    }
+
+    @Test
+    public void installedGamesAndOnesWithANewerVersionAreListed() throws Exception {
+        open(MainViewAvtivity.class);
+        for (String[] g : new String[][]{{"com.example.xianxia.q5w", "1.2.0"}, {"com.example.saiche.q5w", "1.0"}}) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = g[0];
+            p.versionName = g[1];
+            p.applicationInfo = new ApplicationInfo();
+            p.applicationInfo.packageName = g[0];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        }
+        AllPublicData.UpDatas = false;
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.download_view_list);
+        until(() -> sections(rows).size() > 3);
+        rows.getChildAt(1).performClick(); // opens 已下载
+        until(() -> sections(rows).size() > 4);
+        rows.getChildAt(4).performClick(); // and 可更新
+        until(() -> sections(rows).toString().startsWith("[下载中, 已下载, 仙侠传说, 极速赛车, 可更新, 极速赛车"));
     }
 
     @Test
@@ -162,6 +217,9 @@ public class GameScreensTest {
         Screens.untilToast("无更多数据");
         assertEquals(12, rows.getAdapter().getItemCount());
         assertEquals("消消每日礼包8", texts(rows, R.id.gift_line_name, null).get(11).replaceAll(".* ", ""));
+        Screens.type(search, R.id.gift_search_et, "没有的礼包"); // a second search finds nothing
+        Screens.click(search, R.id.gift_search_btn);
+        until(() -> rows.getAdapter().getItemCount() == 0);
     }
 
     /** The shown dialogs whose view id reads text. */

@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvevo.q5w.app.App.AllPublicData;
 import com.pelvevo.q5w.app.tools.Fhttp;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.fragment.play.PlayFragmentFactory;
+import com.pelvevo.q5w.game.app.funcationview.gamedetails.DetailsFactory;
 import com.pelvevo.q5w.game.app.utils.HandlerUtils;
 
 import org.robolectric.Robolectric;
@@ -44,6 +46,9 @@ final class Screens {
             app = RuntimeEnvironment.getApplication();
             MainViewAvtivity.setmJs(null);
             MainViewAvtivity.mUserInfo = null;
+            AllPublicData.UpDatas = false; // nor its list of installed games, cached details pages or old storage
+            AllPublicData.rootpath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/5qwan/";
+            DetailsFactory.clear();
             Field pages = PlayFragmentFactory.class.getDeclaredField("fragmentMap"); // a new process has no game-tab pages yet
             pages.setAccessible(true);
             ((java.util.Map<?, ?>) pages.get(null)).clear();

@@ -633,7 +633,7 @@ public class DetailsFactory {
                             // thread.
                             HandlerUtils.postMain(() -> MyToast.toast(R.string.open_game_class_error));
                         }
-                        view.setClickable(true);
+                        HandlerUtils.postMain(() -> view.setClickable(true));
                     }
                 });
             }
