@@ -111,6 +111,8 @@ public class GameScreensTest {
         GameDetailsActivity details = next(null, GameDetailsActivity.class);
         TextView name = details.findViewById(R.id.name);
         until(() -> "极速赛车".contentEquals(name.getText()));
+        android.text.Spanned safety = (android.text.Spanned) ((TextView) details.findViewById(R.id.safety)).getText();
+        assertEquals(3, safety.getSpans(0, safety.length(), android.text.style.ImageSpan.class).length); // an icon for each [*]
     }
 
     @Test
