@@ -47,3 +47,13 @@ for c in stubs/native/*.c; do
     gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/lib$n.so" "$c"
   fi
 done
+# TLS certificate of the stand-in server for the https hosts the code calls, and the trust store the app's JVM gets
+if [ ! -f "$T/tls/trust.p12" ]; then
+  mkdir -p "$T/tls"
+  rm -f "$T/tls/server.p12" "$T/tls/server.cer"
+  "$JH/bin/keytool" -genkeypair -alias stand-in -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in server" \
+    -ext san=dns:graph.qq.com,dns:api.weixin.qq.com,dns:sdk.example -keystore "$T/tls/server.p12" -storetype PKCS12 -storepass stand-in
+  "$JH/bin/keytool" -exportcert -alias stand-in -keystore "$T/tls/server.p12" -storepass stand-in -file "$T/tls/server.cer"
+  "$JH/bin/keytool" -importcert -noprompt -alias stand-in -file "$T/tls/server.cer" -keystore "$T/tls/trust.p12.tmp" -storetype PKCS12 -storepass stand-in
+  mv "$T/tls/trust.p12.tmp" "$T/tls/trust.p12"
+fi

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -49,6 +50,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        sign(app);
         if (Boolean.getBoolean("start.returning")) {
             // A returning user: the app's own first-run flag is already cleared, as after the guide.
             com.pelvevo.jufeng.routing.RouterList.get().value("data_local_push").open("isFirst", false);
@@ -94,6 +96,12 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Gives the app's package a signing certificate, as a device does (Robolectric's package manager gives none). */
+    public static void sign(Application app) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("stand-in signing certificate".getBytes(java.nio.charset.StandardCharsets.UTF_8))};
     }
 
     @SuppressWarnings("unchecked")

@@ -3,27 +3,35 @@
  * sdkapi.php, the community DT API, file list, html pages, images, APK downloads and the QQ /
  * WeChat token endpoints). Pure JDK; listens on 127.0.0.1 and is reached by the app through
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18089, so requests carry absolute URIs and are
- * dispatched on host + path + sign/action/op. Accounts and what users do live in memory; lists
+ * dispatched on host + path + sign/action/op; https arrives through -Dhttps.proxyPort as a CONNECT
+ * tunnel to a TLS side that answers the same way. Accounts and what users do live in memory; lists
  * come from the JSON files in the data folder.
  */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -43,6 +51,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 @SuppressWarnings("unchecked")
 public final class GameServer {
     public static final int DEFAULT_PORT = 18089;
@@ -52,6 +63,13 @@ public final class GameServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
+    private final ExecutorService tunnels = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stand-in tunnel");
+        t.setDaemon(true);
+        return t;
+    });
+    private HttpsServer tlsServer;
+    private ServerSocket connect;
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, Object> app;
@@ -156,8 +174,103 @@ public final class GameServer {
         return http.getAddress().getPort();
     }
 
+    /**
+     * Takes https too, as the app's https proxy (-Dhttps.proxyHost/-Dhttps.proxyPort): a CONNECT on
+     * 127.0.0.1:port is answered "200 Connection established" and its tunnel joined to a TLS server on
+     * another loopback port (certificate from keyStore, password "stand-in") that answers as plain HTTP does.
+     */
+    public GameServer https(int port, File keyStore) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, "stand-in".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "stand-in".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        tls.createSSLEngine(); // the JDK's TLS sets up its tables now, before a host (Robolectric) puts Conscrypt first
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.setExecutor(pool);
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        connect = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!connect.isClosed()) {
+                try {
+                    Socket client = connect.accept();
+                    tunnels.execute(() -> tunnel(client));
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        }, "stand-in CONNECT");
+        accept.setDaemon(true);
+        accept.start();
+        return this;
+    }
+
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0) throw new IOException("closed");
+                head.append((char) c);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                client.close();
+                return;
+            }
+            Socket server = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort());
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            tunnels.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // gone
+            }
+        }
+    }
+
+    /** Copies from one socket to the other until either closes, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) >= 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException closed) {
+            // either side went away
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+            // gone
+        }
+    }
+
     public void stop() {
         http.stop(0);
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+            try {
+                connect.close();
+            } catch (IOException ignored) {
+                // closed
+            }
+        }
+        tunnels.shutdownNow();
         pool.shutdownNow();
     }
 
@@ -165,6 +278,7 @@ public final class GameServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         GameServer s = start(port, data);
+        if (args.length > 3) s.https(Integer.parseInt(args[2]), new File(args[3]));
         System.out.println("[server] stand-in game platform on 127.0.0.1:" + s.port() + " data " + data.getAbsolutePath());
         Thread.currentThread().join();
     }

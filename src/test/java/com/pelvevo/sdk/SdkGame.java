@@ -22,8 +22,6 @@ import com.pelvevo.sdk.utils.Md5;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLStreamHandler;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,21 +36,12 @@ public final class SdkGame {
     private SdkGame() {
     }
 
-    /** Starts the backend (https pages reach it over plain http through the proxy setting) and the example game. */
+    /** Starts the backend and the example game. */
     public static ExampleGameActivity start() throws Exception {
         if (server == null) {
             server = Backend.ensure();
-            try {
-                URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
-                    @Override
-                    protected java.net.URLConnection openConnection(URL u) throws java.io.IOException {
-                        return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-                    }
-                });
-            } catch (Error alreadySet) {
-                // another test of this JVM set it
-            }
         }
+        host.StartApp.sign(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
     }
 

@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelvevo.jufeng.routing.Router;
 import com.pelvevo.jufeng.routing.RouterList;
@@ -20,6 +22,7 @@ import com.pelvevo.q5w.app.App.AllPublicData;
 import com.pelvevo.q5w.app.App.JavaScriptObject;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
+import com.pelvevo.q5w.game.app.activity.MouseDoorActivity;
 import com.pelvevo.sdk.Sdk;
 import com.pelvevo.sdk.user.SdkUser;
 import com.pelvevo.sdk.user.UserConfig;
@@ -45,6 +48,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         Backend.ensure();
         app = RuntimeEnvironment.getApplication();
+        host.StartApp.sign(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainViewAvtivity.setmJs(null);
         MainViewAvtivity.mUserInfo = null;
@@ -111,6 +115,13 @@ public class MainActivityTest {
         assertEquals("demo", MainViewAvtivity.mUserInfo.getAccount());
         assertEquals("1", MainViewAvtivity.getmJs().IsLogin());
         Robolectric.buildActivity(MainViewAvtivity.class, intent).setup();
+    }
+
+    @Test
+    public void theHiddenPageShowsTheManifestChannel() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup page = (ViewGroup) ((ViewGroup) Robolectric.setupActivity(MouseDoorActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) page.getChildAt(0)).getText().toString().startsWith("Channel: 1_1\n"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelvevo.q5w.app.tools.Fhttp;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.fragment.play.PlayFragmentFactory;
 import com.pelvevo.q5w.game.app.utils.HandlerUtils;
@@ -27,7 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import host.Backend;
 import host.Loop;
-import okhttp3.OkHttpClient;
 import stub.server.GameServer;
 
 /** Test helper: the account screens driven as a user does, against the backend stand-in. */
@@ -38,10 +36,11 @@ final class Screens {
     private Screens() {
     }
 
-    /** Starts the backend; the https token endpoints (QQ, WeChat) reach it over plain http too. */
+    /** Starts the backend. */
     static GameServer server() throws Exception {
         if (app != RuntimeEnvironment.getApplication()) { // each test is a fresh start of the app
             app = RuntimeEnvironment.getApplication();
+            host.StartApp.sign(app);
             MainViewAvtivity.setmJs(null);
             MainViewAvtivity.mUserInfo = null;
             Field pages = PlayFragmentFactory.class.getDeclaredField("fragmentMap"); // a new process has no game-tab pages yet
@@ -51,10 +50,6 @@ final class Screens {
         if (server == null) {
             server = Backend.ensure();
             new HandlerUtils(); // as the app's start screen does
-            Field f = Fhttp.class.getDeclaredField("mBuild");
-            f.setAccessible(true);
-            f.set(null, ((OkHttpClient) f.get(null)).newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                    .url(chain.request().url().newBuilder().scheme("http").port(80).build()).build())).build());
         }
         return server;
     }
