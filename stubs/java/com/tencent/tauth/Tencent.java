@@ -1,9 +1,11 @@
 /*
  * Stand-in for the QQ SDK (com.tencent.tauth.Tencent): sign-in and share answer as the QQ app
- * would, without any network. A sign-in completes with an openid and access token made up per call
- * (listener.onComplete with {"ret":0,"openid":..,"access_token":..}); a share completes with
- * {"ret":0}. Answers are posted to the main looper, as they come back from the QQ app. The session
- * belongs to the app id, so every instance for one id sees the same sign-in and logout.
+ * would, without any network. A sign-in completes with the openid and access token of the device's
+ * QQ account, made up at its first sign-in and the same for the rest of the run (listener.onComplete
+ * with {"ret":0,"openid":..,"access_token":..}); logout ends the session only. A share completes with
+ * {"ret":0}, or fails (onError) without its title or target URL (an image share: without its file).
+ * Answers are posted to the main looper, as they come back from the QQ app. The session belongs to
+ * the app id, so every instance for one id sees the same sign-in and logout.
  */
 package com.tencent.tauth;
 
@@ -28,6 +30,7 @@ public class Tencent {
 
     private String openId;
     private String accessToken;
+    private boolean session;
 
     private Tencent() {
     }
@@ -49,8 +52,11 @@ public class Tencent {
     public void login(Activity activity, String scope, final IUiListener listener) {
         final JSONObject reply = new JSONObject();
         synchronized (this) {
-            openId = randomHex(16);
-            accessToken = randomHex(16);
+            if (openId == null) {
+                openId = randomHex(16);
+                accessToken = randomHex(16);
+            }
+            session = true;
             try {
                 reply.put("ret", 0);
                 reply.put("openid", openId);
@@ -63,19 +69,31 @@ public class Tencent {
     }
 
     public synchronized void logout(Context context) {
-        openId = null;
-        accessToken = null;
+        session = false;
     }
 
     public synchronized boolean isSessionValid() {
-        return accessToken != null;
+        return session;
     }
 
     public synchronized String getOpenId() {
-        return openId;
+        return session ? openId : null;
     }
 
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+        boolean image = params.getInt("req_type", 1) == 5;
+        if (image ? isEmpty(params.getString("imageLocalUrl")) : isEmpty(params.getString("title")) || isEmpty(params.getString("targetUrl"))) {
+            final UiError error = new UiError(-6, "参数错误", image ? "imageLocalUrl" : "title, targetUrl");
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(error);
+                    }
+                });
+            }
+            return;
+        }
         JSONObject reply = new JSONObject();
         try {
             reply.put("ret", 0);
@@ -95,6 +113,10 @@ public class Tencent {
                 listener.onComplete(reply);
             }
         });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private static String randomHex(int bytes) {

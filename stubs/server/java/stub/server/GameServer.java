@@ -87,6 +87,7 @@ public final class GameServer {
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Integer> giftLeft = new HashMap<>();
     private final Map<String, Map<String, Object>> shareTasks = new HashMap<>();
+    private final Map<String, String> wxTokens = new HashMap<>(); // WeChat access_token -> openid it was issued for
     private int nextUserId = 20001;
     private int nextId = 1000;
 
@@ -1190,14 +1191,18 @@ public final class GameServer {
 
     private Map<String, Object> weixin(String path, Map<String, String> p) {
         if (path.endsWith("/oauth2/access_token")) {
-            String id = md5("wx" + p.getOrDefault("code", "")).substring(0, 16);
-            return map("access_token", token(), "expires_in", 7200, "refresh_token", token(), "openid", "o" + id,
+            String code = p.getOrDefault("code", ""); // "<WeChat user>.<one-time part>" from the WeChat stand-in
+            String id = md5("wx" + code.replaceAll("\\..*", "")).substring(0, 16);
+            String token = token();
+            wxTokens.put(token, "o" + id);
+            return map("access_token", token, "expires_in", 7200, "refresh_token", token(), "openid", "o" + id,
                     "scope", "snsapi_userinfo", "unionid", "u" + id);
         }
-        if (path.endsWith("/auth")) return map("errcode", 0, "errmsg", "ok");
-        if (path.endsWith("/userinfo")) {
-            return map("openid", p.getOrDefault("openid", ""), "nickname", "微信用户", "sex", 0, "headimgurl", IMG + "wx/head.png",
-                    "unionid", "u" + p.getOrDefault("openid", ""));
+        if (path.endsWith("/auth")) {
+            String openid = wxTokens.get(p.getOrDefault("access_token", ""));
+            if (openid == null) return map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+            if (!openid.equals(p.get("openid"))) return map("errcode", 40003, "errmsg", "invalid openid");
+            return map("errcode", 0, "errmsg", "ok");
         }
         return map("errcode", 40001, "errmsg", "unknown request");
     }

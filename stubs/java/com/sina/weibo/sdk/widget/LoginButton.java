@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Weibo SDK, older generation (com.sina.weibo.sdk.widget.LoginButton): a button
  * that signs in when clicked. It answers as the Weibo app would, without any network: the listener's
- * onComplete gets a Bundle with a uid and access token made up per click, posted to the main looper.
+ * onComplete gets a Bundle with the uid of the device's Weibo account (SsoHandler.UID) and an access
+ * token made up per click, posted to the main looper.
  */
 package com.sina.weibo.sdk.widget;
 
@@ -15,13 +16,11 @@ import android.widget.Button;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import java.security.SecureRandom;
 import java.util.UUID;
 
 public class LoginButton extends Button {
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private AuthInfo authInfo;
     private WeiboAuthListener listener;
@@ -53,7 +52,7 @@ public class LoginButton extends Button {
         final WeiboAuthListener l = listener;
         if (authInfo != null && l != null) {
             final Bundle values = new Bundle();
-            values.putString("uid", String.valueOf(1000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 9000000000L));
+            values.putString("uid", SsoHandler.UID);
             values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
             values.putString("expires_in", "86400");
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -8,6 +8,7 @@ public abstract class BaseResp {
 
     public interface ErrCode {
         int ERR_OK = 0;
+        int ERR_SENT_FAILED = -3;
     }
 
     /** ErrCode.ERR_OK when the request went through. */

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the WeChat SDK (old package com.tencent.mm.sdk): hands out an IWXAPI that answers
  * as the WeChat app would, without any network:
- * - SendAuth.Req: sign-in completes with a one-time code made up per call;
- * - SendMessageToWX.Req: the share is reported done;
+ * - SendAuth.Req: sign-in completes with a one-time code made up per call, made of the device's
+ *   WeChat user (made up once per run) and a random part: "<user>.<random>";
+ * - SendMessageToWX.Req: the share is reported done, or failed (ERR_SENT_FAILED) without a message
+ *   and its media object;
  * - PayReq: accepted but never paid (no answer comes back).
  * Answers reach the app the way WeChat sends them: an Intent started as the app's
  * <package>.wxapi.WXEntryActivity, which passes it to IWXAPI.handleIntent.
@@ -16,6 +18,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.security.SecureRandom;
@@ -38,6 +41,7 @@ public final class WXAPIFactory {
         private static final String TYPE_AUTH = "auth";
         private static final String TYPE_SHARE = "share";
         private static final SecureRandom RANDOM = new SecureRandom();
+        private static final String USER = randomHex(8);
 
         private final Context context;
 
@@ -59,10 +63,14 @@ public final class WXAPIFactory {
             Intent answer;
             if (req instanceof SendAuth.Req) {
                 answer = answer(TYPE_AUTH, req);
-                answer.putExtra(EXTRA_CODE, randomHex(16));
+                answer.putExtra(EXTRA_CODE, USER + "." + randomHex(16));
                 answer.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             } else if (req instanceof SendMessageToWX.Req) {
                 answer = answer(TYPE_SHARE, req);
+                WXMediaMessage message = ((SendMessageToWX.Req) req).message;
+                if (message == null || message.mediaObject == null) {
+                    answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_SENT_FAILED);
+                }
             } else {
                 // A PayReq is taken but the payment never completes.
                 return req instanceof PayReq;

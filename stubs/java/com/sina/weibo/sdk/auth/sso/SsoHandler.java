@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Weibo SDK (com.sina.weibo.sdk.auth.sso.SsoHandler): authorize answers as the
- * Weibo app would, without any network: the listener's onSuccess gets a token with a uid and access
+ * Weibo app would, without any network: the listener's onSuccess gets a token with the uid of the
+ * device's Weibo account (made up at its first sign-in, the same for the rest of the run) and an access
  * token made up per call, posted to the main looper.
  */
 package com.sina.weibo.sdk.auth.sso;
@@ -20,13 +21,15 @@ import java.util.UUID;
 public class SsoHandler {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The uid of the device's Weibo account (both SDK generations sign in with it). */
+    public static final String UID = String.valueOf(1000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 9000000000L);
 
     public SsoHandler(Activity activity) {
     }
 
     public void authorize(final WbAuthListener listener) {
         Bundle values = new Bundle();
-        values.putString("uid", String.valueOf(1000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 9000000000L));
+        values.putString("uid", UID);
         values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
         values.putString("expires_in", "86400");
         final Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvevo.jufeng.routing.Router;
@@ -69,6 +70,23 @@ public class LoginActivityTest {
             TextView title = Screens.dialog(R.id.login_regist_title).findViewById(R.id.login_regist_title);
             assertEquals("请绑定我去玩账号", title.getText().toString());
         }
+    }
+
+    @Test
+    public void qqSignInBoundOnceLogsStraightInTheNextTime() throws Exception {
+        String user = Screens.register("pass123");
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.qq_login);
+        View bind = Screens.dialog(R.id.login_regist_title).getWindow().getDecorView();
+        type(bind, R.id.login_regist_account, user);
+        type(bind, R.id.login_regist_pass, "pass123");
+        bind.findViewById(R.id.login_regist_btn).performClick();
+        until(() -> login.isFinishing() && MainViewAvtivity.mUserInfo != null && user.equals(MainViewAvtivity.mUserInfo.getAccount()));
+        MainViewAvtivity.getmJs().Logout();
+
+        LoginActivity again = open(LoginActivity.class);
+        click(again, R.id.qq_login);
+        until(() -> again.isFinishing() && MainViewAvtivity.mUserInfo != null && user.equals(MainViewAvtivity.mUserInfo.getAccount()));
     }
 
     @Test

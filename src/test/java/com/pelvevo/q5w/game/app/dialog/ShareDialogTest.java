@@ -13,6 +13,7 @@ import com.pelvevo.q5w.app.publish.DynamicPost;
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.activity.MainViewAvtivity;
 import com.pelvevo.q5w.game.app.data.ShareBean;
+import com.pelvevo.q5w.game.app.wxapi.WXEntryActivity;
 import com.pelvevo.q5w.game.app.wxapi.wb.WBShareActivity;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import host.Backend;
 import host.Loop;
 
 /** The share route: its dialog shares through Weibo and QQ, and an image goes to the in-app post. */
@@ -58,6 +60,19 @@ public class ShareDialogTest {
 
         ShadowToast.reset();
         share().findViewById(R.id.shareQQManTV).performClick();
+        Loop.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void weChatShareSignsInWhenWeChatRefusesTheStoredTokenThenShares() throws Exception {
+        Backend.ensure();
+        share().findViewById(R.id.shareWXManTV).performClick();
+        for (int i = 0; i < 2; i++) { // the sign-in WeChat asks for after /sns/auth, then the share
+            Intent[] wx = new Intent[1];
+            Loop.until(() -> (wx[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && WXEntryActivity.class.getName().equals(wx[0].getComponent().getClassName()));
+            Robolectric.buildActivity(WXEntryActivity.class, wx[0]).setup();
+        }
         Loop.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
