@@ -77,7 +77,7 @@ public final class GameServer {
     private final List<Map<String, Object>> gifts;
     private final List<Map<String, Object>> news;
     private final List<Map<String, Object>> openServers;
-    private final List<Map<String, Object>> footprints;
+    private final Map<String, Object> footprints; // user id -> the games that user played
     private final List<Object> tags;
     private final Map<String, Object> tasks;
     private final Map<String, Object> lottery;
@@ -96,7 +96,7 @@ public final class GameServer {
         int id;
         String user, pass, token = "", nick = "", telnum = "", pendingTel = "", realname = "", idcard = "";
         String photo = "", sex = "0", email = "", balance = "0.00", vipLevel = "0";
-        int age, points;
+        int age, points, concerns, fans;
         boolean phoneUser;
         String signedDay = "";
         final Map<String, String> openids = new HashMap<>();
@@ -132,7 +132,7 @@ public final class GameServer {
         gifts = list(read(dataDir, "gifts.json"));
         news = list(read(dataDir, "news.json"));
         openServers = list(read(dataDir, "openserver.json"));
-        footprints = list(read(dataDir, "footprint.json"));
+        footprints = Json.obj(read(dataDir, "footprint.json"));
         tags = (List<Object>) Json.parse(read(dataDir, "tags.json"));
         tasks = Json.obj(read(dataDir, "tasks.json"));
         lottery = Json.obj(read(dataDir, "lottery.json"));
@@ -154,6 +154,8 @@ public final class GameServer {
             a.nick = str(m.get("nick"));
             a.telnum = str(m.get("telnum"));
             a.points = (int) num(m.get("points"));
+            a.concerns = (int) num(m.get("concern_sum"));
+            a.fans = (int) num(m.get("fans_sum"));
             a.balance = m.containsKey("balance") ? str(m.get("balance")) : a.balance;
             a.vipLevel = m.containsKey("vipLevel") ? str(m.get("vipLevel")) : a.vipLevel;
             accounts.put(a.id, a);
@@ -545,7 +547,7 @@ public final class GameServer {
                 Map<String, Object> g = game("hosts", p.get("host"));
                 if (g == null) return json(err(1, "游戏不存在"));
                 return json(map("items", Collections.singletonList(map("name", g.get("gameName"), "iconUrl", g.get("gameIco"),
-                        "description", g.get("gameIntro"), "direction_screen", "1"))));
+                        "description", g.get("gameIntro"), "direction_screen", str(g.get("direction_screen"))))));
             }
             case "getGameStrList": {
                 Map<String, Object> g = game("hosts", p.get("host"));
@@ -681,7 +683,8 @@ public final class GameServer {
                 return text("succeed");
             }
             case "GetUserRelation":
-                return json(map("concern_sum", "0", "fans_sum", "0"));
+                if (u == null) return json(err(1, "未登录"));
+                return json(map("concern_sum", String.valueOf(u.concerns), "fans_sum", String.valueOf(u.fans)));
             case "GetSignInfo":
                 return json(map("signed", u != null && today().equals(u.signedDay) ? 1 : 0));
             case "isPhoneUser":
@@ -779,6 +782,7 @@ public final class GameServer {
                 return json(map("code", 1));
             }
             case "UserLeave":
+                if (u == null) return json(err(1, "未登录"));
                 return json(map("code", 0));
             // jufeng: tasks, footprint, lottery
             case "task_list": {
@@ -814,7 +818,7 @@ public final class GameServer {
                 // the user's played games (from the footprint data), newest first; lastTime in seconds
                 List<Object> l = new ArrayList<>();
                 Set<String> seen = new HashSet<>();
-                for (Map<String, Object> fp : footprints) {
+                for (Map<String, Object> fp : footprints(u)) {
                     Map<String, Object> g = game("hosts", str(fp.get("host")));
                     if (u == null || g == null || !seen.add(str(g.get("hosts")))) continue;
                     l.add(map("icon", g.get("gameIco"), "appName", g.get("gameName"), "host", g.get("hosts"), "type", g.get("dtype"),
@@ -823,7 +827,8 @@ public final class GameServer {
                 return json(l);
             }
             case "game_footprint":
-                return json(footprint(p.get("d")));
+                if (u == null) return json(err(1, "未登录"));
+                return json(footprint(u, p.get("d")));
             case "actives_lottery_list": {
                 long cost = num(lottery.get("cost"));
                 List<Object> awards = new ArrayList<>();
@@ -918,12 +923,18 @@ public final class GameServer {
         return null;
     }
 
-    private Map<String, Object> footprint(String day) {
+    /** The games the user played (footprint.json by user id); none for a new user. */
+    private List<Map<String, Object>> footprints(Account u) {
+        Object l = u == null ? null : footprints.get(String.valueOf(u.id));
+        return l == null ? new ArrayList<>() : (List<Map<String, Object>>) l;
+    }
+
+    private Map<String, Object> footprint(Account u, String day) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         long dayMs = 86400000L;
         long now = System.currentTimeMillis();
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> fp : footprints) {
+        for (Map<String, Object> fp : footprints(u)) {
             long at = now - dayMs * num(fp.get("daysAgo"));
             String d = f.format(new Date(at));
             if (day == null || day.isEmpty()) {
@@ -1060,8 +1071,12 @@ public final class GameServer {
                 if ("upload_head_icon".equals(action)) u.photo = image;
                 return map("code", 0, "image", image);
             }
-            case "get_access_token":
-                return map("code", 0, "client_id", "stand-in-client", "client_secret", "stand-in-secret", "access_token", token());
+            case "get_access_token": {
+                if (u == null) return map("code", 1, "info", "请先登录");
+                Map<String, Object> client = (Map<String, Object>) ((Map<String, Object>) app.get("uploadClients")).get(p.getOrDefault("package", ""));
+                if (client == null) return map("code", 2, "info", "应用未登记");
+                return map("code", 0, "client_id", client.get("client_id"), "client_secret", client.get("client_secret"), "access_token", token());
+            }
             case "get_apk_download_url":
                 return map("code", 0, "apk_file", str(app.get("address")));
             default:

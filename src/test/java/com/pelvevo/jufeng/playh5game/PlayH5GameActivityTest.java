@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ public class PlayH5GameActivityTest {
         Loop.until(() -> shadowOf(web).getLastLoadedUrl() != null);
 
         assertEquals(Settings.H5GameLink + "h5sanguo", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation()); // the game's own direction
         assertTrue(CookieManager.getInstance().getCookie(Settings.H5GameLink).contains("user_id=" + Router.getRouter().getLocalString("user_userid")));
         game.onActivityResult(100, 0, null);
         assertTrue(game.isFinishing());

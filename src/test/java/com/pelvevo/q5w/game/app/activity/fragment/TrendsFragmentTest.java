@@ -82,6 +82,11 @@ public class TrendsFragmentTest {
     }
 
     @Test
+    public void theHeaderShowsTheUsersFansAndFollows() throws Exception {
+        Loop.until(() -> find(main.getWindow().getDecorView(), "粉丝3\n关注2") != null);
+    }
+
+    @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         row("今天赛车跑进了前十。").findViewById(R.id.comment_par).performClick();
         String before = text("今天赛车跑进了前十。", R.id.comment);
