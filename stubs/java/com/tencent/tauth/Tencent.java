@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ SDK (com.tencent.tauth.Tencent): sign-in and share answer as the QQ app
  * would, without any network. A sign-in completes with the openid and access token of the device's
- * QQ account, made up at its first sign-in and the same for the rest of the run (listener.onComplete
+ * QQ account, made up at its first sign-in and the same for the rest of the app's run (listener.onComplete
  * with {"ret":0,"openid":..,"access_token":..}); logout ends the session only. A share completes with
  * {"ret":0}, or fails (onError) without its title or target URL (an image share: without its file).
  * Answers are posted to the main looper, as they come back from the QQ app. The session belongs to
@@ -27,6 +27,7 @@ public class Tencent {
 
     private static final Map<String, Tencent> INSTANCES = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static Context app; // the running app: a new one (a new run) starts with no QQ account yet
 
     private String openId;
     private String accessToken;
@@ -36,6 +37,10 @@ public class Tencent {
     }
 
     public static synchronized Tencent createInstance(String appId, Context context) {
+        if (context.getApplicationContext() != app) {
+            app = context.getApplicationContext();
+            INSTANCES.clear();
+        }
         Tencent tencent = INSTANCES.get(appId);
         if (tencent == null) {
             tencent = new Tencent();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Weibo SDK, older generation (com.sina.weibo.sdk.widget.LoginButton): a button
  * that signs in when clicked. It answers as the Weibo app would, without any network: the listener's
- * onComplete gets a Bundle with the uid of the device's Weibo account (SsoHandler.UID) and an access
+ * onComplete gets a Bundle with the uid of the device's Weibo account (SsoHandler.uid) and an access
  * token made up per click, posted to the main looper.
  */
 package com.sina.weibo.sdk.widget;
@@ -52,7 +52,7 @@ public class LoginButton extends Button {
         final WeiboAuthListener l = listener;
         if (authInfo != null && l != null) {
             final Bundle values = new Bundle();
-            values.putString("uid", SsoHandler.UID);
+            values.putString("uid", SsoHandler.uid(getContext()));
             values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
             values.putString("expires_in", "86400");
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -2,7 +2,7 @@
  * Stand-in for the WeChat SDK (old package com.tencent.mm.sdk): hands out an IWXAPI that answers
  * as the WeChat app would, without any network:
  * - SendAuth.Req: sign-in completes with a one-time code made up per call, made of the device's
- *   WeChat user (made up once per run) and a random part: "<user>.<random>";
+ *   WeChat user (made up once per run of the app) and a random part: "<user>.<random>";
  * - SendMessageToWX.Req: the share is reported done, or failed (ERR_SENT_FAILED) without a message
  *   and its media object;
  * - PayReq: accepted but never paid (no answer comes back).
@@ -28,8 +28,15 @@ public final class WXAPIFactory {
     private WXAPIFactory() {
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new StandInApi(context.getApplicationContext());
+    private static Context app;
+    private static String user;
+
+    public static synchronized IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        if (context.getApplicationContext() != app) { // a new run of the app
+            app = context.getApplicationContext();
+            user = StandInApi.randomHex(8);
+        }
+        return new StandInApi(app, user);
     }
 
     private static final class StandInApi implements IWXAPI {
@@ -41,12 +48,13 @@ public final class WXAPIFactory {
         private static final String TYPE_AUTH = "auth";
         private static final String TYPE_SHARE = "share";
         private static final SecureRandom RANDOM = new SecureRandom();
-        private static final String USER = randomHex(8);
 
         private final Context context;
+        private final String user;
 
-        StandInApi(Context context) {
+        StandInApi(Context context, String user) {
             this.context = context;
+            this.user = user;
         }
 
         @Override
@@ -63,7 +71,7 @@ public final class WXAPIFactory {
             Intent answer;
             if (req instanceof SendAuth.Req) {
                 answer = answer(TYPE_AUTH, req);
-                answer.putExtra(EXTRA_CODE, USER + "." + randomHex(16));
+                answer.putExtra(EXTRA_CODE, user + "." + randomHex(16));
                 answer.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             } else if (req instanceof SendMessageToWX.Req) {
                 answer = answer(TYPE_SHARE, req);
