@@ -191,7 +191,7 @@ public final class GameServer {
         kmf.init(ks, "stand-in".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        tls.createSSLEngine(); // the JDK's TLS sets up its tables now, before a host (Robolectric) puts Conscrypt first
+        tls.createSSLEngine(); // sets up the JDK's TLS tables now: they fail once a host (Robolectric) has put Conscrypt first
         tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         tlsServer.setExecutor(pool);
