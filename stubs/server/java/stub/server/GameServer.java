@@ -3,27 +3,35 @@
  * sdkapi.php, the community DT API, file list, html pages, images, APK downloads and the QQ /
  * WeChat token endpoints). Pure JDK; listens on 127.0.0.1 and is reached by the app through
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18089, so requests carry absolute URIs and are
- * dispatched on host + path + sign/action/op. Accounts and what users do live in memory; lists
+ * dispatched on host + path + sign/action/op; https arrives through -Dhttps.proxyPort as a CONNECT
+ * tunnel to a TLS side that answers the same way. Accounts and what users do live in memory; lists
  * come from the JSON files in the data folder.
  */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -43,6 +51,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 @SuppressWarnings("unchecked")
 public final class GameServer {
     public static final int DEFAULT_PORT = 18089;
@@ -52,6 +63,13 @@ public final class GameServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
+    private final ExecutorService tunnels = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stand-in tunnel");
+        t.setDaemon(true);
+        return t;
+    });
+    private HttpsServer tlsServer;
+    private ServerSocket connect;
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, Object> app;
@@ -59,7 +77,7 @@ public final class GameServer {
     private final List<Map<String, Object>> gifts;
     private final List<Map<String, Object>> news;
     private final List<Map<String, Object>> openServers;
-    private final List<Map<String, Object>> footprints;
+    private final Map<String, Object> footprints; // user id -> the games that user played
     private final List<Object> tags;
     private final Map<String, Object> tasks;
     private final Map<String, Object> lottery;
@@ -70,6 +88,7 @@ public final class GameServer {
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Integer> giftLeft = new HashMap<>();
     private final Map<String, Map<String, Object>> shareTasks = new HashMap<>();
+    private final Map<String, String> wxTokens = new HashMap<>(); // WeChat access_token -> openid it was issued for
     private int nextUserId = 20001;
     private int nextId = 1000;
 
@@ -78,7 +97,7 @@ public final class GameServer {
         int id;
         String user, pass, token = "", nick = "", telnum = "", pendingTel = "", realname = "", idcard = "";
         String photo = "", sex = "0", email = "", balance = "0.00", vipLevel = "0";
-        int age, points;
+        int age, points, concerns, fans;
         boolean phoneUser;
         String signedDay = "";
         final Map<String, String> openids = new HashMap<>();
@@ -114,7 +133,7 @@ public final class GameServer {
         gifts = list(read(dataDir, "gifts.json"));
         news = list(read(dataDir, "news.json"));
         openServers = list(read(dataDir, "openserver.json"));
-        footprints = list(read(dataDir, "footprint.json"));
+        footprints = Json.obj(read(dataDir, "footprint.json"));
         tags = (List<Object>) Json.parse(read(dataDir, "tags.json"));
         tasks = Json.obj(read(dataDir, "tasks.json"));
         lottery = Json.obj(read(dataDir, "lottery.json"));
@@ -138,6 +157,8 @@ public final class GameServer {
             a.nick = str(m.get("nick"));
             a.telnum = str(m.get("telnum"));
             a.points = (int) num(m.get("points"));
+            a.concerns = (int) num(m.get("concern_sum"));
+            a.fans = (int) num(m.get("fans_sum"));
             a.balance = m.containsKey("balance") ? str(m.get("balance")) : a.balance;
             a.vipLevel = m.containsKey("vipLevel") ? str(m.get("vipLevel")) : a.vipLevel;
             accounts.put(a.id, a);
@@ -159,8 +180,103 @@ public final class GameServer {
         return http.getAddress().getPort();
     }
 
+    /**
+     * Takes https too, as the app's https proxy (-Dhttps.proxyHost/-Dhttps.proxyPort): a CONNECT on
+     * 127.0.0.1:port is answered "200 Connection established" and its tunnel joined to a TLS server on
+     * another loopback port (certificate from keyStore, password "stand-in") that answers as plain HTTP does.
+     */
+    public GameServer https(int port, File keyStore) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, "stand-in".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "stand-in".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        tls.createSSLEngine(); // sets up the JDK's TLS tables now: they fail once a host (Robolectric) has put Conscrypt first
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.setExecutor(pool);
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        connect = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!connect.isClosed()) {
+                try {
+                    Socket client = connect.accept();
+                    tunnels.execute(() -> tunnel(client));
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        }, "stand-in CONNECT");
+        accept.setDaemon(true);
+        accept.start();
+        return this;
+    }
+
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0) throw new IOException("closed");
+                head.append((char) c);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                client.close();
+                return;
+            }
+            Socket server = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort());
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            tunnels.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // gone
+            }
+        }
+    }
+
+    /** Copies from one socket to the other until either closes, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) >= 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException closed) {
+            // either side went away
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+            // gone
+        }
+    }
+
     public void stop() {
         http.stop(0);
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+            try {
+                connect.close();
+            } catch (IOException ignored) {
+                // closed
+            }
+        }
+        tunnels.shutdownNow();
         pool.shutdownNow();
     }
 
@@ -168,6 +284,7 @@ public final class GameServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         GameServer s = start(port, data);
+        if (args.length > 3) s.https(Integer.parseInt(args[2]), new File(args[3]));
         System.out.println("[server] stand-in game platform on 127.0.0.1:" + s.port() + " data " + data.getAbsolutePath());
         Thread.currentThread().join();
     }
@@ -443,7 +560,7 @@ public final class GameServer {
                 Map<String, Object> g = game("hosts", p.get("host"));
                 if (g == null) return json(err(1, "游戏不存在"));
                 return json(map("items", Collections.singletonList(map("name", g.get("gameName"), "iconUrl", g.get("gameIco"),
-                        "description", g.get("gameIntro"), "direction_screen", "1"))));
+                        "description", g.get("gameIntro"), "direction_screen", str(g.get("direction_screen"))))));
             }
             case "getGameStrList": {
                 Map<String, Object> g = game("hosts", p.get("host"));
@@ -579,7 +696,8 @@ public final class GameServer {
                 return text("succeed");
             }
             case "GetUserRelation":
-                return json(map("concern_sum", "0", "fans_sum", "0"));
+                if (u == null) return json(err(1, "未登录"));
+                return json(map("concern_sum", String.valueOf(u.concerns), "fans_sum", String.valueOf(u.fans)));
             case "GetSignInfo":
                 return json(map("signed", u != null && today().equals(u.signedDay) ? 1 : 0));
             case "isPhoneUser":
@@ -677,6 +795,7 @@ public final class GameServer {
                 return json(map("code", 1));
             }
             case "UserLeave":
+                if (u == null) return json(err(1, "未登录"));
                 return json(map("code", 0));
             // jufeng: tasks, footprint, lottery
             case "task_list": {
@@ -712,7 +831,7 @@ public final class GameServer {
                 // the user's played games (from the footprint data), newest first; lastTime in seconds
                 List<Object> l = new ArrayList<>();
                 Set<String> seen = new HashSet<>();
-                for (Map<String, Object> fp : footprints) {
+                for (Map<String, Object> fp : footprints(u)) {
                     Map<String, Object> g = game("hosts", str(fp.get("host")));
                     if (u == null || g == null || !seen.add(str(g.get("hosts")))) continue;
                     l.add(map("icon", g.get("gameIco"), "appName", g.get("gameName"), "host", g.get("hosts"), "type", g.get("dtype"),
@@ -721,7 +840,8 @@ public final class GameServer {
                 return json(l);
             }
             case "game_footprint":
-                return json(footprint(p.get("d")));
+                if (u == null) return json(err(1, "未登录"));
+                return json(footprint(u, p.get("d")));
             case "actives_lottery_list": {
                 long cost = num(lottery.get("cost"));
                 List<Object> awards = new ArrayList<>();
@@ -816,12 +936,18 @@ public final class GameServer {
         return null;
     }
 
-    private Map<String, Object> footprint(String day) {
+    /** The games the user played (footprint.json by user id); none for a new user. */
+    private List<Map<String, Object>> footprints(Account u) {
+        Object l = u == null ? null : footprints.get(String.valueOf(u.id));
+        return l == null ? new ArrayList<>() : (List<Map<String, Object>>) l;
+    }
+
+    private Map<String, Object> footprint(Account u, String day) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         long dayMs = 86400000L;
         long now = System.currentTimeMillis();
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> fp : footprints) {
+        for (Map<String, Object> fp : footprints(u)) {
             long at = now - dayMs * num(fp.get("daysAgo"));
             String d = f.format(new Date(at));
             if (day == null || day.isEmpty()) {
@@ -958,8 +1084,12 @@ public final class GameServer {
                 if ("upload_head_icon".equals(action)) u.photo = image;
                 return map("code", 0, "image", image);
             }
-            case "get_access_token":
-                return map("code", 0, "client_id", "stand-in-client", "client_secret", "stand-in-secret", "access_token", token());
+            case "get_access_token": {
+                if (u == null) return map("code", 1, "info", "请先登录");
+                Map<String, Object> client = (Map<String, Object>) ((Map<String, Object>) app.get("uploadClients")).get(p.getOrDefault("package", ""));
+                if (client == null) return map("code", 2, "info", "应用未登记");
+                return map("code", 0, "client_id", client.get("client_id"), "client_secret", client.get("client_secret"), "access_token", token());
+            }
             case "get_apk_download_url":
                 return map("code", 0, "apk_file", str(app.get("address")));
             default:
@@ -1089,14 +1219,18 @@ public final class GameServer {
 
     private Map<String, Object> weixin(String path, Map<String, String> p) {
         if (path.endsWith("/oauth2/access_token")) {
-            String id = md5("wx" + p.getOrDefault("code", "")).substring(0, 16);
-            return map("access_token", token(), "expires_in", 7200, "refresh_token", token(), "openid", "o" + id,
+            String code = p.getOrDefault("code", ""); // "<WeChat user>.<one-time part>" from the WeChat stand-in
+            String id = md5("wx" + code.replaceAll("\\..*", "")).substring(0, 16);
+            String token = token();
+            wxTokens.put(token, "o" + id);
+            return map("access_token", token, "expires_in", 7200, "refresh_token", token(), "openid", "o" + id,
                     "scope", "snsapi_userinfo", "unionid", "u" + id);
         }
-        if (path.endsWith("/auth")) return map("errcode", 0, "errmsg", "ok");
-        if (path.endsWith("/userinfo")) {
-            return map("openid", p.getOrDefault("openid", ""), "nickname", "微信用户", "sex", 0, "headimgurl", IMG + "wx/head.png",
-                    "unionid", "u" + p.getOrDefault("openid", ""));
+        if (path.endsWith("/auth")) {
+            String openid = wxTokens.get(p.getOrDefault("access_token", ""));
+            if (openid == null) return map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+            if (!openid.equals(p.get("openid"))) return map("errcode", 40003, "errmsg", "invalid openid");
+            return map("errcode", 0, "errmsg", "ok");
         }
         return map("errcode", 40001, "errmsg", "unknown request");
     }
