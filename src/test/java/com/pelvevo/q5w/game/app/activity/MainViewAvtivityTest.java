@@ -34,6 +34,15 @@ public class MainViewAvtivityTest {
     }
 
     @Test
+    public void theScanOfThePersonalTabOpensTheScanner() {
+        MainViewAvtivity main = Robolectric.buildActivity(MainViewAvtivity.class).setup().get();
+        main.selectPage(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.sweep_picture).performClick();
+        assertEquals(ZbarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aMessageReachesTheListenersOfItsActionUntilTheyAreRemoved() {
         MainViewAvtivity main = Robolectric.buildActivity(MainViewAvtivity.class).setup().get();
         final int[] calls = new int[2];
