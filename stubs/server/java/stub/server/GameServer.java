@@ -354,6 +354,10 @@ public final class GameServer {
             r.headers.put("Last-Modified", httpDate(num(app.get("pageTime")) * 1000));
             return r;
         }
+        return notFound(method, host, path);
+    }
+
+    private Reply notFound(String method, String host, String path) {
         Reply r = json(err(404, "unknown request " + method + " " + host + path));
         r.status = 404;
         return r;
@@ -1239,20 +1243,24 @@ public final class GameServer {
 
     private Reply png(String path) {
         int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(rgb));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            javax.imageio.ImageIO.write(img, "png", out);
+            javax.imageio.ImageIO.write(solid(new Color(rgb), 64, 64), "png", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         Reply r = new Reply("image/png", out.toByteArray());
         r.headers.put("Last-Modified", httpDate(num(app.get("advImgTime")) * 1000));
         return r;
+    }
+
+    private static BufferedImage solid(Color c, int w, int h) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        return img;
     }
 
     /** A 64x48 animated GIF of two solid frames, red then blue, 100 ms each. */
@@ -1263,11 +1271,7 @@ public final class GameServer {
             w.setOutput(ios);
             w.prepareWriteSequence(null);
             for (Color c : new Color[] {Color.RED, Color.BLUE}) {
-                BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = img.createGraphics();
-                g.setColor(c);
-                g.fillRect(0, 0, 64, 48);
-                g.dispose();
+                BufferedImage img = solid(c, 64, 48);
                 javax.imageio.metadata.IIOMetadata meta = w.getDefaultImageMetadata(new javax.imageio.ImageTypeSpecifier(img), null);
                 javax.imageio.metadata.IIOMetadataNode root = new javax.imageio.metadata.IIOMetadataNode("javax_imageio_gif_image_1.0");
                 javax.imageio.metadata.IIOMetadataNode gce = new javax.imageio.metadata.IIOMetadataNode("GraphicControlExtension");
@@ -1327,11 +1331,7 @@ public final class GameServer {
     private Reply html(String method, String host, String path) throws IOException {
         int h5 = path.indexOf("/gamebox_h5/");
         File f = h5 >= 0 ? new File(assets, path.substring(h5 + "/gamebox_h5/".length())) : new File(pages, host + path);
-        if (!f.isFile()) {
-            Reply r = json(err(404, "unknown request " + method + " " + host + path));
-            r.status = 404;
-            return r;
-        }
+        if (!f.isFile()) return notFound(method, host, path);
         String name = f.getName();
         Reply r = new Reply(name.endsWith(".css") ? "text/css" : name.endsWith(".js") ? "application/javascript" : "text/html; charset=utf-8",
                 Files.readAllBytes(f.toPath()));
