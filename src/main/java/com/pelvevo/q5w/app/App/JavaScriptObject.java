@@ -439,6 +439,11 @@ public class JavaScriptObject {
     }
 
     @JavascriptInterface
+    public String GetVar() {
+        return var;
+    }
+
+    @JavascriptInterface
     public void SetGameNewsID(String id) {
         AllPublicData.Game_NewsId = id;
     }
