@@ -15,6 +15,7 @@ import com.pelvevo.q5w.game.app.data.Game;
 import com.pelvevo.q5w.game.app.manager.Run;
 import com.pelvevo.q5w.game.app.manager.ThreadManager;
 import com.pelvevo.q5w.game.app.utils.Formate;
+import com.pelvevo.q5w.game.app.utils.HandlerUtils;
 import com.pelvevo.sdk.user.SdkUser;
 import com.pelvevo.sdk.user.UserConfig;
 
@@ -38,6 +39,7 @@ public class AuthorizedLogin extends Activity implements View.OnClickListener {
         // Called with this activity before any getmJs() use further down, including the background
         // request in onResume.
         MainViewAvtivity.getmJs(this);
+        new HandlerUtils(); // a game may open this screen while the box is not running
         mGamePackage = this.getIntent().getStringExtra("packagename");
         config = new UserConfig(getBaseContext());
         initView();
