@@ -11,14 +11,21 @@ import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import example.game.ExampleGameActivity;
+import java.lang.reflect.Field;
+import java.util.Map;
 
-/** Sdk.req answers by broadcast in the form the old login screen and the game box read; the game's pay ends at the pay plugin. */
+import example.game.ExampleGameActivity;
+import host.Backend;
+import stub.server.GameServer;
+
+/** Sdk.req answers by broadcast in the form the old login screen and the game box read; the game's pay ends at the pay plugin the server names. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
 
@@ -48,5 +55,23 @@ public class SdkTest {
         assertTrue(screen.getChildAt(0).performClick());
         // 6001: the Alipay stand-in's answer, read by alipay_Plugin
         until(() -> "未支付 (ret 6001)".equals(((TextView) screen.getChildAt(1)).getText().toString()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void payecoPayEndsUnpaid() throws Exception {
+        ExampleGameActivity game = loggedIn(start(), account(), "abc123");
+        Field f = GameServer.class.getDeclaredField("app");
+        f.setAccessible(true);
+        Map<String, Object> app = (Map<String, Object>) f.get(Backend.ensure());
+        Object plugin = app.put("payPlugin", "com.pelvevo.sdk.plugin.payeco_Plugin");
+        try {
+            ViewGroup screen = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+            assertTrue(screen.getChildAt(0).performClick());
+            next(game, PayecoPluginLoadingActivity.class);
+            until(() -> "未支付 (ret 9999)".equals(((TextView) screen.getChildAt(1)).getText().toString()));
+        } finally {
+            app.put("payPlugin", plugin);
+        }
     }
 }
