@@ -25,7 +25,7 @@ public class DownloadConfig {
         // are ignored.
         if (config == null) {
             config = new DownloadConfig();
-            DownloadCacheFile = Environment.getDownloadCacheDirectory();
+            DownloadCacheFile = context.getCacheDir();
         }
         return config;
     }
