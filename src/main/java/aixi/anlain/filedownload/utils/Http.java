@@ -257,15 +257,15 @@ public class Http {
     }
     
     private void filePutExe(final int finalI) {
+        mBean.getItems().get(finalI).isRun = true;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 saveFile(finalI);
                 // Cleared before counting, so this piece is no longer counted as running.
                 mBean.getItems().get(finalI).isRun = false;
-                // Locks the anonymous Runnable, a new object per task, so the worker threads do
-                // not exclude each other here.
-                synchronized (this) {
+                // Locks the Http instance, so the worker threads exclude each other here.
+                synchronized (Http.this) {
                     int successNumber = 0;
                     int startNumber = 0;
                     int runNumber=0;
@@ -280,7 +280,7 @@ public class Http {
                         }
                     }
                     // Pieces are merged only when every one has reached SUCCESS.
-                    if (mBean.getItems().size() == successNumber) {
+                    if (mBean.getItems().size() == successNumber && state != STATE_SUCCESS) {
                         state = STATE_SUCCESS;
 
                         try {
@@ -449,8 +449,13 @@ public class Http {
         Request build = builder.build();
         Call call = client.newCall(build);
         Response execute = call.execute();
-        // Long.valueOf throws NumberFormatException, not IOException, when the header is missing.
-        size = Long.valueOf(execute.header("Content-Length"));
+        // Long.valueOf throws NumberFormatException when the header is missing; it is passed on as
+        // the IOException that callers of file() catch.
+        try {
+            size = Long.valueOf(execute.header("Content-Length"));
+        } catch (NumberFormatException e) {
+            throw new IOException(e);
+        }
         mBean.setMSize(size);
         return size;
     }
@@ -488,6 +493,7 @@ public class Http {
             writer = new FileWriter(file, false);
         } catch (IOException e) {
             Log.e(TAG, "", e);
+            return;
         }
         try {
             writer.write(new Gson().toJson(mBean));
