@@ -9,10 +9,18 @@ import java.lang.reflect.Method;
  */
 public class Log {
     private static String TAG = "Log";
-    private static Class  aClass=android.util.Log.class;
+    private static Class  aClass=loadDefaultClass();
     private static Method infoMethod;
     private static Method errorTraceMethod;
     private static Method errorMethod;
+    
+    private static Class loadDefaultClass() {
+        try {
+            return Class.forName("android.util.Log");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
     
     /**
      * Set this before the first log call; method lookups are cached and never reloaded.
