@@ -115,7 +115,7 @@ public class NetWorkHolderLoopImage implements BaseHolderLoopImage {
                 }
                 byte[] data = http(bigList.get(postion));
                 // GIF89a header
-                if(data[0]==71&&data[1]==73&&data[2]==70&&data[3]==56&&data[4]==57&&data[5]==97){
+                if(data.length>=6&&data[0]==71&&data[1]==73&&data[2]==70&&data[3]==56&&data[4]==57&&data[5]==97){
 
                     Gif init = Gif.Init(new ByteArrayInputStream(data));
                     bigsB[postion]=init.getBitmap();
@@ -193,6 +193,7 @@ public class NetWorkHolderLoopImage implements BaseHolderLoopImage {
             entry.getValue().close();
         }
         // Without a handler the GIF loop stops rescheduling itself.
+        if(handler!=null)handler.removeCallbacks(draws);
         handler = null;
     }
 
