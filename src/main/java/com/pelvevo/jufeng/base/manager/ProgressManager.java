@@ -38,6 +38,9 @@ public class ProgressManager {
      * 显示提示框
      */
     public void show() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         alertDialog = builder.create();
         // The inflated view is reused across dialogs, so it must be detached from the previous
         // dialog's window before another dialog can attach it.
