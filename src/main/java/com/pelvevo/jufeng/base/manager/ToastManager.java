@@ -348,11 +348,15 @@ public class ToastManager {
      * 关闭对话框
      */
     public void close() {
-        // close() runs on the calling thread, unlike show(). If it is called after show() but
-        // before the posted task runs, alertDialog may still be null.
+        // close() posts to the main thread like show(), so it runs after the dialog has been
+        // created by an earlier show().
         if (isShow) {
-            alertDialog.dismiss();
-            alertDialog.cancel();
+            ThreadManager.init().main(() -> {
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                    alertDialog.cancel();
+                }
+            });
         }
     }
 
