@@ -1,6 +1,7 @@
 package com.pelvevo.jufeng.database.file;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 public class FileUtils {
@@ -12,24 +13,28 @@ public class FileUtils {
     public static void delete(File file) {
 
         LinkedList<File> folderList = new LinkedList<>();
+        HashSet<File> expanded = new HashSet<>();
         folderList.add(file);
         // 遍历集合中现存的文件夹
         while (folderList.size() != 0) {
             // 最后一个
             file = folderList.getLast();
-            // A folder stays on the stack until a later pass finds it empty and deletes it.
+            // A folder stays on the stack until a later pass, after its contents, tries to delete it.
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 // 空文件夹
-                if (files.length == 0) {
+                if (files == null || files.length == 0 || expanded.contains(file)) {
                     file.delete();
                     folderList.removeLast();
+                    continue;
                 }
+                expanded.add(file);
                 // 遍历当前文件夹
                 for (int i = files.length - 1; i >= 0; i--) {
                     if (files[i].isDirectory()) {
                         // 当前文件夹为空
-                        if (files[i].listFiles().length == 0) {
+                        File[] subFiles = files[i].listFiles();
+                        if (subFiles == null || subFiles.length == 0) {
                             files[i].delete();
                         } else {
                             // Non-empty subfolders are pushed and handled before their parent is
