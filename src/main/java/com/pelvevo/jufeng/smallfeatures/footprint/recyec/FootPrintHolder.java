@@ -167,8 +167,8 @@ class FootPrintHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
             List<String> achievement = mBean.getAchievement();
             // With one achievement its text goes on the tag directly, and the placeholder value
-            // gets the selected style. With several, only the arrow is shown, and the tag text and
-            // style are left from the last bind.
+            // gets the selected style. With several, only the arrow is shown, and the tag text is
+            // cleared and the style reset.
             if (achievement.size() == 1) {
                 mTagNext.setVisibility(View.GONE);
                 String text = achievement.get(0);
@@ -180,6 +180,8 @@ class FootPrintHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                 mTag.setText(text);
             } else {
                 mTagNext.setVisibility(View.VISIBLE);
+                tagSelect(false);
+                mTag.setText("");
             }
         }
     }
