@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,10 +48,10 @@ public class TaskAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case TYPE_TITLE:
-                holder = new TaskTitleHolder(View.inflate(parent.getContext(), R.layout.item_task_title, null));
+                holder = new TaskTitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_title, parent, false));
                 break;
             case TYPE_ITEM:
-                holder = new TaskHolder(View.inflate(parent.getContext(), R.layout.item_task_list, null), handler);
+                holder = new TaskHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_list, parent, false), handler);
                 break;
         }
         return holder;
