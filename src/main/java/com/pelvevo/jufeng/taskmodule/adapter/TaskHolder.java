@@ -123,24 +123,26 @@ class TaskHolder extends RecyclerView.ViewHolder implements View.OnLongClickList
     }
 
     private void refreshData() {
+        final TaskBean data = mData;
+        final int position = mPosition;
         ThreadManager.init().exe(new Run() {
             @Override
             public void run() {
                 UserInfor user = UserInfor.init(false);
                 String taskRefresh = RouterList.get()
                         .value("data_http_get_callback")
-                        .callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_refresh&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, mData.getId(), user.getUserid()));
+                        .callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_refresh&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, data.getId(), user.getUserid()));
                 try {
                     // The refresh reply is read as an array whose first object carries the code,
                     // while the reward reply is read as a single object.
                     int code = new JSONArray(taskRefresh).getJSONObject(0).getInt("code");
-                    mData.setDone(code);
+                    data.setDone(code);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The rebind is sent even when parsing fails, so the row is redrawn with its
                 // current done value.
-                mHandler.sendMessage(mHandler.obtainMessage(0, mPosition, 0));
+                mHandler.sendMessage(mHandler.obtainMessage(0, position, 0));
             }
         });
     }
@@ -156,19 +158,21 @@ class TaskHolder extends RecyclerView.ViewHolder implements View.OnLongClickList
 
     @Override
     public void onClick(View v) {
+        final TaskBean data = mData;
+        final int position = mPosition;
         ThreadManager.init().exe(new Run() {
             @Override
             public void run() {
                 UserInfor user = UserInfor.init(false);
                 String getreward = RouterList.get().value("data_http_get_callback")
-                        .callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_getreward&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, mData.getId(), user.getUserid()));
+                        .callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_getreward&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, data.getId(), user.getUserid()));
                 try {
                     int code = new JSONObject(getreward).getInt("code");
-                    mData.setDone(code);
+                    data.setDone(code);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendMessage(mHandler.obtainMessage(0, mPosition, 0));
+                mHandler.sendMessage(mHandler.obtainMessage(0, position, 0));
                 // Reloads the user info after the reward, then rebinds position 0, the title row.
                 UserInfor.init(true);
                 mHandler.sendMessage(mHandler.obtainMessage(0, 0, 0));
