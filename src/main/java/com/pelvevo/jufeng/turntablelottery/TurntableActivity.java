@@ -155,7 +155,7 @@ public class TurntableActivity extends AppCompatActivity implements View.OnClick
         setBackground();
     }
     /**
-     * Decodes the background scaled down by the integer ratio of screen width to image width.
+     * Decodes the background scaled down by the integer ratio of image width to screen width.
      */
     @SuppressLint("NewApi")
     private void setBackground() {
@@ -166,9 +166,9 @@ public class TurntableActivity extends AppCompatActivity implements View.OnClick
         // The first pass reads only the image bounds, giving outWidth without a bitmap.
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(),R.mipmap.turntable_bg,opts);
-        // Integer division, so a 1080 px screen and 540 px image give 2. An image wider than the
+        // Integer division, so a 2160 px image and 1080 px screen give 2. An image narrower than the
         // screen gives 0, which the decoder treats as 1.
-        int st = outMetrics.widthPixels/opts.outWidth;
+        int st = opts.outWidth/outMetrics.widthPixels;
         opts.inSampleSize = st;
         opts.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.turntable_bg,opts);
