@@ -141,6 +141,14 @@ public class TurntableRecording extends Fragment implements View.OnClickListener
                                 // The index is reset to 0 before drawing, so a new month always
                                 // opens on its first record.
                                 recordingMonthNow.setTag(0);
+                                if (size == 0) {
+                                    timeTV.setText("");
+                                    orderNumberTV.setText("");
+                                    nameTV.setText("");
+                                    comsumptionTV.setText("");
+                                    prizeInforTV.setText("");
+                                    recordingMonthNow.setText("0");
+                                }
                                 //绘制第一个
                                 recordingMonthDraw((int) recordingMonthNow.getTag());
                             });
