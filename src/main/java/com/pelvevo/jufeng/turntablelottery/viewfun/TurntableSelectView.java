@@ -62,7 +62,7 @@ public class TurntableSelectView {
 
     public void fromto(Activity act, int from, int to) {
         DecelerateInterpolator interpolator = new DecelerateInterpolator(4f);
-        float ints = mList.size() - from;
+        float ints = mList.size() - from % mList.size();
         // extra full laps before stopping
         ints += ((mRandom.nextInt(3) + 2) * mList.size());
         ints += to;
