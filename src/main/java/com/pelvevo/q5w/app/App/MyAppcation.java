@@ -73,6 +73,9 @@ public class MyAppcation extends BaseApplication {
         } else {
             cache = getCacheDir();
         }
+        if (cache == null) {
+            cache = getCacheDir();
+        }
         if (cache != null && !cache.exists()) {
             cache.mkdirs();
         }
