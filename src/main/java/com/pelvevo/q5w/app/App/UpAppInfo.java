@@ -60,10 +60,14 @@ public class UpAppInfo extends Thread {
 
             final int min = Math.min(versionArrayOld.length, versionArrayNew.length);
 
-            for (int index = 0; index < min; index++) {
-                oldver = Integer.parseInt(versionArrayOld[index]);
-                newver = Integer.parseInt(versionArrayNew[index]);
-                if (oldver != newver) break;
+            try {
+                for (int index = 0; index < min; index++) {
+                    oldver = Integer.parseInt(versionArrayOld[index]);
+                    newver = Integer.parseInt(versionArrayNew[index]);
+                    if (oldver != newver) break;
+                }
+            } catch (NumberFormatException e) {
+                return -1;
             }
             if (oldver == newver) {
                 if (versionArrayOld.length >= versionArrayNew.length) {
