@@ -103,7 +103,7 @@ public class DownloadHttpTool {
      */
     public void start() {
         if (downloadInfos != null) {
-            if (state == Download_State.Downloading) {
+            if (state == Download_State.Downloading && isAnyThreadAlive()) {
                 return;
             }
             state = Download_State.Downloading;
@@ -175,6 +175,18 @@ public class DownloadHttpTool {
 
     private boolean downSendTF = false;
 
+    private boolean isAnyThreadAlive() {
+        if (downths == null) {
+            return false;
+        }
+        for (DownloadThread th : downths) {
+            if (th != null && th.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void initFirst() {
         Log.w(TAG, "initFirst");
         try {
@@ -196,6 +208,10 @@ public class DownloadHttpTool {
 
         } catch (Exception e) {
             Log.e(TAG, "", e);
+        }
+        if (fileSize <= 0) {
+            downloadInfos = new ArrayList<DownloadInfo>();
+            return;
         }
         int range = fileSize / threadCount;
         downloadInfos = new ArrayList<DownloadInfo>();
