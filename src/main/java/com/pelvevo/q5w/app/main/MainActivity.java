@@ -122,6 +122,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             if( !TextUtils.isEmpty( open ) ) {
                 inte.putExtra("open", open);
                 startActivity(inte);
+                finish();
                 return;
             }
         }
