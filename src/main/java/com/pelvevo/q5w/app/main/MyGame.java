@@ -98,7 +98,9 @@ public class MyGame extends Activity {
 				packageManager = getPackageManager();
 				intent = new Intent();
 				intent = packageManager.getLaunchIntentForPackage(Pack);
-				startActivity(intent);
+				if (intent != null) {
+					startActivity(intent);
+				}
 			}
 		});
 		// 9.监听事件
