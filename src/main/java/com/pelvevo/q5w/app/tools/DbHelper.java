@@ -72,6 +72,7 @@ public class DbHelper extends SQLiteOpenHelper {
         if (re.moveToFirst()) {
             str = re.getString(re.getColumnIndex("id"));
         }
+        re.close();
 
         if (TextUtils.isEmpty(str)) {
             db.insert(TABLE1, null, values);
@@ -133,6 +134,7 @@ public class DbHelper extends SQLiteOpenHelper {
         if (re.moveToFirst()) {
             str = re.getString(re.getColumnIndex("id"));
         }
+        re.close();
         if(!str.equals("")){
             delete(Integer.parseInt(str));
         }
