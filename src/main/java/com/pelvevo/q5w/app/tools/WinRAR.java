@@ -54,7 +54,6 @@ public class WinRAR {
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
                 String name = zipEntry.getName();
-                name = new String(name.getBytes("GB2312"), "UTF-8");
                 if (!isInside(target, new File(target, name))) {
                     Log.e(TAG, name + "_outside target dir");
                 }
