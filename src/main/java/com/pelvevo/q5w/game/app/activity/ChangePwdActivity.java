@@ -25,6 +25,9 @@ import com.pelvevo.sdk.utils.Md5;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ChangePwdActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "ChangePwdActivity";
 
@@ -87,6 +90,14 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
                 }
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private void setPrompt(String text) {
@@ -305,7 +316,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
                 ThreadManager.init().exe(new Run() {
                     @Override
                     public void exe() {
-                        String modPass = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl, "sign=ModPass&pass=" + rep);
+                        String modPass = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl, "sign=ModPass&pass=" + encodeParam(rep));
                         JSONObject object = null;
                         try {
                             object = new JSONObject(modPass);
