@@ -1276,17 +1276,22 @@ public class DownloadActivity extends BaseActivity {
 
                     String upGameInfo = MainViewAvtivity.getmJs().GetLocaUpGameInfo();
                     ArrayList<DownloadB> canDow = allViewData.getCanDow();
-                    for (DownloadB one : canDow
+                    for (final DownloadB one : canDow
                             ) {
 
                         // Update entries whose package no longer appears in the local update info
                         // are removed. This is a plain substring test, so a name contained in
                         // another package's name still counts as listed.
                         if (upGameInfo.indexOf(one.packName) == -1) {
-                            Message message = handler.obtainMessage();
-                            message.what = HANDLE_NOTIFYITEMREMOVED;
-                            message.arg1 = allViewData.getCanDowIndex(one.packName);
-                            handler.sendMessage(message);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Message message = handler.obtainMessage();
+                                    message.what = HANDLE_NOTIFYITEMREMOVED;
+                                    message.arg1 = allViewData.getCanDowIndex(one.packName);
+                                    handler.handleMessage(message);
+                                }
+                            });
 
                         }
                     }
