@@ -38,6 +38,8 @@ import com.pelvevo.sdk.user.UserConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,10 +94,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,V
         setContentView(R.layout.activity_feed_back);
         setView();
 
-        // Clear text and image URLs left from an earlier feedback or post, so they are not sent
-        // with this one.
+        // Clear text, image URLs and picked paths left from an earlier feedback or post, so they
+        // are not sent with this one.
         AllPublicData.UserDycontent="";
         AllPublicData.UserDyImg="";
+        AllPublicData.picturespath.clear();
         Me=this;
        // Clear earlier album picks so the picker starts empty for this form; the helper is set
        // up here on first use, which also starts reading the photo folders for the picker.
@@ -376,15 +379,14 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,V
                 }
 
                 UserConfig config = new UserConfig(getBaseContext());
-                // Values go into the form body as typed, with no escaping, so an '&' or '=' in the
-                // text changes the fields the server reads.
+                // Typed values are URL-encoded so an '&' or '=' in the text stays inside its field.
                 String res = MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl,
                         String.format("sign=feedback&type=%s&phone=%s&ext_contact=%s&userid=%s&desc=%s%s",
                                 selectItem,
-                                feedbackPhoneET.getText().toString().trim(),
-                                feedbackEmailET.getText().toString().trim(),
+                                enc(feedbackPhoneET.getText().toString().trim()),
+                                enc(feedbackEmailET.getText().toString().trim()),
                                 config.getUser()._id,
-                                feedbackContentET.getText().toString().trim(),imgsurl));
+                                enc(feedbackContentET.getText().toString().trim()),imgsurl));
                 Message msg = Message.obtain();
                 msg.what = 5;
                 if ("succ".equals(res)) {
@@ -401,6 +403,14 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,V
             }
 
         });
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     @Override
