@@ -1,6 +1,7 @@
 package com.pelvevo.q5w.game.app.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,11 +146,14 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter or Search runs a new search from page 1 and hides the keyboard.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {//修改回车键功能
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     mPage = 1;
                     addData();
 
-                    // getCurrentFocus may return null here if nothing has focus.
-                    mIM.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // The input field's own window token is used, since focus may be gone.
+                    mIM.hideSoftInputFromWindow(mEt.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     mEt.clearFocus();
 
                     return true;
@@ -173,7 +177,7 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
                 public void exe() {
                     String res = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl,
                             String.format("sign=getCardByKeyboard&keyboard=%s&page=%d&number=10",
-                                    mEt.getText().toString().trim(),
+                                    Uri.encode(mEt.getText().toString().trim()),
                                     mPage));
 
                     List<GiftSearchBean> data = GiftSearchBean.arrayGiftSearchBeanFormData(res);
@@ -191,6 +195,7 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
+            mSwipe.setRefreshing(false);
             MainViewAvtivity.getmJs().showToast("请输入要搜索的内容");
         }
     }
