@@ -115,6 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                     login_req_code.setText(s + "S");
                     if (s == 0) {
                         login_req_code.setText("重新获取验证码");
+                        login_req_code.setEnabled(true);
                         loginUserET.setFocusableInTouchMode(true);
                     } else {
                         Message message = Message.obtain(this);
@@ -1026,6 +1027,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                         toast(data.getString("msg"));
                     }
                 }
+            } else {
+                toast("登录出错");
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
