@@ -796,7 +796,7 @@ public class LoginActivityC extends Activity implements View.OnClickListener {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loginAccET.setFocusable(false);
+                                        loginAccET.setFocusable(viewState != CHANGPWD_NUMBER_VIEW);
                                         changeSubmitState();
                                         loadPro.setVisibility(View.GONE);
                                     }
