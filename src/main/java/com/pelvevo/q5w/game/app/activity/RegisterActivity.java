@@ -749,6 +749,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     regist_rep_codeTV.setText(time + "S");
                     if (time == 0) {
                         regist_rep_codeTV.setText("重新获取验证码");
+                        regist_rep_codeTV.setEnabled(true);
                         registUserET.setFocusable(true);
                         break;
                     }
