@@ -74,8 +74,8 @@ public class VerifiedActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only the ID card field has this watcher, so editing only the name does not
-                // re-check the state.
+                // Both the ID card field and the name field have this watcher, so editing either
+                // re-checks the state.
                 if (Tool.IdentityNumber(numberET.getText().toString().trim())
                         && nameET.getText().toString().trim().length() > 0) {
                     numberSub.setClickable(true);
@@ -98,8 +98,9 @@ public class VerifiedActivity extends Activity implements View.OnClickListener {
             }
         };
 
-        // The name field gets LimitInputTextWatcher instead, which filters what may be typed.
+        // The name field also gets LimitInputTextWatcher, which filters what may be typed.
         numberET.addTextChangedListener(watcher);
+        nameET.addTextChangedListener(watcher);
         nameET.addTextChangedListener(new LimitInputTextWatcher(nameET));
         numberSub.setOnClickListener(new View.OnClickListener() {
 
