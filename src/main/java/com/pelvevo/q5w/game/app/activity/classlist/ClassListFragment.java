@@ -254,7 +254,7 @@ public class ClassListFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
                 });
             }
-            if (mSubInterval == null || mSubInterval.isUnsubscribed())
+            if (mInterval != null && (mSubInterval == null || mSubInterval.isUnsubscribed()))
                 mSubInterval = mInterval.subscribe(mActionInterval);
         }
     }
