@@ -27,7 +27,7 @@ public class InformationFragment extends PlayBaseFragment<NewsAll> {
     @Override
     protected int adapterGetItemViewType(int position) {
         String appnew = items.get(position).getAppnew();
-        return "media".equals(appnew) ? MEDIA_ITEM : "app".equals(appnew) ? APP_ITEM : 0;
+        return "app".equals(appnew) ? APP_ITEM : MEDIA_ITEM;
     }
 
     @Override
