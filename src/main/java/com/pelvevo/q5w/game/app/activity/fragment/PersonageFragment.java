@@ -3,6 +3,8 @@ package com.pelvevo.q5w.game.app.activity.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -165,11 +167,15 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
                         public void exe() {
                             try {
                                 String userInfo = MainViewAvtivity.getmJs().GetUserInfo();
-                                MainViewAvtivity.mUserInfo = UserInfo.objectFromData(userInfo);
+                                // An empty reply means the request itself failed; the previous
+                                // UserInfo is kept then.
+                                if (!TextUtils.isEmpty(userInfo)) {
+                                    MainViewAvtivity.mUserInfo = UserInfo.objectFromData(userInfo);
+                                }
                             } catch (Exception e) {
-                                // On a failed fetch or parse an empty UserInfo replaces the old
-                                // one, so the shown balance and points are reset.
-                                MainViewAvtivity.mUserInfo = new UserInfo();
+                                // On a failed fetch or parse the previous UserInfo is kept, so the
+                                // shown balance and points stay as they were.
+                                Log.w(TAG, "user info refresh failed", e);
                             }
                             handler.sendEmptyMessage(HANDLER_UP_HB_JF);
                         }
