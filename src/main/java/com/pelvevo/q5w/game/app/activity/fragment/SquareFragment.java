@@ -101,8 +101,8 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * This runs on a worker thread and mutates the same list the adapter reads, without locking. A
-     * bind that happens between clear and refill sees a short or empty list.
+     * This runs on a worker thread and fetches the gifts. The list the adapter reads is replaced
+     * on the main thread, so a bind never sees it half refilled.
      */
     private void initData(){
         String data=MainViewAvtivity.mJs.PostDataSafety(AllPublicData.RequestUrl,"sign=getGametypeGiftAll&page=0&number=10&type=推荐礼包");
@@ -112,14 +112,17 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         } catch (JsonSyntaxException e) {
             ll=new ArrayList<>();
         }
-        // The old gifts are cleared before the empty check, so a failed or empty response leaves
-        // the list empty rather than keeping stale entries.
-        gameGifts.clear();
-        if(ll==null||ll.size()<=0)
-            return ;
-        for (GameGift i:ll){
-            gameGifts.add(i);
-        }
+        // The old gifts are always cleared, so a failed or empty response leaves the list empty
+        // rather than keeping stale entries.
+        final List<GameGift> result = ll == null ? new ArrayList<GameGift>() : ll;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                gameGifts.clear();
+                gameGifts.addAll(result);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void setView(){
