@@ -197,10 +197,13 @@ public class TrendsFragment extends BaseFragment {
 
             // The list is cleared only after the new page parsed, so a failed first-page request
             // leaves the old entries in place.
-            if (mPager == 1) {
-                list.clear();
-            }
-            list.addAll(title.getData());
+            final boolean firstPage = mPager == 1;
+            handler.post(() -> {
+                if (firstPage) {
+                    list.clear();
+                }
+                list.addAll(title.getData());
+            });
             // The page counter advances only after a successful parse; on any exception the same
             // page is requested again next time.
             mPager++;
@@ -276,9 +279,10 @@ public class TrendsFragment extends BaseFragment {
             }
         });
         swipe.setOnRefreshListener(() -> {
-            // Pull-to-refresh skips when a load is already running, but does not set ChangeDate
-            // itself, so a scroll load can still start alongside it.
+            // Pull-to-refresh skips when a load is already running, and sets ChangeDate itself so
+            // a scroll load cannot start alongside it.
             if (!ChangeDate) {
+                ChangeDate = true;
                 ThreadManager.init().exe(new Run() {
                     @Override
                     public void exe() {
