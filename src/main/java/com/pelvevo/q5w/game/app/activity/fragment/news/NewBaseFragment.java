@@ -53,6 +53,9 @@ public abstract class NewBaseFragment<T> extends Fragment{
             switch (msg.what){
                 case HANDLER_UP_ADAPTER_ALL:
                     //刷新全部Adapter
+                    if(msg.obj != null){
+                        items = (List<T>) msg.obj;
+                    }
                     adapter.notifyDataSetChanged();
                     swipe.setRefreshing(false);
                     isRefresh = false;
@@ -117,8 +120,7 @@ public abstract class NewBaseFragment<T> extends Fragment{
             }
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-                // Layout index errors are caught and logged instead of crashing, since items may
-                // be swapped by a background load while a layout pass is running.
+                // Layout index errors are caught and logged instead of crashing.
                 try{
                     super.onLayoutChildren(recycler, state);
                 }catch (IndexOutOfBoundsException e){
@@ -218,9 +220,8 @@ public abstract class NewBaseFragment<T> extends Fragment{
                     }
                 }
             }
-            this.items = items;
             // Always sent, even on failure, so the refresh spinner stops and isRefresh is cleared.
-            handler.sendEmptyMessage(HANDLER_UP_ADAPTER_ALL);
+            handler.obtainMessage(HANDLER_UP_ADAPTER_ALL, items).sendToTarget();
         }
     }
     private void addLastView(List items){
