@@ -47,6 +47,7 @@ public abstract class PlayBaseFragment<T> extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_UP_ADAPTER_ALL:
+                    if (msg.obj != null) items = (List<T>) msg.obj;
                     adapter.notifyDataSetChanged();
                     swipe.setRefreshing(false);
                     // This is the only place isRefresh is cleared after a load. Until this message
@@ -78,6 +79,7 @@ public abstract class PlayBaseFragment<T> extends Fragment {
      * DefaultHolder.set).
      */
     private boolean isRefresh = true;
+    private boolean isFirstLoadStarted = false;
     private GridLayoutManager layout;
     // 横像数量
     private int apanCount;
@@ -173,7 +175,7 @@ public abstract class PlayBaseFragment<T> extends Fragment {
     }
 
     // 添加集合
-    private void addData() {
+    private synchronized void addData() {
         if (!isRefresh) {
             // This runs on a worker thread. The flag blocks overlapping loads until the
             // main-thread handler clears it.
@@ -182,6 +184,7 @@ public abstract class PlayBaseFragment<T> extends Fragment {
             // A new list is assembled and only then swapped into this.items, so the adapter never
             // reads a half-built list.
             ArrayList<T> items = new ArrayList<>();
+            List<T> result = null;
             if (page != 1) {
                 items.addAll(this.items);
             }
@@ -192,7 +195,7 @@ public abstract class PlayBaseFragment<T> extends Fragment {
                     if (items.size() != 0) changeItems(items);
                     // An empty page keeps the previous items. page still advances, so the next
                     // request asks for the page after it.
-                    if (json.size() != 0) this.items = items;
+                    if (json.size() != 0) result = items;
                     page++;
                 }
             } catch (Exception e) {
@@ -200,7 +203,7 @@ public abstract class PlayBaseFragment<T> extends Fragment {
             }
             // This is sent even when parsing failed, so the spinner stops and isRefresh is
             // cleared.
-            handler.sendEmptyMessage(HANDLER_UP_ADAPTER_ALL);
+            handler.obtainMessage(HANDLER_UP_ADAPTER_ALL, result).sendToTarget();
         }
     }
 
@@ -260,13 +263,16 @@ public abstract class PlayBaseFragment<T> extends Fragment {
             if (isRefresh) {
                 notData.setVisibility(View.GONE);
                 swipe.setRefreshing(true);
-                ThreadManager.init().exe(new Run() {
-                    @Override
-                    public void exe() {
-                        isRefresh = false;
-                        addData();
-                    }
-                });
+                if (!isFirstLoadStarted) {
+                    isFirstLoadStarted = true;
+                    ThreadManager.init().exe(new Run() {
+                        @Override
+                        public void exe() {
+                            isRefresh = false;
+                            addData();
+                        }
+                    });
+                }
             } else {
                 notData.setVisibility(View.VISIBLE);
             }
