@@ -43,6 +43,7 @@ public class PlayMessageFragment extends PlayBaseFragment<NewsAll> {
         Holder holder=null;
         switch (viewType){
             case MEDIA_ITEM:
+            default:
                 holder=new MediaHolder(View.inflate(getContext(),R.layout.item_play_media,null));
                 break;
             case APP_ITEM:
