@@ -65,12 +65,13 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
     }
 
     /**
-     * The dots are added to the indicator without removing any old ones. If this is called a
-     * second time, the dot count no longer matches list.size().
+     * The dots of an earlier list are removed first, so the dot count matches list.size() when
+     * this is called again.
      */
     public void setList(ArrayList<NewsAll> list) {
         this.list = list;
         imageViews = new ArrayList<>();
+        indicator.removeAllViews();
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int) Ui.get().dp2px(5),
                 (int) Ui.get().dp2px(5));
 

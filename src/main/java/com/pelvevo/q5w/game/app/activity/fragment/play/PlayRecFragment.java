@@ -70,10 +70,16 @@ public class PlayRecFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_UP_VIEW:
-                    // Clearing the pool forces fresh holders after a full reload. Otherwise a
-                    // recycled TitleHolder that already has a list would only get add() instead of
-                    // the new banner list.
+                    // Clearing the pool forces fresh holders after a full reload. A recycled
+                    // TitleHolder is also handed the new banner list when it is bound.
                     recycler.getRecycledViewPool().clear();
+                    // The finished list is swapped in here, on the main thread, just before the
+                    // redraw. The shortcut row is only added when data exists, so an empty result
+                    // still shows the no-data placeholder.
+                    mItems = (ArrayList) msg.obj;
+                    if (mItems.size() != 0) {
+                        addClickItem();
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 case HANDLER_UP_ITEM:
@@ -253,8 +259,12 @@ public class PlayRecFragment extends Fragment {
                     ThreadManager.init().exe(new Run() {
                         @Override
                         public void exe() {
-                            page++;
-                            addData();
+                            synchronized (PlayRecFragment.this) {
+                                if (!isload) {
+                                    page++;
+                                    addData();
+                                }
+                            }
                         }
                     });
                 } else {
@@ -471,15 +481,9 @@ public class PlayRecFragment extends Fragment {
             }
             newList.addAll(tagList);
             // The new list is built and annotated off the main thread, then swapped in as a whole.
-            // The adapter only ever sees a finished list, and the redraw is posted to the handler.
+            // The adapter only ever sees a finished list, which is posted to the handler with the redraw.
             DataChange.settingDownloadStste(newList);
-            mItems = newList;
-            // The shortcut row is only added when data exists, so an empty result still shows the
-            // no-data placeholder.
-            if(mItems.size()!=0) {
-addClickItem();
-            }
-            handler.sendEmptyMessage(HANDLER_UP_VIEW);
+            handler.obtainMessage(HANDLER_UP_VIEW, newList).sendToTarget();
         }
 
     }
@@ -644,9 +648,9 @@ addClickItem();
             if (holder instanceof TitleHolder) {
                 Object obj = mItems.get(position);
                 if (obj instanceof ArrayList) {
-                    // The first bind hands the banner list to the holder. Later binds, such as the
-                    // periodic rebind, only call add().
-                    if (((TitleHolder) holder).getList() == null) {
+                    // A bind with a new banner list hands it to the holder. Later binds of the same
+                    // list, such as the periodic rebind, only call add().
+                    if (((TitleHolder) holder).getList() != obj) {
                         ((TitleHolder) holder).setList((ArrayList) obj);
                     } else {
                         ((TitleHolder) holder).add();
