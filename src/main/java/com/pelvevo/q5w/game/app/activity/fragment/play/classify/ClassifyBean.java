@@ -56,7 +56,7 @@ public class ClassifyBean implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        });
+        }, throwable -> Log.e(TAG, "darwView: request failed", throwable));
     }
 
     /**
