@@ -28,15 +28,15 @@ public class DownLoadLists {
     private static DownloadFile download;
 
     static {
-        // Restore all persisted entries into the paused list, then clear the stored queues
+        // Restore all persisted entries into the paused list, then store them as the paused queue
         SharedPreference.ReadFileBean("mPaseList", mPaseList);
         SharedPreference.ReadFileBean("mWaitList", mPaseList);
         SharedPreference.ReadFileBean("mRun", mPaseList);
-        // The stored keys are cleared after loading so entries are not restored twice; add, remove
-        // and pase write the lists back.
+        // The run and wait keys are cleared after loading and the merged paused list is stored
+        // back, so entries are not restored twice; add, remove and pase write the lists back.
         SharedPreference.CleanFileBean("mRun");
         SharedPreference.CleanFileBean("mWaitList");
-        SharedPreference.CleanFileBean("mPaseList");
+        SharedPreference.SaveFileBean("mPaseList", mPaseList);
         download = DownloadFile.Init();
         download.setListener(getListener());
     }
