@@ -41,7 +41,7 @@ public class DownloadFile implements DownloadListener {
     public void add(FileBean bean) {
         // The previous file is paused before being replaced, so only one download runs through
         // this listener at a time.
-        if (this.bean != null) {
+        if (this.bean != null && this.bean.http != null) {
             this.bean.http.pauseFile();
         }
         this.bean = bean;
@@ -50,9 +50,11 @@ public class DownloadFile implements DownloadListener {
                 bean.http.setDownloadListener(this);
             } else {
                 // createHttp leaves http null when the url has five characters or fewer, so the
-                // listener call below would then fail.
+                // listener is only set when a handle was created.
                 bean.createHttp();
-                bean.http.setDownloadListener(this);
+                if (bean.http != null) {
+                    bean.http.setDownloadListener(this);
+                }
             }
         }
     }
