@@ -919,20 +919,22 @@ public class DetailsFactory {
                     child.setCurrentItem(pos);
                 }
             }else {
-                // Sends "url1|url2|...|n" to the image viewer, where n is the current page % 5 +
-                // 1. For page 5002 that is 3.
+                // Sends "url1|url2|...|n" to the image viewer, where n is the current page % the
+                // image count + 1. For page 5002 with 5 images that is 3.
                 StringBuffer buffer = new StringBuffer();
+                int count = 0;
                 Object obj = listDatas.get(0).get(1);
                 if (obj instanceof String) {
                     String[] info = ((String) obj).split(":::");
                     if (info.length == 3 && Settings.ISIMAGE.equals(info[2])) {
                         String[] imges = info[1].split("::");
+                        count = imges.length;
                         for (String t : imges) {
                             buffer.append(t).append("|");
                         }
                     }
                 }
-                buffer.append(child.getCurrentItem()%5+1);
+                buffer.append(child.getCurrentItem() % Math.max(count, 1) + 1);
                 MainViewAvtivity.getmJs().startImageActivity(buffer.toString());
             }
         }
