@@ -36,6 +36,9 @@ public class ProgressManager {
      * 显示提示框
      */
     public void show() {
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         alertDialog = builder.create();
 
         // Detaches the view from the previous dialog so it can be attached again; otherwise adding
