@@ -279,13 +279,20 @@ public class ToastManager {
     }
 
     /**
-     * alertDialog is assigned on the main thread; calling close() right after show() from the same
-     * turn can find it still null.
+     * alertDialog is assigned on the main thread, so close() is posted there too and runs after
+     * the dialog that an earlier show() creates.
      */
     public void close(){
        if (isShow) {
-            alertDialog.dismiss();
-            alertDialog.cancel();
+            HandlerUtils.postMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (alertDialog != null) {
+                        alertDialog.dismiss();
+                        alertDialog.cancel();
+                    }
+                }
+            });
         }
     }
 
