@@ -96,6 +96,7 @@ public class CommentWindow {
     private static Run run;
     private ViewTreeObserver viewTreeObserver;
     private android.view.ViewTreeObserver.OnGlobalFocusChangeListener listener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * type, tarId and parId are static, so creating a window overwrites the values any earlier
@@ -126,14 +127,15 @@ public class CommentWindow {
         content = (ViewGroup) context.findViewById(android.R.id.content);
         viewTreeObserver = content.getViewTreeObserver();
         // 输入栏跟随软键盘顶部
-        viewTreeObserver.addOnGlobalLayoutListener(() -> {
-            // Blocks the UI thread for 10 ms on each layout pass; the layout listener is never
-            // removed.
+        layoutListener = () -> {
+            // Blocks the UI thread for 10 ms on each layout pass; the layout listener is removed
+            // when the bar closes.
             SystemClock.sleep(10);
             Rect localRect = new Rect();
             view .getWindowVisibleDisplayFrame(localRect);
            view.setTranslationY(localRect.bottom - UiUtils.dp2px(47));
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
         showInput();
         inputM.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
         //当焦点变化，如果由输入法变到其他view，关闭软键盘输入
@@ -172,6 +174,7 @@ public class CommentWindow {
         }
         if(viewTreeObserver != null){
             viewTreeObserver.removeOnGlobalFocusChangeListener(listener);
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
         }
 
     }
@@ -235,9 +238,11 @@ public class CommentWindow {
         input.setOnKeyListener((v, keyCode, event) -> {
             boolean res = false;
             // Returns true for ENTER so the key is consumed instead of inserting a newline; it
-            // fires for both down and up events.
+            // fires for both down and up events, but posts only on down.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {//点了键盘回车键
-                Replycomment(input.getText().toString().trim());
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    Replycomment(input.getText().toString().trim());
+                }
                 res = true;
             }
             return res;
