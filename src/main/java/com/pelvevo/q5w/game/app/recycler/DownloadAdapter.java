@@ -118,6 +118,13 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     contentHolder.may_brief.setVisibility(View.VISIBLE);
                     contentHolder.brief.setVisibility(View.VISIBLE);
                     contentHolder.state.setText("已安装");
+                } else if (downloadB.type == 6) {
+                    contentHolder.progress.setVisibility(View.GONE);
+                    contentHolder.size.setVisibility(View.GONE);
+                    contentHolder.proview.setVisibility(View.GONE);
+                    contentHolder.may_brief.setVisibility(View.VISIBLE);
+                    contentHolder.brief.setVisibility(View.VISIBLE);
+                    contentHolder.state.setText("可更新");
                 }
             }
         } else if (holder instanceof TitleHolder) {
