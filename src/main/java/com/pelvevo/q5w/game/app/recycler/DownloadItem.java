@@ -115,9 +115,17 @@ public class DownloadItem {
             if (recom.contains(downloadB)){
                 int index=recom.indexOf(downloadB);
                 recom.get(index).clone(downloadB);
-                // Updates use the full sizes of every section, while new entries count only
-                // visible sections, so the two paths can disagree when sections are hidden.
-                postion=dowSize()+4+dowOverSize()+canDowSize();
+                // Updates and new entries both count only visible sections.
+                postion=4;
+                if (isShow(0)){
+                    postion+=dowSize();
+                }
+                if (isShow(1)){
+                    postion+=dowOverSize();
+                }
+                if(isShow(2)){
+                    postion+=canDowSize();
+                }
                 postion+=index;
             }else {
                 recom.add(downloadB);
@@ -552,6 +560,7 @@ public class DownloadItem {
             return true;
         }
 
+        index--;
         if (dowOverSize() > index && index >= 0) {
             return isShow(1);
         }
@@ -561,6 +570,7 @@ public class DownloadItem {
         if (index==0){
             return true;
         }
+        index--;
         if (canDowSize() > index && index >= 0) {
             return isShow(2);
         }
@@ -569,6 +579,7 @@ public class DownloadItem {
         if (index==0){
             return true;
         }
+        index--;
         if (recomSize() > index && index >= 0) {
             return isShow(3);
         }
