@@ -28,8 +28,8 @@ public class ClassListHolder extends GameHolder {
     private View getClassText(String tag) {
         TextView textView = new TextView(context);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
-        // The 300dp margins only take effect if the parent layout honours MarginLayoutParams.
-        int margin = UiUtils.dp2px(300);
+        // The 3dp margins only take effect if the parent layout honours MarginLayoutParams.
+        int margin = UiUtils.dp2px(3);
         params.setMargins(margin, margin, margin, margin);
         textView.setBackgroundResource(R.drawable.net1798_66ac33_1234_100_1_);
         textView.setTextColor(context.getResources().getColor(R.color.theme_color_one));
