@@ -46,7 +46,8 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
             @Override
             public void onPageSelected(int position) {
                 // The pager count is Integer.MAX_VALUE, so the position is folded onto the dots.
-                // With no dots the modulo divides by zero.
+                // With no dots there is nothing to mark.
+                if (indicator.getChildCount() == 0) return;
                 int pos = position % indicator.getChildCount();
 
                 // Counts down from the last dot and marks only the one at pos as selected.
@@ -100,6 +101,14 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
         return list;
     }
 
+    private ImageView newPageImage(int pos) {
+        ImageView image = new ImageView(context);
+        image.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        Glide.with(context).load(list.get(pos).getNewimage()).apply(RequestOptions.centerCropTransform()).into(image);
+        image.setOnClickListener(this);
+        return image;
+    }
+
     /**
      * Moves the pager one page back; it does nothing when there is no list.
      */
@@ -136,10 +145,11 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
                 view = null;
             } else {
                 int pos = position % list.size();
-                view = imageViews.get(pos);
+                view = list.size() < 2 * pagerVP.getOffscreenPageLimit() + 1
+                        ? newPageImage(pos) : imageViews.get(pos);
 
-                // The same ImageView backs every position with the same remainder, so it is
-                // detached from its old parent before being added again.
+                // When the list is long enough, the same ImageView backs every position with the
+                // same remainder, so it is detached from its old parent before being added again.
                 ViewGroup parent = (ViewGroup) view.getParent();
                 if (parent != null)
                     parent.removeView(view);
@@ -151,11 +161,13 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
         }
 
         /**
-         * The body is left empty because the views are shared across positions and are reused by
-         * re-adding them in instantiateItem.
+         * Shared views are left in place because they are reused by re-adding them in
+         * instantiateItem; views made for a single page are removed.
          */
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            if (!imageViews.contains(object))
+                container.removeView((View) object);
         }
     }
 
