@@ -104,9 +104,8 @@ public class MySql {
                 // single quotes are doubled so key and value stay inside their SQL literals
                 String safeKey = String.valueOf(key).replace("'", "''");
                 String safeValue = String.valueOf(v).replace("'", "''");
-                // The stored value is read back through selectSP, which turns booleans into "value
-                // == 0", so a stored true reads back as false and the equality check compares the
-                // inverted form.
+                // The stored value is read back through selectSP, which parses booleans from their
+                // stored text, so the equality check compares values of the same type.
                 if (exist[0] == EXIST && nV.equals(v)) {//如果已经存在记录并且Key值和Value值都相同 就不在更新
                 } else if (v instanceof Integer) {
                     if (exist[0] == EXIST) {
@@ -217,9 +216,8 @@ public class MySql {
                 if (defValue instanceof Integer) {
                     r = cursor.getInt(clumsIndex);
                 } else if (defValue instanceof Boolean) {
-                    // True is returned only when the stored integer is 0, e.g. a stored 1 reads as
-                    // false.
-                    r = cursor.getInt(clumsIndex) == 0;
+                    // insertSP stores booleans as the text "true" or "false".
+                    r = Boolean.parseBoolean(cursor.getString(clumsIndex));
                 } else if (defValue instanceof Long) {
                     r = cursor.getLong(clumsIndex);
                 } else if (defValue instanceof String) {
