@@ -2,6 +2,7 @@ package com.pelvevo.q5w.game.app.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Writer;
 
@@ -40,15 +41,16 @@ public class Formate {
     }
 
     /**
-     * Each chunk is decoded separately with the default charset, so a multi-byte character split
-     * across an 8 KB chunk boundary is garbled.
+     * The stream is decoded with the default charset through a reader, so a multi-byte character
+     * split across an 8 KB chunk boundary is kept whole.
      */
     public static void copyIo(InputStream in, Writer out) throws IOException {
         // 读取文件内容，并把他们写入到out流中
-        byte[] b = new byte[1024 * 8];
+        InputStreamReader reader = new InputStreamReader(in);
+        char[] b = new char[1024 * 8];
         int len;
-        while (((len = in.read(b)) != -1)){
-            out.write(new String(b,0,len));
+        while (((len = reader.read(b)) != -1)){
+            out.write(b, 0, len);
         }
     }
 
