@@ -38,7 +38,7 @@ public class HandlerUtils {
 
     static Handler handler;
     static Handler mainHandler;
-    private static ArrayList<Run> runs;
+    private static volatile ArrayList<Run> runs;
 
     static {
         mainHandler = null;
@@ -137,7 +137,9 @@ public class HandlerUtils {
      */
     public static void register(Run run) {
         unRegister(run);
-        runs.add(run);
+        ArrayList<Run> list = new ArrayList<>(runs);
+        list.add(run);
+        runs = list;
     }
 
     /**
