@@ -38,7 +38,7 @@ public class AutoTypeView extends ViewGroup {
         for (int lines = 0; lines < mLineSize.size(); lines++) {
             int count = mLineSize.get(lines);
 
-            int L = 0;
+            int L = getPaddingLeft();
             for (int ind = 0; ind < count; ind++) {
                 int index = 0;
                 int t1 = getPaddingTop();
@@ -56,7 +56,7 @@ public class AutoTypeView extends ViewGroup {
                 }
 
                 if (ind == 0) {
-                    L = 0;
+                    L = getPaddingLeft();
                 }
 
 
@@ -94,7 +94,7 @@ public class AutoTypeView extends ViewGroup {
         // Children are measured with no size limit, so the parent's width never constrains a child
         // and a child wider than the parent still takes a row of its own.
         int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        int maxSize = MeasureSpec.getSize(widthMeasureSpec);
+        int maxSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int localSize = maxSize;
 
         // There can never be more rows than children, so arrays of length count cannot overflow.
@@ -123,9 +123,9 @@ public class AutoTypeView extends ViewGroup {
                     lineH[arrLength] = height;
                 } else {
                     // A child that does not fit starts a new row, and that row's height begins at
-                    // the child's height. If even the first child is too wide, row 0 stays empty
-                    // with height 0.
-                    arrLength++;
+                    // the child's height. If even the first child is too wide, it takes row 0
+                    // alone.
+                    if (lines[arrLength] > 0) arrLength++;
                     lines[arrLength]++;
                     lineH[arrLength] = height;
                 }
@@ -138,7 +138,7 @@ public class AutoTypeView extends ViewGroup {
 
                     lineH[arrLength] = height;
                 } else {
-                    arrLength++;
+                    if (lines[arrLength] > 0) arrLength++;
                     lines[arrLength]++;
                     lineH[arrLength] = height;
 
