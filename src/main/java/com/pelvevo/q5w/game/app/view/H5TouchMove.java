@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.pelvevo.q5w.game.app.R;
 import com.pelvevo.q5w.game.app.utils.Log;
@@ -36,7 +37,7 @@ public class H5TouchMove extends View {
     private int mTextSize;
     private RectF rect;
     private int mLOR;
-    private float downX, downY;
+    private float downX, downY, downRawX, downRawY;
     private long mDownTime;
     private Matrix matrix;
     private float mSize;
@@ -156,6 +157,8 @@ public class H5TouchMove extends View {
                 mDownTime = System.currentTimeMillis();
                 downX = event.getX();
                 downY = event.getY();
+                downRawX = event.getRawX();
+                downRawY = event.getRawY();
 
                 break;
             }
@@ -178,7 +181,10 @@ public class H5TouchMove extends View {
                 float toX = event.getRawX() - downX;
                 float toY = event.getRawY() - downY;
                 //是否是点击
-                if (System.currentTimeMillis() - mDownTime < 300) {
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (System.currentTimeMillis() - mDownTime < 300
+                        && Math.abs(event.getRawX() - downRawX) < slop
+                        && Math.abs(event.getRawY() - downRawY) < slop) {
                     if ((state & STATE_OPEN) != 0) {
                         // Tapped cell index from the x position; 3 (the menu icon) is also passed
                         // to the listener.
