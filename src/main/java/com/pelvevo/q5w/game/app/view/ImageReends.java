@@ -58,8 +58,10 @@ public class ImageReends extends UrlView {
                     clearObservable();
                 }
 
-                if (!mBitmap.isRecycled()) mBitmap.recycle();
-                mBitmap = bitmap;
+                synchronized (ImageReends.this) {
+                    if (!mBitmap.isRecycled()) mBitmap.recycle();
+                    mBitmap = bitmap;
+                }
                 postInvalidate();
             }
 
@@ -91,7 +93,10 @@ public class ImageReends extends UrlView {
     protected void onDraw(Canvas canvas) {
         if (mBitmap != null) {
             try {
-                Bitmap bitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bitmap;
+                synchronized (this) {
+                    bitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
                 canvas.drawBitmap(bitmap, matrix, mPaint);
             } catch (Exception e) {
             }
