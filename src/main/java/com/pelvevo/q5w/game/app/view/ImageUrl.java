@@ -147,6 +147,7 @@ public class ImageUrl extends View {
             Utils.copyIo(in, fos);
             return true;
         } catch (IOException e) {
+            file.delete();
             return false;
         } finally {
             if (conn != null)
