@@ -392,6 +392,7 @@ public class ShowImage extends View {
             setImageAttr();
 
             final int finalMovieTime = movie.duration();
+            isClose = false;
             subscribe = Observable.create(new Observable.OnSubscribe<Integer>() {
 
                 private static final int ms = 100;
@@ -405,10 +406,9 @@ public class ShowImage extends View {
                     subscriber.onNext(dra);
                     SystemClock.sleep(100);
 
-                    // isClose is reset here on the subscribing thread; stop() sets it true to end
+                    // isClose is reset before subscribing; stop() sets it true to end
                     // both this loop and any frame rendering still pending.
-                    isClose = false;
-                    while (!isClose) {
+                    while (!isClose && !subscriber.isUnsubscribed()) {
                         dra += ms;
 
                         if (dra > finalMovieTime) {
@@ -422,7 +422,7 @@ public class ShowImage extends View {
 
 
                 }
-            }).observeOn(Schedulers.computation())
+            }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.computation())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
@@ -434,18 +434,20 @@ public class ShowImage extends View {
                                     mBitmap.isRecycled();
                                 }
 
-                                if (movie != null && movie.height() != 0 && movie.width() != 0) {
+                                Movie m = movie;
+                                if (m != null && m.height() != 0 && m.width() != 0) {
                                     // A new bitmap is allocated for each frame instead of reusing
                                     // one. isRecycled() only queries the state, so the old bitmaps
                                     // are left for the garbage collector.
-                                    mBitmap = Bitmap.createBitmap(movie.width(), movie.height(), Bitmap.Config.ARGB_4444);
-                                    setImageAttr();
+                                    Bitmap frame = Bitmap.createBitmap(m.width(), m.height(), Bitmap.Config.ARGB_4444);
 
-                                    Canvas canvas = new Canvas(mBitmap);
-                                    if (movie != null && movie.duration() > 500) {
-                                        movie.setTime(duration);
-                                        movie.draw(canvas, 0, 0, mPaint);
+                                    Canvas canvas = new Canvas(frame);
+                                    if (m.duration() > 500) {
+                                        m.setTime(duration);
+                                        m.draw(canvas, 0, 0, mPaint);
                                     }
+                                    mBitmap = frame;
+                                    setImageAttr();
 
                                     handler.sendEmptyMessage(DRAW_BITMAP);
 
@@ -463,7 +465,7 @@ public class ShowImage extends View {
 
     private boolean isDraw;
 
-    private boolean isClose;
+    private volatile boolean isClose;
 
     public void stop() {
         if (subscribe != null) {
