@@ -75,7 +75,7 @@ public class StartPre extends View {
         for (int idx = 0; idx < mMaxNumber; idx++) {
             // postTranslate adds up across the loop, so every star after the first moves one more
             // singleWidth to the right.
-            transX = (idx == 0) ? startX : singleWidth + startX;
+            transX = (idx == 0) ? startX : singleWidth;
 
             matrix.postTranslate(transX, 0);
             bitMapCanvas.drawBitmap(source, matrix, mPaint);
