@@ -80,7 +80,9 @@ public class TouchSelect extends View {
                 // side effect of drawing.
                 if (top > topLine + mTextH / 2 && top < bottomLine + mTextH / 2) {
                     mPaint.setColor(0xFF6BBD03);
-                    mSelect = idx;
+                    if (defaultDraw) {
+                        mSelect = idx;
+                    }
                 } else {
                     mPaint.setColor(0xFFEEEEEE);
                 }
