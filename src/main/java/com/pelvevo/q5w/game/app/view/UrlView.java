@@ -135,6 +135,11 @@ public abstract class UrlView extends View {
                         public void call(Subscriber<? super InputStream> subscriber) {
                             try {
                                 Response response = httpCall.execute();
+                                if (!response.isSuccessful()) {
+                                    response.body().close();
+                                    subscriber.onError(new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 subscriber.onNext(response.body().byteStream());
                             } catch (IOException e) {
                                 subscriber.onError(e);
@@ -147,7 +152,7 @@ public abstract class UrlView extends View {
                             // The download is written to a "copy" file and then renamed to the MD5
                             // name, so the exists() check on the final name sees a file only after
                             // writing has ended.
-                            File copyFile = new File(getmCacheFile(), UrlView.this.urlMD5 + "copy");
+                            File copyFile = new File(file.getPath() + "copy");
                             FileOutputStream out = null;
                             try {
                                 out = new FileOutputStream(copyFile);
@@ -168,13 +173,13 @@ public abstract class UrlView extends View {
                                         Log.e(TAG, "图片输出文件流错误", e);
                                     }
                             }
-                            // The rename runs even when copying threw, so a partly written file
-                            // can take the final cache name.
-                            copyFile.renameTo(new File(getmCacheFile(), UrlView.this.urlMD5));
+                            // The rename runs only when copying succeeded, so a partly written file
+                            // never takes the final cache name.
+                            if (isSuccess) copyFile.renameTo(file);
                             // The bitmap is loaded only when the copy succeeded and the view has a
                             // size; otherwise runLoad is deferred until onSizeChanged sees a
                             // non-zero width.
-                            if (isSuccess && mViewSizeOk) {
+                            if (isSuccess && mViewSizeOk && file.getName().equals(UrlView.this.urlMD5)) {
                                 runLoad();
                             }
                         }
