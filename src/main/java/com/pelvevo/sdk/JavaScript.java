@@ -65,7 +65,7 @@ public class JavaScript {
         str = str.trim();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (Build.VERSION.SDK_INT >= 16) {
-            ClipData mClipData = ClipData.newHtmlText("", "", "");
+            ClipData mClipData = ClipData.newPlainText("", str);
             mClipData.addItem(new ClipData.Item(str));
             cm.setPrimaryClip(mClipData);
             Toast("成功复制礼包码:" + str);
