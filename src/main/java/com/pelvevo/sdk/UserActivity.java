@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -307,7 +308,11 @@ public class UserActivity extends Activity implements OnClickListener {
 		IntentFilter intentFilter = new IntentFilter(SDK_USERBACK_ACTION);
 		intentFilter.setPriority(Integer.MAX_VALUE);
 
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		/* 实例化Sdk */
 		if (Sdk.getSdk() == null) {
 			sdk = new Sdk(this);
