@@ -407,6 +407,10 @@ public class FloatActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
                     Bitmap mBitmap = data.getParcelableExtra("data");
+                    if (mBitmap == null) {
+                        toast("上传失败");
+                        return;
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     String post_parameter = javaScript.JsonPar("upload_head_icon");
