@@ -644,10 +644,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        handler.removeCallbacksAndMessages(null);
-        sendCode.setBackgroundResource(green_1234_1000Draw);
-        sendCode.setClickable(true);
-        sendCode.setText("发送验证码");
+        if(!handler.hasMessages(HANDLER_COUNTDOWN)) {
+            handler.removeCallbacksAndMessages(null);
+            sendCode.setBackgroundResource(green_1234_1000Draw);
+            sendCode.setClickable(true);
+            sendCode.setText("发送验证码");
+        }
     }
 
     private void showPhoneLogin() {
