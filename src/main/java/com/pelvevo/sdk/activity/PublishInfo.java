@@ -192,6 +192,10 @@ public class PublishInfo extends Activity implements View.OnClickListener {
                 JavaScript.get().Toast("发布内容不能为空");
             } else {
                 if (TYPE_PUSH_VIDEO.equals(type)) {
+                    if (bitmap == null) {
+                        JavaScript.get().Toast("录制出错,,请重启设备后重试");
+                        return;
+                    }
                     ThreadManager.init().exe(new Runnable() {
                         @Override
                         public void run() {
@@ -237,8 +241,8 @@ public class PublishInfo extends Activity implements View.OnClickListener {
                                             "user_id=%s&account=%s&dynamic=%s&attachment=%s&from_device=%s&game_host=%s&game_type=%s",
                                             UserInfo.USERID,
                                             UserInfo.USER,
-                                            conten,
-                                            img,
+                                            Uri.encode(conten),
+                                            Uri.encode(img),
                                             Build.MODEL,
                                             Sdk.app_id, 2
                                     )
@@ -287,7 +291,7 @@ public class PublishInfo extends Activity implements View.OnClickListener {
                                 request.setTitle("我去玩游戏盒");
                                 request.setDescription("Apk Downloading");
                                 request.setVisibleInDownloadsUi(true);
-                                request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/jufeng", "5qwan.app");
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jufeng/5qwan.app");
                                 service.enqueue = service.downloadManager.enqueue(request);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
