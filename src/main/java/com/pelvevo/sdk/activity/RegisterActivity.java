@@ -602,6 +602,14 @@ public class RegisterActivity extends Activity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			toast("请求失败");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					send_code
+							.setBackgroundResource(green_1234_1000Draw);
+					send_code.setEnabled(true);
+				}
+			});
 		}
 	}
 
