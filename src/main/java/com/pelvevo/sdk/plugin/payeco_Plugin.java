@@ -112,7 +112,7 @@ public class payeco_Plugin extends CordovaPlugin {
 	            		
 	            		JSONObject ret=new JSONObject();
 	            		// "0000" maps to ret 0; any other respCode is parsed as an int, and a
-	            		// non-numeric code falls into the catch and the caller gets no reply.
+	            		// non-numeric code falls into the catch and the caller gets an error.
 	            		if("0000".equals(reqJsonParams.getString("respCode"))){
 	            			ret.put("ret", 0);
 	            		}
@@ -123,6 +123,7 @@ public class payeco_Plugin extends CordovaPlugin {
 						delay_callback.success(ret);
 	        		}
 	        		catch(Exception e){
+	        			delay_callback.error("exception "+e.toString());
 	        			debug.out("payeco_Plugin error:"+e);
 	        			e.printStackTrace();
 	        		}
