@@ -53,13 +53,15 @@ public class wxpay_Plugin extends CordovaPlugin{
 					
 					public void run() {
 						Map<String, String> params = new HashMap<String, String>();
-						// Expects "key=value&key=value"; a part without "=" makes strtmp[1] throw
-						// inside the thread, where nothing reports it to the caller.
+						// Expects "key=value&key=value"; a part without "=" is skipped.
 						String parters[] =wxpayStr.split("&");
 						for (String partstr : parters) {
 							// The limit of 2 keeps any "=" inside a value, such as in a sign, in
 							// the value.
 							String strtmp[] =partstr.split("=", 2);
+							if (strtmp.length < 2) {
+								continue;
+							}
 							params.put(strtmp[0], strtmp[1]);
 						}
 						// Set initial parameters
@@ -78,13 +80,14 @@ public class wxpay_Plugin extends CordovaPlugin{
 						if (flag) {
 							Log.i(TAG, "wxpay_Plugin sent successfully.");
 							// NO_RESULT with keepCallback leaves the callback open for a later
-							// result; when sendReq fails, the caller never hears back.
+							// result; when sendReq fails, the caller gets an error.
 							PluginResult pResult = new PluginResult(PluginResult.Status.NO_RESULT);
 							pResult.setKeepCallback(true);
 							callbackContext.sendPluginResult(pResult);
 							delay_callback=callbackContext;
 						} else {
 							Log.i(TAG, "wxpay_Plugin sent unsuccessfully.");
+							callbackContext.error("wxpay_Plugin sent unsuccessfully.");
 						}
 					}
 				}).start();
