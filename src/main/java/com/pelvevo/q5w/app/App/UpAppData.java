@@ -144,7 +144,7 @@ public class UpAppData implements Runnable {
                     });
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Utils.Toast("当前已经是最新版本");
         } catch (MalformedURLException e) {
             Log.e(TAG, "", e);
