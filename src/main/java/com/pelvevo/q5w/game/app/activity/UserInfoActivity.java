@@ -3,6 +3,7 @@ package com.pelvevo.q5w.game.app.activity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.net.Uri;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -320,7 +321,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                     MainViewAvtivity.getmJs().showToast("昵称不能为空");
                     return;
                 }
-                req = MainViewAvtivity.getmJs().SetUserInfoOne("&nick=" + newNick);
+                req = MainViewAvtivity.getmJs().SetUserInfoOne("&nick=" + Uri.encode(newNick));
                 break;
         }
 
