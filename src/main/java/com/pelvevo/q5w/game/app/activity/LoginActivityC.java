@@ -153,7 +153,11 @@ public class LoginActivityC extends Activity implements View.OnClickListener {
     private void register() {
         IntentFilter intentFilter = new IntentFilter("com.pelvevo.q5w.app.main.MainView");
         receiver = new LoginActivityC.LoginBroadcast();
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     private void initCard() {
