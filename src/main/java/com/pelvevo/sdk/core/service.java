@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -336,7 +337,7 @@ public class service extends Service {
             attach.put("attach_type", "2");
             String http = JavaScript.get().DT_Post("dynamic_public", String.format(
                     "user_id=%s&account=%s&dynamic=%s&attachment=%s&from_device=%s&game_host=%s&game_type=%s",
-                    UserInfo.USERID, UserInfo.USER, content, new JSONArray().put(attach), Build.MODEL, Sdk.app_id, 2));
+                    UserInfo.USERID, UserInfo.USER, Uri.encode(content), Uri.encode(new JSONArray().put(attach).toString()), Build.MODEL, Sdk.app_id, 2));
             JavaScript.get().Toast(new JSONObject(http).getInt("errno") == 0 ? "发布成功" : "发布失败");
         } catch (Exception e) {
             JavaScript.get().Toast("发布失败");
