@@ -64,8 +64,8 @@ public class alipay_Plugin extends CordovaPlugin {
 							}					
 							int retStatus = 0;
 							// "9000" maps to ret 0; any other status is parsed as an int, and a
-							// non-numeric or empty status throws NumberFormatException, which this
-							// catch does not handle.
+							// non-numeric or empty status falls into the catch, which answers
+							// the caller with an error.
 							if (!TextUtils.equals(resultstatus, "9000")){
 								retStatus = Integer.parseInt(resultstatus);
 							}		
@@ -75,7 +75,8 @@ public class alipay_Plugin extends CordovaPlugin {
 							delay_callback=callbackContext;
 							delay_callback.success(ret);
 						} 
-						catch(JSONException e){
+						catch(Exception e){
+							callbackContext.error("exception "+e.toString());
 							debug.out("alipay_Plugin error:"+e);
 							e.printStackTrace();
 						}
