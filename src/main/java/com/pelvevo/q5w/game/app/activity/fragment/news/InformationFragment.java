@@ -131,11 +131,13 @@ public class InformationFragment extends NewBaseFragment {
                 // them in the media layout.
                 return !isSearch ? APP_ITEM : MEDIA_ITEM;
             }
+            // Any other news type is shown in the media layout.
+            return MEDIA_ITEM;
         } else if (object instanceof List) {
             return NEWS_LOOP;
         }
-        // Unmatched items return 0, which adapterOnCreateViewHolder does not handle, so it returns
-        // a null holder.
+        // Items that are neither news nor a banner list return 0, which adapterOnCreateViewHolder
+        // does not handle, so it returns a null holder.
         return 0;
     }
 
