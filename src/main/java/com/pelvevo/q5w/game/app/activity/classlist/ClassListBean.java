@@ -47,7 +47,7 @@ public class ClassListBean {
                 .subscribe(result -> {
                     if ("success".equals(result))
                         run.run();
-                });
+                }, Throwable::printStackTrace);
 
     }
 
