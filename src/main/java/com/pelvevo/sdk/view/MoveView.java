@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import com.pelvevo.sdk.utils.Tool;
@@ -11,7 +12,7 @@ import com.pelvevo.sdk.utils.Tool;
 public class MoveView extends RelativeLayout {
     private float width;
     private Move move;
-    private float downX,downY;
+    private float downX,downY,downRawX,downRawY;
     private View.OnClickListener l;
     private static final String TAG="MoveView";
     private long mDownTime;
@@ -36,6 +37,8 @@ public class MoveView extends RelativeLayout {
                 // point of the view under the finger.
                 downX=event.getX();
                 downY=event.getY();
+                downRawX=event.getRawX();
+                downRawY=event.getRawY();
                 mDownTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -56,10 +59,12 @@ public class MoveView extends RelativeLayout {
                 //松手后贴靠到较近的屏幕边缘
                 if(width/2f < x)move.lay(width-getWidth(),y,width,y+getHeight());
                 else move.lay(0,y,getWidth(),y+getHeight());
-                // The view snaps first, then a press under 300 ms counts as a click, even if the
-                // view was dragged.
+                // The view snaps first, then a press under 300 ms that stayed within the touch slop
+                // counts as a click; a drag does not.
                 long millis =System.currentTimeMillis() - mDownTime;
-                if(millis < 300 && this.l !=null){
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if(millis < 300 && Math.abs(event.getRawX()-downRawX) < slop
+                        && Math.abs(event.getRawY()-downRawY) < slop && this.l !=null){
                     this.l.onClick(this);
                 }
                 break;
