@@ -12,6 +12,8 @@ import com.pelvevo.sdk.UserInfo;
 import com.pelvevo.sdk.user.UserConfig;
 import com.pelvevo.sdk.view.MoveView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,22 @@ public class LoginActivityTest {
         click(login, "button_login");
         until(login::isFinishing);
         assertEquals("demo", new UserConfig(login).getUser().name);
+    }
+
+    @Test
+    public void aCodeSentBeforeTheScreenPausesStillLogsIn() throws Exception {
+        LoginActivity login = next(start(), LoginActivity.class);
+        settle();
+        click(login, "net1798_check_used_phone");
+        type(login, "username", "13800000001");
+        click(login, "send_code");
+        until(() -> !((android.widget.TextView) view(login, "send_code")).getText().toString().startsWith("发送"));
+        // the player leaves to read the message and comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+        type(login, "userpass", sms("13800000001"));
+        click(login, "button_login");
+        until(login::isFinishing);
     }
 
     @Test
