@@ -8,10 +8,12 @@ import static com.pelvevo.q5w.game.app.activity.Screens.until;
 import static com.pelvevo.q5w.game.app.activity.Screens.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -59,6 +63,19 @@ public class LoginActivityTest {
         type(login, R.id.login_password, Screens.serverCode("13800000001"));
         click(login, R.id.login_sub);
         until(() -> login.isFinishing() && MainViewAvtivity.mUserInfo != null && "demo".equals(MainViewAvtivity.mUserInfo.getAccount()));
+    }
+
+    @Test
+    public void theCodeButtonWorksAgainWhenTheCountdownEnds() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.login_code_btn);
+        type(login, R.id.login_user, "13800000001");
+        click(login, R.id.login_rep_code);
+        TextView button = login.findViewById(R.id.login_rep_code);
+        until(() -> button.getText().toString().endsWith("S"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        assertEquals("重新获取验证码", button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 
     @Test
