@@ -1,6 +1,7 @@
 package com.pelvevo.q5w.game.app.recycler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -24,6 +25,15 @@ public class DownloadItemTest {
         assertEquals(2, items.add(row("saiche", DownloadB.TYPE_DOWNLOAD_PASE)));
         assertEquals(DownloadB.TYPE_DOWNLOAD_PASE, items.get(2).type);
         assertEquals(4, items.add(row("xiaoxiao", DownloadB.TYPE_DOWNLOAD_OVWE)));
+    }
+
+    @Test
+    public void aRowIsShownOnlyWhenItsOwnSectionIs() {
+        DownloadItem items = new DownloadItem();
+        items.add(row("xianxia", DownloadB.TYPE_DOWNLOAD));
+        // the downloaded section is folded, so its row below the title is not shown
+        assertEquals(3, items.add(row("xiaoxiao", DownloadB.TYPE_DOWNLOAD_OVWE)));
+        assertFalse(items.show(3));
     }
 
     @Test
