@@ -1,5 +1,6 @@
 package com.pelvevo.q5w.app.App;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelvevo.q5w.game.app.R;
+import com.pelvevo.q5w.game.app.manager.ToastManager;
 import com.pelvevo.q5w.game.app.utils.HandlerUtils;
 
 import org.junit.Before;
@@ -33,12 +35,13 @@ import host.Loop;
 @RunWith(RobolectricTestRunner.class)
 public class UpAppDataTest {
     private PackageInfo self;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         Backend.ensure();
         new HandlerUtils();
-        Robolectric.setupActivity(Activity.class);
+        activity = Robolectric.setupActivity(Activity.class);
         self = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         ShadowAlertDialog.reset();
@@ -49,6 +52,16 @@ public class UpAppDataTest {
         new UpAppData(RuntimeEnvironment.getApplication(), AllPublicData.BoxName, false, true).run();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aProgressBoxClosedRightAfterItIsShownDoesNotStay() {
+        // a download that fails at once closes the box before the main thread has shown it
+        ToastManager box = new ToastManager(activity);
+        box.show();
+        box.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
