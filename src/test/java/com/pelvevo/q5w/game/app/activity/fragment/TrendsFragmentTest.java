@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridLayout;
@@ -101,6 +102,20 @@ public class TrendsFragmentTest {
         main.findViewById(R.id.input_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, text("今天赛车跑进了前十。", R.id.comment));
+    }
+
+    @Test
+    public void enterSendsTheCommentOnce() throws Exception {
+        row("今天赛车跑进了前十。").findViewById(R.id.comment_par).performClick();
+        int n = Integer.parseInt(text("今天赛车跑进了前十。", R.id.comment).substring(1));
+        TextView input = main.findViewById(R.id.input_text);
+        input.setText("恭喜");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Loop.until(() -> text("今天赛车跑进了前十。", R.id.comment).equals("评" + (n + 1)));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("评" + (n + 1), text("今天赛车跑进了前十。", R.id.comment));
     }
 
     @Test
