@@ -96,7 +96,6 @@ public class MyGame extends Activity {
 					i++;
 				}
 				packageManager = getPackageManager();
-				intent = new Intent();
 				intent = packageManager.getLaunchIntentForPackage(Pack);
 				if (intent != null) {
 					startActivity(intent);
