@@ -1,7 +1,6 @@
 package aixi.anlain.filedownload.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 

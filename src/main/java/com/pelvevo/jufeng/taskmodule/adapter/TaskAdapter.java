@@ -5,7 +5,6 @@ import android.os.Message;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvevo.jufeng.taskmodule.R;
