@@ -112,35 +112,25 @@ public class DownloadItem {
         int postion=-1;
         if (downloadB.type==DownloadB.TYPE_DOWNLOAD_REC){
             //推荐
+            // Updates and new entries both count only visible sections.
+            postion=4;
+            if (isShow(0)){
+                postion+=dowSize();
+            }
+
+            if (isShow(1)){
+                postion+=dowOverSize();
+            }
+
+            if(isShow(2)){
+                postion+=canDowSize();
+            }
             if (recom.contains(downloadB)){
                 int index=recom.indexOf(downloadB);
                 recom.get(index).clone(downloadB);
-                // Updates and new entries both count only visible sections.
-                postion=4;
-                if (isShow(0)){
-                    postion+=dowSize();
-                }
-                if (isShow(1)){
-                    postion+=dowOverSize();
-                }
-                if(isShow(2)){
-                    postion+=canDowSize();
-                }
                 postion+=index;
             }else {
                 recom.add(downloadB);
-                postion=4;
-                if (isShow(0)){
-                    postion+=dowSize();
-                }
-
-                if (isShow(1)){
-                    postion+=dowOverSize();
-                }
-
-                if(isShow(2)){
-                    postion+=canDowSize();
-                }
                 postion+=recomSize();
                 postion-=1;
             }
