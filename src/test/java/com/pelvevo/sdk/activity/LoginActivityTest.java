@@ -52,14 +52,20 @@ public class LoginActivityTest {
         assertTrue(floatView() instanceof MoveView && floatView().getParent() != null);
     }
 
-    @Test
-    public void phoneCodeLogin() throws Exception {
+    /** The game's login screen in phone mode, once the server has sent a code to 13800000001. */
+    private static LoginActivity codeSent() throws Exception {
         LoginActivity login = next(start(), LoginActivity.class);
         settle();
         click(login, "net1798_check_used_phone");
         type(login, "username", "13800000001");
         click(login, "send_code");
         until(() -> !((android.widget.TextView) view(login, "send_code")).getText().toString().startsWith("发送"));
+        return login;
+    }
+
+    @Test
+    public void phoneCodeLogin() throws Exception {
+        LoginActivity login = codeSent();
         type(login, "userpass", sms("13800000001"));
         click(login, "button_login");
         until(login::isFinishing);
@@ -68,12 +74,7 @@ public class LoginActivityTest {
 
     @Test
     public void aCodeSentBeforeTheScreenPausesStillLogsIn() throws Exception {
-        LoginActivity login = next(start(), LoginActivity.class);
-        settle();
-        click(login, "net1798_check_used_phone");
-        type(login, "username", "13800000001");
-        click(login, "send_code");
-        until(() -> !((android.widget.TextView) view(login, "send_code")).getText().toString().startsWith("发送"));
+        LoginActivity login = codeSent();
         // the player leaves to read the message and comes back
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);

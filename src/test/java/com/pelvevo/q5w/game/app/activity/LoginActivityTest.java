@@ -53,13 +53,19 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void logInByPhoneWithTheCodeTheServerSent() throws Exception {
+    /** The login screen in phone mode, once the server has sent a code to 13800000001. */
+    private static LoginActivity codeSent() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.login_code_btn);
         type(login, R.id.login_user, "13800000001");
         click(login, R.id.login_rep_code);
         until(() -> Screens.serverCode("13800000001") != null);
+        return login;
+    }
+
+    @Test
+    public void logInByPhoneWithTheCodeTheServerSent() throws Exception {
+        LoginActivity login = codeSent();
         type(login, R.id.login_password, Screens.serverCode("13800000001"));
         click(login, R.id.login_sub);
         until(() -> login.isFinishing() && MainViewAvtivity.mUserInfo != null && "demo".equals(MainViewAvtivity.mUserInfo.getAccount()));
@@ -67,10 +73,7 @@ public class LoginActivityTest {
 
     @Test
     public void theCodeButtonWorksAgainWhenTheCountdownEnds() throws Exception {
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.login_code_btn);
-        type(login, R.id.login_user, "13800000001");
-        click(login, R.id.login_rep_code);
+        LoginActivity login = codeSent();
         TextView button = login.findViewById(R.id.login_rep_code);
         until(() -> button.getText().toString().endsWith("S"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
