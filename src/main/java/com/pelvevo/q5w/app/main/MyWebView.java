@@ -77,6 +77,8 @@ public class MyWebView extends Activity {
 	private final static int FILECHOOSER_RESULTCODE = 1;
 	// Context.RECEIVER_NOT_EXPORTED (API 33)
 	private final static int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
+	// Before API 33 a signature permission (AndroidManifest.xml) keeps other apps' commands out.
+	private final static String APP_COMMAND_PERMISSION = "com.pelvevo.q5w.game.app.permission.APP_COMMAND";
 
 	private ToastManager manager;
 
@@ -370,7 +372,7 @@ public class MyWebView extends Activity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, fil, RECEIVER_NOT_EXPORTED_FLAG);
 		} else {
-			registerReceiver(receiver, fil);
+			registerReceiver(receiver, fil, APP_COMMAND_PERMISSION, null);
 		}
 		/** app安装、删除的广播 */
 		receiverin = new AppInstallReceiver();
