@@ -210,7 +210,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						phone_code = Http.http_post("http://sdk.example/sdkapi.php", javaScript.JsonPar("send_phone_code")+"&mod=rel");
+						phone_code = Http.http_post("https://sdk.example/sdkapi.php", javaScript.JsonPar("send_phone_code")+"&mod=rel");
 						JSONObject object = new JSONObject(phone_code);
 						int code = object.getInt("code");
 						String info = object.getString("info");
@@ -238,7 +238,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						String re = Http.http_post("http://sdk.example/sdkapi.php", javaScript.JsonPar("get_user_info"));
+						String re = Http.http_post("https://sdk.example/sdkapi.php", javaScript.JsonPar("get_user_info"));
 						JSONObject object = new JSONObject(re);
 						object.getString("account");
 						String vipLevel = object.getString("vipLevel");
@@ -481,7 +481,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				try {
-					String p = Http.http_post("http://sdk.example/sdkapi.php", javaScript.JsonPar("get_user_info"));
+					String p = Http.http_post("https://sdk.example/sdkapi.php", javaScript.JsonPar("get_user_info"));
 					String user_icon = new JSONObject(p).getString("photo");
 					icon.setUrl(user_icon);
 				} catch (Exception e) {
