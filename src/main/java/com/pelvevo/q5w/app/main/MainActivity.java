@@ -59,6 +59,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @TargetApi(19)
@@ -248,6 +249,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                 MainViewAvtivity.getmJs( ).MyDiID();
 
                 new CacheBytes(MainViewAvtivity.mUserInfo.getHaedIcon(), true).clear();
+            } catch (JSONException | NullPointerException e) {
+                // A failed request (an empty reply), a reply that is not the server's or no Sdk yet
+                // keeps the saved user; only a refusal from the server logs it out below.
             } catch (Exception e) {
                 UserConfig config = new UserConfig(MainActivity.this.getApplicationContext());
                 SdkUser user = new SdkUser();

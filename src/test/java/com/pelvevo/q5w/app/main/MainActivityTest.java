@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import host.Backend;
 
@@ -134,6 +135,27 @@ public class MainActivityTest {
         assertEquals(0, user._id);
         assertEquals("", Router.getRouter().getLocalString("mystr"));
         assertTrue(MainViewAvtivity.mUserInfo.isEmpty());
+    }
+
+    @Test
+    public void aClientLoginThatCannotReachTheServerKeepsTheSavedUser() throws Exception {
+        saveUser(10002, "player2", "saved-token", "saved");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            started(MainViewAvtivity.class);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        SdkUser user = new UserConfig(app).getUser();
+        assertTrue(user.isLogin);
+        assertEquals(10002, user._id);
+        assertEquals("saved", Router.getRouter().getLocalString("mystr"));
     }
 
     @Test
