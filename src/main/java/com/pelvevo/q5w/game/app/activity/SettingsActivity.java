@@ -70,7 +70,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     /**
      * Runs on the main thread, so a list filled by setData on a worker thread only reaches the
-     * RecyclerView through these messages.
+     * RecyclerView through this handler.
      */
     Handler handler = new Handler() {
 
@@ -120,9 +120,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        // The whole map is rebuilt on each call. Items held by a visible holder, or by inputObj,
-        // are replaced by new objects here.
-        listMap.clear();
+        // The whole map is rebuilt on each call, into a new map that replaces listMap on the main
+        // thread. Items held by a visible holder, or by inputObj, are replaced by new objects here.
+        final Map<Integer, List<SettingViewItem>> map = new HashMap<>();
         ArrayList<SettingViewItem> list;
         list = new ArrayList<>();
         // arg1 is the listMap key of the sub-page this row opens: 2 for download, 3 for messages,
@@ -140,37 +140,40 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // otherwise, although SixHolader reads mUserInfo directly and not this content.
         list.add(new SettingViewItem().setTitle(R.string.login).setType(6)
                 .setContent(MainViewAvtivity.mUserInfo != null && !MainViewAvtivity.mUserInfo.isEmpty() ? "off" : "on"));
-        listMap.put(0, list);
+        map.put(0, list);
         list = new ArrayList<>();
         list.add(new SettingViewItem().setTitle(R.string.setting_message_state).setType(1)
                 .setContent((String) RouterList.get().value("data_local_pull").callBack(String.class, "on", "taskbar_inform")));
-        listMap.put(1, list);
+        map.put(1, list);
         list = new ArrayList<>();
         list.add(new SettingViewItem().setTitle(R.string.setting_download_auto_install).setType(1)
                 .setContent((String) RouterList.get().value("data_local_pull").callBack(String.class, "on", "auto_install")));
         list.add(new SettingViewItem().setTitle(R.string.setting_only_wifi_upadta).setType(1)
                 .setContent((String) RouterList.get().value("data_local_pull").callBack(String.class, "on", "only_wifi_up")));
-        listMap.put(2, list);
+        map.put(2, list);
         list = new ArrayList<>();
         list.add(new SettingViewItem().setTitle(R.string.setting_system_msg).setType(1)
                 .setContent((String) RouterList.get().value("data_local_pull").callBack(String.class, "on", "system_inform")));
-        listMap.put(3, list);
+        map.put(3, list);
         list = new ArrayList<>();
         list.add(new SettingViewItem().setTitle(R.string.setting_ontain_apprunn_limit).setType(2));
         list.add(new SettingViewItem().setTitle(R.string.setting_cache_time).setType(2)
                 .setContent(String.valueOf((Long) RouterList.get().value("data_local_pull").callBack(Long.class, 3600000L, "Cache_Time") / 1000)));
         list.add(new SettingViewItem().setTitle(R.string.setting_cache_clear).setType(2));
-        listMap.put(4, list);
+        map.put(4, list);
 
         String textString = getResources().getString(
                 R.string.setting_app_information, versionName);
         list = new ArrayList<>();
         list.add(new SettingViewItem().setContent(textString).setType(5));
-        listMap.put(5, list);
+        map.put(5, list);
 
-        // Called from the worker thread, so the adapter refresh is handed to the main-thread
-        // handler.
-        handler.sendEmptyMessage(HANLDER_UP_ALL);
+        // Called from the worker thread, so the new map and the adapter refresh are handed to the
+        // main-thread handler together.
+        handler.post(() -> {
+            listMap = map;
+            adapter.notifyDataSetChanged();
+        });
     }
 
     private void setView() {
