@@ -171,8 +171,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
 
-        // Types 1 to 6 are download items, 7 a recommendation image and 8 a section title; any
-        // other type gives 0, which onCreateViewHolder turns into a null holder.
+        // Types 1 to 7 are download items, 8 a recommendation image and 9 a section title, as
+        // DownloadItem makes them; any other type gives 0, which onCreateViewHolder turns into a
+        // null holder.
         switch (mAllViewData.get(position).type) {
             case 1:
             case 2:
@@ -180,10 +181,11 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             case 4:
             case 5:
             case 6:
-                return VIEW_TYPE_ITEM;
             case 7:
-                return VIEW_TYPE_ITEM_MOST;
+                return VIEW_TYPE_ITEM;
             case 8:
+                return VIEW_TYPE_ITEM_MOST;
+            case 9:
                 return VIEW_TYPE_TITLE;
         }
         return 0;
