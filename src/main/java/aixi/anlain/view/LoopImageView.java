@@ -355,6 +355,14 @@ public class LoopImageView extends View {
         return mPostion;
     }
 
+    /**
+     * The holder dropped the big bitmap of ind, so the next draw shows the small one and loads the
+     * big one again off the main thread.
+     */
+    public void bigRecycled(int ind) {
+        mBStateMap.remove(ind);
+    }
+
     @Override
     public void setOnClickListener(OnClickListener l) {
             mClickListener=l;

@@ -108,6 +108,7 @@ public class NetWorkHolderLoopImage implements BaseHolderLoopImage {
                                 if (bigsB[ind] != null){
                                     bigsB[ind].recycle();
                                     bigsB[ind] =null;
+                                    imageView.bigRecycled(ind);
                                 }
                             }
                         }
