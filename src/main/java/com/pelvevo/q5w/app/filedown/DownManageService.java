@@ -63,20 +63,21 @@ public class DownManageService extends Service {
 	public void onCreate() {
 		if (requestDb == null) {
 			requestDb = new DbHelper(MyAppcation.appContext.getApplicationContext(), "q5wanappdata.db", null, 1);
-			listener = new DeftListener() {
-				public static final String TAG = "DownloadListener";
-
-				@Override
-				public void success(FileBean copy) {
-					Log.i(TAG, copy.toString());
-					if ("on".equals(RouterList.get().value("data_local_pull").callBack(String.class, "on", "auto_install"))) {
-						FileModify.InStallApk(DownManageService.this, copy.mSaveFilePath + "/" + copy.mFileName);
-					}
-					String s = "down" + copy.mFileName;
-				}
-			};
-			DownLoadLists.setListener(listener);
 		}
+		// Each created service registers its own listener, which its onDestroy removes again.
+		listener = new DeftListener() {
+			public static final String TAG = "DownloadListener";
+
+			@Override
+			public void success(FileBean copy) {
+				Log.i(TAG, copy.toString());
+				if ("on".equals(RouterList.get().value("data_local_pull").callBack(String.class, "on", "auto_install"))) {
+					FileModify.InStallApk(DownManageService.this, copy.mSaveFilePath + "/" + copy.mFileName);
+				}
+				String s = "down" + copy.mFileName;
+			}
+		};
+		DownLoadLists.setListener(listener);
 
 
 		super.onCreate();

@@ -152,6 +152,7 @@ public class GameScreensTest {
     @Test
     public void aDownloadPausesResumesAndEndsInTheDownloadedSection() throws Exception {
         open(MainViewAvtivity.class);
+        Robolectric.buildService(DownManageService.class).create().destroy(); // a service made again still installs
         Robolectric.buildService(DownManageService.class).create();
         String url = "http://down.gamebox.example/apk/xiaoxiao.apk";
         DownLoadLists.setListener(new DeftListener() {
@@ -177,6 +178,10 @@ public class GameScreensTest {
         until(() -> sections(rows).subList(0, 3).toString().equals("[下载中, 已下载, 开心消消]"));
         assertEquals(new File("target/stub-apks/xiaoxiao.apk").length(), new File(Environment.getExternalStorageDirectory(), "5qwan/xiaoxiao.apk").length());
         assertEquals("", DownManageService.obtainPase());
+        until(() -> {
+            Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return in != null && "application/vnd.android.package-archive".equals(in.getType());
+        });
         DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class).setup().get(); // the manager opened later
         RecyclerView later = again.findViewById(R.id.download_view_list);
         until(() -> sections(later).size() > 3);
