@@ -70,9 +70,8 @@ public class DownloadUtil
 	public void pause()
 	{
 		mDownloadHttpTool.pause();
-		// Marking the download ended here means a later completion will skip downloadEnd but still
-		// fire downloadEndEveryOne.
-		DownEnd = true;
+		// A paused download has not ended, so a later completion still fires downloadEnd once.
+		DownEnd = false;
 	}
 
 	public void delete()
