@@ -113,10 +113,12 @@ public abstract class UrlView extends View {
             String md5 = Md5.exec(url.getBytes());
             if (!md5.equals(urlMD5)) {
                 urlMD5 = md5;
-                // clear() recycles the previous bitmap and resets mCacheFile to null, so the next
-                // getmCacheFile() call rebuilds the default directory unless a cache file is set
-                // again after setUrl.
+                // clear() recycles the previous bitmap and resets mCacheFile to null; a directory
+                // the caller set is kept for the new URL, and without one getmCacheFile() rebuilds
+                // the default directory.
+                File cacheFile = mCacheFile;
                 clear();
+                mCacheFile = cacheFile;
 
                 // The type is the text after the last dot, e.g. "a/b.jpg" gives "jpg". lastIndexOf
                 // never returns url.length(), so a trailing dot yields an empty type rather than
