@@ -132,10 +132,13 @@ public class JavaScriptObject {
     }
 
     /**
-     * 和当前用户有关的请求：附上 userid、mystr 和 token。
+     * 和当前用户有关的请求：附上 userid、mystr 和 token；只发往 App 的接口地址，别的地址不带这些。
      */
     @JavascriptInterface
     public String PostDataSafety(String url, String params) {
+        if (!AllPublicData.RequestUrl.equals(url)) {
+            return PostData(url, params);
+        }
         Router router = Router.getRouter();
         return PostData(url, params + "&userid=" + router.getLocalString("user_userid")
                 + "&mystr=" + router.getLocalString("mystr")
