@@ -55,7 +55,7 @@ public class TaskActivity extends AppCompatActivity implements TaskContract.View
                 return;
         }
         if (!isFinishing()) {
-            getSupportFragmentManager().beginTransaction().replace(mContent.getId(), fragment).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().replace(mContent.getId(), fragment).addToBackStack(null).commitAllowingStateLoss();
         }
     }
 

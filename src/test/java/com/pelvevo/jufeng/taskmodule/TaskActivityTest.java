@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import host.Loop;
 import host.User;
@@ -52,6 +54,21 @@ public class TaskActivityTest {
         // a long press offers the refresh
         assertTrue(row(act, "幸运转盘").performLongClick());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aGroupThatLoadsAfterTheAppIsLeftStillOpens() throws Exception {
+        User.player2();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        new TaskRouter().instance(app);
+        RouterList.get().value("activity_task_module_open").open();
+        ActivityController<TaskActivity> screen = Robolectric.buildActivity(TaskActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LinearLayout cards = screen.get().findViewById(R.id.task_item_undone);
+        Loop.until(() -> cards.getChildCount() == 5);
+
+        screen.get().findViewById(6).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop(); // the user leaves before the group loads
+        Loop.until(() -> screen.get().getSupportFragmentManager().getBackStackEntryCount() == 1);
     }
 
     private static View row(TaskActivity act, String title) {
