@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -75,8 +76,9 @@ public class FloatWindowManager {
                         windowManager(context).updateViewLayout(v, smallParams);
                         break;
                     case MotionEvent.ACTION_UP:
-                        // 没有移动视为点击：展开大悬浮窗
-                        if (event.getRawX() == downX && event.getRawY() == downY) {
+                        // 没有移出触摸判定范围视为点击：展开大悬浮窗
+                        int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+                        if (Math.abs(event.getRawX() - downX) < slop && Math.abs(event.getRawY() - downY) < slop) {
                             createBigWindow(context);
                         }
                         break;

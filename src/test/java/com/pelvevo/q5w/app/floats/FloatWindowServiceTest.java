@@ -44,6 +44,19 @@ public class FloatWindowServiceTest {
     }
 
     @Test
+    public void aTapThatJittersBelowAPixelStillOpensTheMenu() {
+        Application app = RuntimeEnvironment.getApplication();
+        new DataBaseRouter().instance((BaseApplication) app);
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatWindowManager.createSmallWindow(app);
+        View icon = windows(app).get(0);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5.4f, 4.7f, 0));
+        assertTrue(windows(app).get(0) instanceof FloatWindowBigView);
+        FloatWindowManager.removeBigWindow(app);
+    }
+
+    @Test
     public void iconOpensTheMenuAndItsEntries() {
         Application app = RuntimeEnvironment.getApplication();
         new DataBaseRouter().instance((BaseApplication) app);
