@@ -36,12 +36,7 @@ public class TaskActivityTest {
         // a draw makes the turntable task (group 6) claimable
         assertEquals(0, new TurntableApi().activesLotteryGetaward().getErrno());
         int points = Integer.parseInt(UserInfor.init(true).getPoints());
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        new TaskRouter().instance(app);
-        RouterList.get().value("activity_task_module_open").open();
-        TaskActivity act = Robolectric.buildActivity(TaskActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        LinearLayout cards = act.findViewById(R.id.task_item_undone);
-        Loop.until(() -> cards.getChildCount() == 5);
+        TaskActivity act = open().get();
 
         act.findViewById(6).performClick();
         Loop.until(() -> row(act, "幸运转盘") != null);
@@ -53,22 +48,28 @@ public class TaskActivityTest {
         assertEquals(String.valueOf(points + 5), UserInfor.init(true).getPoints());
         // a long press offers the refresh
         assertTrue(row(act, "幸运转盘").performLongClick());
-        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
     public void aGroupThatLoadsAfterTheAppIsLeftStillOpens() throws Exception {
         User.player2();
+        ActivityController<TaskActivity> screen = open();
+
+        screen.get().findViewById(6).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop(); // the user leaves before the group loads
+        Loop.until(() -> screen.get().getSupportFragmentManager().getBackStackEntryCount() == 1);
+    }
+
+    /** The task screen as its route opens it, once its five group cards are shown. */
+    private static ActivityController<TaskActivity> open() throws InterruptedException {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         new TaskRouter().instance(app);
         RouterList.get().value("activity_task_module_open").open();
         ActivityController<TaskActivity> screen = Robolectric.buildActivity(TaskActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         LinearLayout cards = screen.get().findViewById(R.id.task_item_undone);
         Loop.until(() -> cards.getChildCount() == 5);
-
-        screen.get().findViewById(6).performClick();
-        screen.pause().saveInstanceState(new Bundle()).stop(); // the user leaves before the group loads
-        Loop.until(() -> screen.get().getSupportFragmentManager().getBackStackEntryCount() == 1);
+        return screen;
     }
 
     private static View row(TaskActivity act, String title) {

@@ -58,7 +58,7 @@ public class MyWebViewTest {
         JavaScriptObject bridge = (JavaScriptObject) shadowOf(page).getJavascriptInterface("Androids");
         try (ServerSocket other = new ServerSocket(0)) {
             new Thread(() -> bridge.PostDataSafety("http://localhost:" + other.getLocalPort() + "/", "sign=GetUserInfo")).start();
-            String request = "";
+            String request;
             try (Socket client = other.accept()) {
                 client.setSoTimeout(5000);
                 DataInputStream in = new DataInputStream(client.getInputStream());
